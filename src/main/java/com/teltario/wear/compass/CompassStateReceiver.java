@@ -1,0 +1,22 @@
+package com.teltario.wear.compass;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.teltario.wear.utils.BroadcastSenderUtils;
+
+public class CompassStateReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // state_off sends true and state_on sends false; settings depends on this pairing. An
+        // intent without an action would throw here.
+        if (intent.getAction().equals("com.teltario.wear.compass.state_off")) {
+            BroadcastSenderUtils.sendActionBoradcastToSettings(context, CompassActivity.class.getName(), true);
+        } else if (intent.getAction().equals("com.teltario.wear.compass.state_on")) {
+            BroadcastSenderUtils.sendActionBoradcastToSettings(context, CompassActivity.class.getName(), false);
+        }
+    }
+
+}

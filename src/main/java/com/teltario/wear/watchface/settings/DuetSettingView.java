@@ -1,0 +1,21 @@
+package com.teltario.wear.watchface.settings;
+
+import com.teltario.wear.watchface.ui.typeBase.WatchFaceSettingViewBase;
+import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
+
+/**
+ * Supplies the base view with the shared B3 preview backgrounds and watch face id 8.
+ */
+public class DuetSettingView extends WatchFaceSettingViewBase {
+
+    @Override
+    protected String[] getBackgroundIds() {
+        return ConstValue.TYPE_B3_BACKGROUND_PREVIEW;
+    }
+
+    @Override
+    protected int getWatchFaceId() {
+        return 8;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.teltario.wear.watchface.settings;
+
+import com.teltario.wear.watchface.ui.typeBase.WatchFaceSettingViewBase;
+import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
+
+/**
+ * Supplies the base view with the face 46 preview backgrounds, while its watch face id is 37.
+ */
+public class TintSettingView extends WatchFaceSettingViewBase{
+    @Override
+    protected String[] getBackgroundIds() {
+    	return ConstValue.WatchFace46_BACKGROUND_PREVIEW;
+    }
+
+    @Override
+    protected int getWatchFaceId() {
+        return 37;
+    }
+}

@@ -1,0 +1,20 @@
+package com.teltario.wear.watchface.settings;
+
+import com.teltario.wear.watchface.ui.typeBase.WatchFaceSettingViewBase;
+import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
+
+/**
+ * Uses the face 64 preview backgrounds. Its id, 63, is one below the number in the class name.
+ */
+public class WatchFace64SettingView extends WatchFaceSettingViewBase {
+
+    @Override
+    protected String[] getBackgroundIds() {
+        return ConstValue.WatchFace64_BACKGROUND_PREVIEW;
+    }
+
+    @Override
+    protected int getWatchFaceId() {
+        return 63;
+    }
+}

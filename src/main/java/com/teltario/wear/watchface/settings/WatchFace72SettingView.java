@@ -1,0 +1,21 @@
+package com.teltario.wear.watchface.settings;
+
+import com.teltario.wear.watchface.ui.typeBase.WatchFaceSettingViewBase;
+import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
+
+/**
+ * Uses the face 72 preview backgrounds. Its id, 71, is one below the number in the class name.
+ */
+public class WatchFace72SettingView extends WatchFaceSettingViewBase {
+
+    @Override
+    protected String[] getBackgroundIds() {
+        return ConstValue.WatchFace72_BACKGROUND_PREVIEW;
+    }
+
+    @Override
+    protected int getWatchFaceId() {
+        return 71;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.teltario.wear.watchface.settings;
+
+import com.teltario.wear.watchface.ui.typeBase.WatchFaceSettingViewBase;
+import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
+
+/**
+ * Uses the face 76 preview backgrounds. Its id, 75, is one below the number in the class name.
+ */
+public class WatchFace76SettingView extends WatchFaceSettingViewBase {
+
+    @Override
+    protected String[] getBackgroundIds() {
+        return ConstValue.WatchFace76_BACKGROUND_PREVIEW;
+    }
+
+    @Override
+    protected int getWatchFaceId() {
+        return 75;
+    }
+}

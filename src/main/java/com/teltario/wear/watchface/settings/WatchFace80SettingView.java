@@ -1,0 +1,21 @@
+package com.teltario.wear.watchface.settings;
+
+import com.teltario.wear.watchface.ui.typeBase.WatchFaceSettingViewBase;
+import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
+
+/**
+ * Uses the face 80 preview backgrounds. Its id, 79, is one below the number in the class name.
+ */
+public class WatchFace80SettingView extends WatchFaceSettingViewBase {
+
+    @Override
+    protected String[] getBackgroundIds() {
+        return ConstValue.WatchFace80_BACKGROUND_PREVIEW;
+    }
+
+    @Override
+    protected int getWatchFaceId() {
+        return 79;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.teltario.wear.watchunlock.fragments;
+
+/**
+ * Fragments implementing this choose their own screen when back is taken.
+ */
+public interface IBackPressedHandler {
+    void onBackPressed();
+}
