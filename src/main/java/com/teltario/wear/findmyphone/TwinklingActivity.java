@@ -253,7 +253,7 @@ public class TwinklingActivity extends Activity implements View.OnTouchListener 
      * The flag travels as the "twinkling" extra; this class only ever passes false.
      */
     private void dismissTwinkling(Context context, boolean isDismissedByCorsssView) {
-        FindMyPhoneAlarmManagerUtils.getInstantce().cancelAlarm();
+        FindMyPhoneAlarmManagerUtils.getInstantce(context).cancelAlarm();
 
         TwinklingWearUtils.getInstance().stopVibrate();
         Intent service = new Intent(context, FindMyPhoneDataSendService.class);

@@ -28,10 +28,9 @@ public class MFButtonReceiver extends BroadcastReceiver {
     final String TAG = "MFButtonReceiver";
     final String ECO_MODE = "ECO_MODE";
 
-    final String DEFAULT_MF1_PACKAGE = InstantLaunchDataManager.getInstance().getZenFitPackageName();
-    final String DEFAULT_MF1_COMPONENT = InstantLaunchDataManager.getInstance().getZenFitComponentName();
-    final String DEFAULT_MF2_PACKAGE = InstantLaunchDataManager.getInstance().getECOmodePackageName();
-    final String DEFAULT_MF2_COMPONENT = InstantLaunchDataManager.getInstance().getECOmodComponentName();
+    // Read on the first broadcast: InstantLaunchDataManager needs the context WearApplication hands
+    // DataCenterHelper, and a host may create the receiver before the application.
+    String DEFAULT_MF1_PACKAGE, DEFAULT_MF1_COMPONENT, DEFAULT_MF2_PACKAGE, DEFAULT_MF2_COMPONENT;
 
     public static final int STEM_ZENFIT = 1;
     public static final int STEM_LOCALMODE = 2;
@@ -46,6 +45,10 @@ public class MFButtonReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Kept so helpers and posted runnables can use it. Each broadcast overwrites it.
         this.context = context;
+        DEFAULT_MF1_PACKAGE = InstantLaunchDataManager.getInstance().getZenFitPackageName();
+        DEFAULT_MF1_COMPONENT = InstantLaunchDataManager.getInstance().getZenFitComponentName();
+        DEFAULT_MF2_PACKAGE = InstantLaunchDataManager.getInstance().getECOmodePackageName();
+        DEFAULT_MF2_COMPONENT = InstantLaunchDataManager.getInstance().getECOmodComponentName();
 
         final String action = intent.getAction();
         Log.d(TAG, "mfBroadcast onReceive:" + action);

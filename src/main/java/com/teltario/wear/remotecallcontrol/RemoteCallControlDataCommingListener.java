@@ -2,6 +2,7 @@ package com.teltario.wear.remotecallcontrol;
 
 import android.content.Context;
 import android.content.Intent;
+import android.telecom.TelecomManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -65,9 +66,9 @@ public class RemoteCallControlDataCommingListener extends DataComingListenerBase
     }
 
     /**
-     * Tries ITelephony first and, on any exception, falls back to headset-hook key broadcasts. It
-     * returns false only when no ITelephony is available; the fallbacks return true without
-     * confirming the call was answered.
+     * Tries TelecomManager.acceptRingingCall first and, on any exception, falls back to headset-hook
+     * key broadcasts. It returns false only when no ITelephony is available; the fallbacks return
+     * true without confirming the call was answered.
      */
     private boolean answerRingingCall(Context context) {
         ITelephony itelephony = TelephonyUtils.getITelephony(context);
@@ -77,7 +78,7 @@ public class RemoteCallControlDataCommingListener extends DataComingListenerBase
         }
 
         try {
-            itelephony.answerRingingCall();
+            ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
             Log.d(TAG, "answer RingingCall successful");
         } catch (Exception e2) {
             try {

@@ -10,7 +10,7 @@ import com.teltario.wear.flashlight.communication.FlashLightWearComingListener;
 import com.teltario.wear.main.MainDataComingListener;
 import com.teltario.wear.remotecallcontrol.RemoteCallDataCommingListener;
 import com.teltario.wear.sos.EmergencyDataCommingListener;
-import com.teltario.wear.watchface.communication.WatchFaceDataComingListener;
+import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
 import com.teltario.wear.watchunlock.WatchUnlockWearDataCommingListener;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class WearDataComingListenerListFactory implements IDataComingListenerLis
     }
 
     private IDataComingListener createWatchFace() {
-        return new WatchFaceDataComingListener();
+        return new WatchFaceDataCommingListener();
     }
 
     private IDataComingListener createWatchUnlock() {

@@ -164,8 +164,8 @@ public abstract class GridItemAdapter extends BaseAdapter {
 							"asus_watchpreview"
 									+ String.valueOf(watchids.get(i)),
 							"drawable", mContext.getPackageName());
-			// The id indexes Watchface_GA_Name directly, so every id must be inside that array.
-			watchnames[i] = ConstValue.Watchface_GA_Name[watchids.get(i)];
+			// The id indexes WATCH_FACE_GA_NAME directly, so every id must be inside that array.
+			watchnames[i] = ConstValue.WATCH_FACE_GA_NAME[watchids.get(i)];
 			selected[i] = false;
 		}
 	}

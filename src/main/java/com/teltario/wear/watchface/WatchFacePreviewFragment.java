@@ -899,7 +899,7 @@ public class WatchFacePreviewFragment extends Fragment implements IWearEvent {
 						mColor = selectedConfig.getColor();
 						// mConfigs is rebuilt with one entry per select item, in the order the
 						// config lists them.
-						String[] items = selectedConfig.getSelectItems();
+						int[] items = selectedConfig.getSelectItems();
 						int size = items.length;
 						mConfigs = new String[size];
 						for (int i = 0; i < size; i++) {

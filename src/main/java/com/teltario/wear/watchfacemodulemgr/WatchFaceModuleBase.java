@@ -223,6 +223,19 @@ public abstract class WatchFaceModuleBase {
         refreshBitmaps();
     }
 
+    public void onWatchBatteryChange(int battery, boolean charging) {
+        // Same range check as getDataFromDataBase.
+        if (battery == Integer.MIN_VALUE || battery > 100 || battery < 0) {
+            watch_battery_s = iniData;
+            watch_battery = 0;
+        } else {
+            watch_battery = battery;
+            watch_battery_s = String.valueOf(watch_battery) + "%";
+        }
+        watch_battery_status = charging;
+        refreshBitmaps();
+    }
+
     public void onVisibilityChanged(boolean visible) {
         mVisible = visible;
         if (mVisible) {

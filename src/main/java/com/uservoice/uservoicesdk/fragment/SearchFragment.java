@@ -36,6 +36,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit.client.Response;
 
 /**
  * Search screen that lists article results page by page for the submitted query and shows the

@@ -13,6 +13,7 @@ import com.teltario.wear.datalayer.nodesmanager.MyNode;
 import com.teltario.wear.datalayer.nodesmanager.NodesManager;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -50,12 +51,12 @@ public class ZenBoUtils {
     private static final String TAG = ZenBoUtils.class.getSimpleName();
 
     /**
-     * Returns one id per node, in the set's array order. A node whose name yields no id gets "".
+     * Returns one id per node, in the list's order. A node whose name yields no id gets "".
      * Index i matches grabConnectionState index i only while getAllNodes returns the same nodes in
      * the same order on both calls.
      */
     public static String[] getConnectionId(Context context){
-        Set<MyNode> nodes = NodesManager.getInstance(context).getAllNodes();
+        List<MyNode> nodes = NodesManager.getInstance(context).getAllNodes();
         MyNode[] myNodes = nodes.toArray(new MyNode[]{});
         int size = myNodes.length;
         String[] ids = new String[size];
@@ -91,7 +92,7 @@ public class ZenBoUtils {
      * counts as "off".
      */
     public static String[] grabConnectionState(Context context) {
-        Set<MyNode> nodes = NodesManager.getInstance(context).getAllNodes();
+        List<MyNode> nodes = NodesManager.getInstance(context).getAllNodes();
         MyNode[] myNodes = nodes.toArray(new MyNode[]{});
         int size = myNodes.length;
         String nodeId;

@@ -17,7 +17,7 @@ import android.support.wearable.activity.ConfirmationActivity;
 import android.util.Log;
 
 import com.teltario.wear.app.WearApplication;
-import com.teltario.wear.watchface.communication.WatchFaceDataComingListener;
+import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
 import com.teltario.wear.watchface.communication.WatchFaceDataSendService;
 import com.teltario.wear.watchface.datacenter.DataCenterHelper;
 import com.teltario.wear.watchface.ui.typeBase.EventCenter;
@@ -106,10 +106,10 @@ public class DateChangeService extends Service
 			if (intent.getStringExtra("time-zone") != null)
 			{
 				Log.d(TAG, "onReceive timezone changed");
-				WatchFaceDataComingListener.last_sync_time = System.currentTimeMillis();
+				WatchFaceDataCommingListener.last_sync_time = System.currentTimeMillis();
 			}else{
 				Log.d(TAG, "onReceive time changed");
-				WatchFaceDataComingListener.last_sync_time = System.currentTimeMillis();
+				WatchFaceDataCommingListener.last_sync_time = System.currentTimeMillis();
 			}
 		}
 	};

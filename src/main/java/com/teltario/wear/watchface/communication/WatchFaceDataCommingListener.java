@@ -4,18 +4,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.SparseIntArray;
 
 import com.teltario.wear.datalayer.datacoming.DataComingListenerBase;
 import com.teltario.wear.datalayer.nodesmanager.NodesManager;
 import com.teltario.wear.findmyphone.utils.ActiveModeMgr;
 import com.teltario.wear.watchface.chrismas.DateChangeService;
-import com.teltario.wear.watchface.datacenter.DataCenterConstant;
 import com.teltario.wear.watchface.datacenter.DataCenterHelper;
 import com.teltario.wear.watchface.ui.typeBase.EventCenter;
-import com.teltario.wear.watchface.utils.WatchFaceTurnAndOffUtils;
 import com.teltario.wear.watchfacedatalayer.watchface.AllConfigs;
 import com.teltario.wear.watchfacedatalayer.watchface.AllConfigsParser;
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -24,7 +22,7 @@ import com.teltario.wear.watchfacedatalayer.watchface.GlobalConfigParser;
 import com.teltario.wear.watchfacedatalayer.watchface.SingleConfig1;
 import com.teltario.wear.watchfacedatalayer.watchface.SingleConfig1Parser;
 import com.teltario.wear.watchfacemodulemgr.utils.ImageUtils;
-import com.teltario.wear.watchfacemodulemgr.utils.StaticMathod;
+import com.teltario.wear.watchfacemodulemgr.utils.StaticMethod;
 import com.teltario.wear.watchfacemodulemgr.utils.TimeUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -54,6 +52,18 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
 
     // set when a watch face switch has been requested from the phone
     private static boolean mIsSwitchFromPhone = false;
+
+    /**
+     * Face types the phone switched to whose face has not reported itself yet; EventCenter marks
+     * that report as coming from the phone's switch. Key and value are both the type.
+     * WatchFaceDataSendService removes the type once the report is sent.
+     */
+    public static SparseIntArray mSwitchIdByPhoneArray = new SparseIntArray();
+
+    /**
+     * Time of the last time or time-zone change seen by DateChangeService.
+     */
+    public static long last_sync_time = 0;
 
     public static synchronized boolean getIsSwitchFromPhone() {
         return mIsSwitchFromPhone;
@@ -141,7 +151,7 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
                 Log.d("tina", "onMyDataItemComing PATH_RESPONSE_UPDATE_WATCHFCAE_MODULE id=" + id);
                 int hand_ver = dataMap.getInt("handsetAppVersion");
 
-                int wear_ver = StaticMathod.getVersionCode(context);
+                int wear_ver = StaticMethod.getVersionCode(context);
                 // The module is accepted only when the wear app's version code is at least the
                 // handset's. An older wear app drops the response without a broadcast.
                 if(wear_ver >= hand_ver) {
@@ -186,13 +196,11 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
             	String str = dataMap.getString("syncedLocal", "");
                 DataCenterHelper.getInstance().saveLocal(str);
                 this.BroadcastToActivity(context);
-            } else if ("/watchface/data/test/sparrow".equals(path)) {
-                WatchFaceTurnAndOffUtils.getInstance(context).openSparrow();
             } else if ("/watchface/data/rquestWearCacheTable".equals(path)) {
                 askServiceToSendDate(context, "rquestWearCacheTable", null);
             } else if ("/watchface/data/ResponseUpdateTableFromPhoneToWear".equals(path)) {
                 int hand_ver = dataMap.getInt("handsetAppVersion");
-                int wear_ver = StaticMathod.getVersionCode(context);
+                int wear_ver = StaticMethod.getVersionCode(context);
                 // The same version gate as module responses applies. When it passes,
                 // AfterGetUpdateTable runs even if the map held no table asset.
                 if (wear_ver >= hand_ver) {
@@ -238,7 +246,7 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
     /**
      * Blocks for up to 100 seconds while connecting, then waits for the asset stream.
      * GoogleApiClient.blockingConnect must not be called on the main thread. Returns "" when the
-     * connection fails, the stream is null, or id is outside Watchface_GA_Name. Otherwise it
+     * connection fails, the stream is null, or id is outside WATCH_FACE_GA_NAME. Otherwise it
      * returns the target file path.
      */
     public static String saveWatchfaceModule(Context context,int id,Asset asset) {
@@ -260,17 +268,17 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
                 return fullpath;
             }
             try {
-                // id indexes Watchface_GA_Name. The file is named after that entry with "ö"
+                // id indexes WATCH_FACE_GA_NAME. The file is named after that entry with "ö"
                 // replaced by "o", plus ".zip".
-                if (id >= 0 && id < ConstValue.Watchface_GA_Name.length) {
-                	String fileName = "/"+ConstValue.Watchface_GA_Name[id].replace("ö","o")+".zip";
+                if (id >= 0 && id < ConstValue.WATCH_FACE_GA_NAME.length) {
+                	String fileName = "/"+ConstValue.WATCH_FACE_GA_NAME[id].replace("ö","o")+".zip";
 
 					String path;
-                    path = ImageUtils.getFilePath(context)+"/watchface/";
+                    path = ConstValue.getLibPath(context);
 
                     File file = new File(path);
                     // mkdir creates only the last level, so the directory from
-                    // ImageUtils.getFilePath must already exist.
+                    // ConstValue.getLibPath must already exist.
                     if (!file.exists())
                         file.mkdir();
 
@@ -349,7 +357,7 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
                 Log.d("watchface", "saveModuleUpdateTable assetInputStream");
                 return fullpath;
             }
-            String path = ImageUtils.getFilePath(context)+"/watchface/";
+            String path = ConstValue.getLibPath(context);
             if (assetInputStream != null) {
                 File file = new File(path);
                 if (!file.exists())
@@ -431,30 +439,26 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
     }
 
     /**
-     * Saves one face config as JSON under its type. A null config is ignored. When type is outside
-     * old_configs_tag, the old tag is "".
+     * Saves one face config as JSON under its type. A null config is ignored.
+     * isNeedUpdatesModifyTime stamps the config with the current time as it is saved.
      */
-    public static void saveConfig(Context context, SingleConfig1 config) {
+    public static void saveConfig(Context context, SingleConfig1 config, boolean isNeedUpdatesModifyTime) {
         Log.v("tina", "saveConfig content=" + SingleConfig1Parser.toJson(config));
         if (config != null) {
             String str = SingleConfig1Parser.toJson(config);
             int type = config.getType();
-            String old_tag = "";
-            if (type >= 0 && type < DataCenterConstant.old_configs_tag.length) {
-                old_tag = DataCenterConstant.old_configs_tag[type];
-            }
 
             // holiday watch face: record the current special holiday, if any
             if (type == 13) {
                 if (TimeUtils.isSpecialHoliday(context)) {
                     config.setHolidayIndex(TimeUtils.getSpecialHoliday(context));
-                    saveHasApplyD3onSpecailHoliday(context, true);
+                    saveHasApplyD3onSpecialHoliday(context, true);
                 } else {
                     config.setHolidayIndex(-1);
                 }
             }
 
-            DataCenterHelper.getInstance().saveConfig(old_tag, type, str);
+            DataCenterHelper.getInstance().saveConfig(type, str, isNeedUpdatesModifyTime);
         }
     }
 
@@ -487,15 +491,15 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
                     Log.v("tina", "config isvalie");
                     Log.v("tina", "is tyupe d");
                 	if(!config.getConfigs().get(i).getBackgroundURL().equals("typed_backgroud_default")) {
-                    	Bitmap bmp = getAssetFromIndex(context, dataMap, config.getConfigs().get(i).getType());
-                    	if (bmp != null) {
-                    		String path = ImageUtils.storeImage(bmp, context,config.getConfigs().get(i).getType());
-                    		config.getConfigs().get(i).setbackgroundURI(path);
+                    	String path = ImageUtils.getBackGroundIMGURLFromIndex(context, dataMap,
+                    			config.getConfigs().get(i).getType(), config.getConfigs().get(i).getLmBgTime());
+                    	if (path != null) {
+                    		config.getConfigs().get(i).setBackgroundURI(path);
                     		Log.d("watchface", "WatchFaceDataComingListener setFaceTypeD path =" + path);
                     	} 
-                    	else config.getConfigs().get(i).setbackgroundURI("");
+                    	else config.getConfigs().get(i).setBackgroundURI("");
                 	}
-                    saveConfig(context, config.getConfigs().get(i));
+                    saveConfig(context, config.getConfigs().get(i), false);
                 }
             }
 
@@ -511,13 +515,13 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
 
     /**
      * Builds the JSON sent to the phone from the current selection and every non-null per-face
-     * config, for indices 0 to Watchface_GA_Name.length - 1. Faces without a config are simply
+     * config, for indices 0 to WATCH_FACE_GA_NAME.length - 1. Faces without a config are simply
      * left out.
      */
     private static String getAllConfigsToString() {
         int selectid = DataCenterHelper.getInstance().getSelectType();
         ArrayList<SingleConfig1> configlist = new ArrayList<SingleConfig1>();
-        for (int i = 0; i < ConstValue.Watchface_GA_Name.length; i++) {
+        for (int i = 0; i < ConstValue.WATCH_FACE_GA_NAME.length; i++) {
             SingleConfig1 sf = EventCenter.getConfig(i);
             if (sf != null) {
                 configlist.add(sf);
@@ -534,6 +538,15 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
         Intent intent = new Intent(context, WatchFaceDataSendService.class);
         intent.putExtras(typea_data);
         intent.setAction("SendConfigCommand");
+        WatchFaceDataSendService.startSendData(context, intent);
+    }
+
+    /**
+     * Tells the phone the watch's shape and whether it runs Wear 2.0.
+     */
+    public static void sendWatchIsRound(Context context) {
+        Intent intent = new Intent(context, WatchFaceDataSendService.class);
+        intent.setAction(ConstValue.COMMAND_WATCH_IS_ROUND);
         WatchFaceDataSendService.startSendData(context, intent);
     }
 
@@ -583,239 +596,229 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
             }
 
             if (counter == 1) {
+                mSwitchIdByPhoneArray.put(cfg.getType(), cfg.getType());
                 // Each type number maps to a fixed component in this package. The numbers inside
                 // class names do not follow the type numbers, so keep each case exactly as listed.
-                // Types without a case switch nothing.
+                // Types without a case take their WATCH_FACE_COMPONENT_NAME entry.
                 switch (cfg.getType()) {
                     case 0:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.WatchFaceActivityTypeA1");
                         break;
                     case 1:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.WatchFaceActivityTypeA2");
                         break;
                     case 2:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.WatchFaceActivityTypeA3");
                         break;
                     case 3:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeB.CitrusService");
                         break;
                     case 4:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeB.WatchFaceActivityTypeB2");
                         break;
                     case 5:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.WatchFaceActivityTypeC1");
                         break;
                     case 6:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.WatchFaceActivityTypeC2");
                         break;
                     case 7:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.WatchFaceActivityTypeD1");
                         break;
                     case 8:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeB.DuetService");
                         break;
                     case 9:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.FreelancerService");
                         break;
                     case 10:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.MinimalistService");
                         break;
                     case 11:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.GravityService");
                         break;
                     case 12:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.LateralService");
                         break;
                     case 13:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.holiday.HolidayService");
                         break;
                     case 14:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeE.MovementService");
                         break;
                     case 15:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeE.ClockworkService");
                         break;
                     case 16:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.IllusionService");
                         break;
                     case 17:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.AirfighterService");
                         break;
                     case 18:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeB.TypeB4Service");
                         break;
                     case 19:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.D5Service");
                         break;
                     case 20:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.D6Service");
                         break;
                     case 21:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeE.MechanismService");
                         break;
                     case 22:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeE.CogsService");
                         break;
                     case 23:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.A6Service");
                         break;
                     case 24:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeE.IndustrialService");
                         break;
                     case 25:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.PrimeroService");
                         break;
                     case 26:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.MatrixService");
                         break;
                     case 27:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeB.DialService");
                         break;
                     case 28:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.C6Service");
                         break;
                     case 29 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.CosmographyService");
                         break;
                     case 30:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.TwilightService");
                         break;
                     case 31:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.SportService");
                         break;
                     case 32:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.UrbanService");
                         break;
                     case 33:
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.Urban2Service");
                         break;
                     case 34 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.June003Service");
                         break;
                     case 35 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.Watchface35Service");
                         break;
                     
                     case 36 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.Watchface36Service");
 						break;	
                     case 37 :
-                       sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                       sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                "com.teltario.wear.watchface.ui.typeA.Watchface46Service");
                        break;
                        
                     case 38 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.Watchface41Service");
                         break;
                         
                     case 39 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.Watchface40Service");
                         break;
                         
                     case 40 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeE.Watchface42Service");
                         break;
                         
                     case 41 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.Watchface043Service");
                         break;
                         
                     case 42 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.Watchface33Service");
                         break;
                         
                     case 43 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.Watchface044Service");
                         break;
                         
                     case 44 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeC.GentService");
                         break;
                     case 45 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.Watchface50Service");
                         break;
                         
                     case 46 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.Watchface48Service");
                         break;
                     case 47 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.SlicesService");
                         break;
                     case 48 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeD.GraffitiService");
                         break;
                     case 49 :
-                        sendWatchFaceBroadcast(context, StaticMathod.getPackageName(context),
+                        sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
                                 "com.teltario.wear.watchface.ui.typeA.Watchface32Service");
                         break;
                     default:
+                        if (cfg.getType() < ConstValue.WATCH_FACE_COMPONENT_NAME.length) {
+                            sendWatchFaceBroadcast(context, StaticMethod.getPackageName(context),
+                                    ConstValue.WATCH_FACE_COMPONENT_NAME[cfg.getType()]);
+                        }
                         break;
                 }
             }
         }
-    }
-
-    /**
-     * Reads the image stored under "asset" plus the face type. Returns null when the map has no
-     * such asset.
-     */
-    private Bitmap getAssetFromIndex(final Context context, final DataMap dataMap, final int index) {
-        Log.d("watchface", "Wear getAsset");
-        Bitmap bmp = null;
-        GoogleApiClient mClient = new GoogleApiClient.Builder(context).addApi(Wearable.API).build();
-        Asset asset = dataMap.getAsset("asset" + index);
-        if (asset != null) {
-            bmp = ImageUtils.loadBitmapFromAsset(mClient, asset);
-        }
-        return bmp;
     }
 
     /**
@@ -913,7 +916,7 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
      * Mode 0 keeps the preference file private to the app. commit writes synchronously before
      * returning.
      */
-    public static void saveHasApplyD3onSpecailHoliday(Context context, boolean temp) {
+    public static void saveHasApplyD3onSpecialHoliday(Context context, boolean temp) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences("hasApplyD3", 0);
             sp.edit().putBoolean("hasApplyD3Value", temp).commit();
@@ -923,7 +926,7 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
     /**
      * Returns false when context is null or the flag was never saved.
      */
-    public static boolean getHasApplyD3onSpecailHoliday(Context context) {
+    public static boolean getHasApplyD3onSpecialHoliday(Context context) {
         boolean ret = false;
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences("hasApplyD3", 0);
@@ -938,15 +941,15 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
      * holiday index for type 13.
      */
     private void saveGlobalConfigToAllConfig(Context context, GlobalConfig gc) {
-        for (int i = 0; i < ConstValue.Watchface_GA_Name.length; i++) {
+        for (int i = 0; i < ConstValue.WATCH_FACE_GA_NAME.length; i++) {
             SingleConfig1 sf = EventCenter.getConfig(i);
             if (sf != null && gc != null) {
-                sf.setCTemperature(gc.getCtemperatureValue());
+                sf.setCTemperature(gc.getCTemperatureValue());
                 sf.setWeatherRefreshTime(gc.getWeatherRefreshTime());
                 sf.setWearInterActiveTime(gc.getDimAfterTime());
                 sf.setIsPeekCardPreviewEnabled(gc.getIsPeekCardPreviewEnabled());
-                sf.setIsAutoChange(gc.getIsHolidatTheme());
-                saveConfig(context, sf);
+                sf.setIsAutoChange(gc.getIsHolidayTheme());
+                saveConfig(context, sf, false);
             }
         }
     }

@@ -48,7 +48,7 @@ public class WearDataSendService extends Service implements DataCenterHelper.IWa
                 // before the current values are pushed. Every bundle builder returns null while
                 // mCurrentConfig is null, so nothing would be sent without getSelections.
                 DataCenterHelper.getInstance().initDataHandler();
-                DataCenterHelper.getInstance().registDataCenterListener(this);
+                DataCenterHelper.getInstance().registerDataCenterListener(this);
                 registerReceiver();
                 getSelections(index);
                 //send all current data to phone first;
@@ -69,9 +69,9 @@ public class WearDataSendService extends Service implements DataCenterHelper.IWa
                     }
                 }
                /* Energy level data */
-                if(DataCenterHelper.getInstance().getEnergeylevel() != -1) {
+                if(DataCenterHelper.getInstance().getEnergyLevel() != -1) {
                     // Energy level uses -1, not Integer.MIN_VALUE, to mark a missing value.
-                    Bundle data = getEnergyData(DataCenterHelper.getInstance().getEnergeylevel());
+                    Bundle data = getEnergyData(DataCenterHelper.getInstance().getEnergyLevel());
                     if (data != null) {
                         sendDataToPhone(data);
                     }
@@ -84,7 +84,7 @@ public class WearDataSendService extends Service implements DataCenterHelper.IWa
                     }
                 }
             }
-        } else if (action.equals("watchface.intent.action.stop_capture_data")){
+        } else if (action.equals("watchface.intent.action.stop_capture_wear_data")){
             stopAllGetDataAction();
         }
         return START_FLAG_REDELIVERY | START_FLAG_RETRY;
@@ -103,7 +103,7 @@ public class WearDataSendService extends Service implements DataCenterHelper.IWa
         if (mCurrentConfig != null) {
             mCurrentConfig = null;
         }
-        DataCenterHelper.getInstance().unRegistDataCenterListener(this);
+        DataCenterHelper.getInstance().unRegisterDataCenterListener(this);
         DataCenterHelper.getInstance().unInitDataHandler();
         unregisterReceiver();
     }

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.teltario.wear.app.WearApplication;
-import com.teltario.wear.watchface.communication.WatchFaceDataComingListener;
+import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
 import com.teltario.wear.watchface.utils.stepsUtils;
 import com.teltario.wear.watchfacedatalayer.watchface.GlobalConfig;
 import com.teltario.wear.watchfacedatalayer.watchface.GlobalConfigParser;
@@ -567,7 +567,7 @@ public class DataCenterHelper {
      */
     public void saveGlobalConfigs(String result) {
         if (TimeUtils.isSpecialHoliday(mContext)) {
-            WatchFaceDataComingListener.saveHasApplyD3onSpecialHoliday(mContext, true);
+            WatchFaceDataCommingListener.saveHasApplyD3onSpecialHoliday(mContext, true);
         }
         WatchFaceConfigDataManager.getInstance().saveGlobalConfigs(result);
     }
@@ -702,7 +702,7 @@ public class DataCenterHelper {
         int holidayIndex = DataCenterHelper.getInstance().getHolidayIndex();
         // On a special holiday that has not yet been applied, the stored theme choice is
         // overridden with the holiday theme and today's holiday index.
-        if (TimeUtils.isSpecialHoliday(mContext) && !WatchFaceDataComingListener
+        if (TimeUtils.isSpecialHoliday(mContext) && !WatchFaceDataCommingListener
                 .getHasApplyD3onSpecialHoliday(mContext)) {
             isHolidayTheme = true;
             holidayIndex = TimeUtils.getSpecialHoliday(mContext);

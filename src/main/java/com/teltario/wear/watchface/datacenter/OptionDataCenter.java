@@ -2,7 +2,7 @@ package com.teltario.wear.watchface.datacenter;
 
 import android.content.Context;
 
-import com.teltario.wear.watchface.communication.WatchFaceDataComingListener;
+import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
 import com.teltario.wear.watchface.ui.typeBase.EventCenter;
 import com.teltario.wear.watchfacedatalayer.watchface.GlobalConfig;
 import com.teltario.wear.watchfacedatalayer.watchface.GlobalConfigParser;
@@ -147,7 +147,7 @@ public class OptionDataCenter extends OptionDataBase {
     public void saveThisIdConfig(Context context, SingleConfig1 config) {
         // The config is saved with the flag set to true; sendConfig below passes false for its own
         // flag.
-        WatchFaceDataComingListener.saveConfig(context, config, true);
+        WatchFaceDataCommingListener.saveConfig(context, config, true);
     }
 
     @Override

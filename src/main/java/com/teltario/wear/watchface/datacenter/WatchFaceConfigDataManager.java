@@ -78,6 +78,10 @@ public class WatchFaceConfigDataManager {
         getSp().edit().putLong(PREFERENCE_GLOBAL_CONFIG_LAST_MODIFY_TIME, System.currentTimeMillis()).commit();
     }
 
+    public long getGlobalLastModifyTime() {
+        return getSp().getLong(PREFERENCE_GLOBAL_CONFIG_LAST_MODIFY_TIME, 0);
+    }
+
     /**
      * Each global setter below also stamps the global last-modify time, so any change to one of
      * them updates it.

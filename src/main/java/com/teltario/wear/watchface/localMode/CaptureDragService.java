@@ -61,10 +61,9 @@ public class CaptureDragService extends Service {
         mDragWindow.setUpDragWindow();
         mResources.add(mDragWindow);
 
-        mSwitchView = new SwitchView(getApplicationContext());
-        mSwitchView.initUI();
-        // initUI() has to run first, because it supplies the view and layout params handed to the
+        // The constructor runs initUI(), which supplies the view and layout params handed to the
         // drag window.
+        mSwitchView = new SwitchView(getApplicationContext());
         mDragWindow.setHostedTarget(mSwitchView.getMainView(), mSwitchView.getMainLayoutParams());
         mResources.add(mSwitchView);
 

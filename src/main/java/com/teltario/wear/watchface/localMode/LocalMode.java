@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import com.teltario.wear.Utils.DataManagerUtils;
+import com.teltario.wear.utils.DataManagerUtils;
 import com.teltario.wear.datalayer.nodesmanager.NodesManager;
 import com.teltario.wear.datamanager.WearDataManager;
 import com.teltario.wear.watchface.datacenter.DataCenterHelper;

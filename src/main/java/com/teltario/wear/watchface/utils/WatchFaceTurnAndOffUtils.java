@@ -12,7 +12,7 @@ import com.teltario.wear.Utils.SystemBuildUtils;
 import com.teltario.wear.app.WearApplication;
 import com.teltario.wear.datalayer.nodesmanager.NodesManager;
 import com.teltario.wear.datamanager.WearDataManager;
-import com.teltario.wear.watchface.communication.WatchFaceDataComingListener;
+import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
 import com.teltario.wear.watchface.datacenter.DataCenterHelper;
 import com.teltario.wear.watchface.ui.typeA.Watchface32Service;
 import com.teltario.wear.watchface.ui.typeA.Watchface41Service;
@@ -245,7 +245,7 @@ public class WatchFaceTurnAndOffUtils {
      */
     public void getWatchIsRoundFromFactory() {
         DataCenterHelper.saveWatchIsRound(getIsCircular(mContext));
-        WatchFaceDataComingListener.sendWatchIsRound(mContext);
+        WatchFaceDataCommingListener.sendWatchIsRound(mContext);
 
         String id = NodesManager.getInstance(mContext).getCurrentNodeId();
         WearDataManager.getInstance(mContext).writeSetting(id, "module_name_is_support_wear_20_feature", "model_enable", WearApplication.isWear20());

@@ -124,7 +124,7 @@ public class WatchFace05SelectPositionActivity extends ComplicationSelectionPosi
 
     @Override
     protected void setButtonTypeList() {
-        mButtonTypeList = new ArrayList<Integer>();
+        mButtonTypeList = new ArrayList<>();
     }
 
     @Override

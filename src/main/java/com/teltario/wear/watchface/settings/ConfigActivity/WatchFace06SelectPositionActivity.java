@@ -113,7 +113,7 @@ public class WatchFace06SelectPositionActivity extends ComplicationSelectionPosi
 
     @Override
     protected void setButtonTypeList() {
-        mButtonTypeList = new ArrayList<Integer>();
+        mButtonTypeList = new ArrayList<>();
     }
 
     @Override

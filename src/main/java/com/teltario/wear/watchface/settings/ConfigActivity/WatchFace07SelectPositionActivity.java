@@ -82,7 +82,7 @@ public class WatchFace07SelectPositionActivity extends ComplicationSelectionPosi
 
     @Override
     protected void setButtonTypeList() {
-        mButtonTypeList = new ArrayList<Integer>();
+        mButtonTypeList = new ArrayList<>();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class WatchFace08SelectPositionActivity extends ComplicationSelectionPosi
 
 	@Override
 	protected void setButtonTypeList() {
-		mButtonTypeList = new ArrayList<Integer>();
+		mButtonTypeList = new ArrayList<>();
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class WatchFace13SelectPositionActivity extends
 
 	@Override
 	protected void setButtonTypeList() {
-		mButtonTypeList = new ArrayList<Integer>();
+		mButtonTypeList = new ArrayList<>();
 	}
 
 	@Override

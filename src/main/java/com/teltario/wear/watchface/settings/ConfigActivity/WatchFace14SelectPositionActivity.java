@@ -93,7 +93,7 @@ public class WatchFace14SelectPositionActivity extends
 
 	@Override
 	protected void setButtonTypeList() {
-		mButtonTypeList = new ArrayList<Integer>();
+		mButtonTypeList = new ArrayList<>();
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class WatchFace15SelectPositionActivity extends
 
 	@Override
 	protected void setButtonTypeList() {
-		mButtonTypeList = new ArrayList<Integer>();
+		mButtonTypeList = new ArrayList<>();
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class WatchFace58SelectPositionActivity extends ComplicationSelectionPosi
 
     @Override
     protected void setButtonTypeList() {
-        mButtonTypeList = new ArrayList<ComplicationSelectionPositionBaseActivity.BUTTON_TYPE>();
+        mButtonTypeList = new ArrayList<>();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class WatchFace60SelectPositionActivity extends ComplicationSelectionPosi
 
     @Override
     protected void setButtonTypeList() {
-        mButtonTypeList = new ArrayList<ComplicationSelectionPositionBaseActivity.BUTTON_TYPE>();
+        mButtonTypeList = new ArrayList<>();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class WatchFace61SelectPositionActivity extends ComplicationSelectionPosi
 
     @Override
     protected void setButtonTypeList() {
-        mButtonTypeList = new ArrayList<ComplicationSelectionPositionBaseActivity.BUTTON_TYPE>();
+        mButtonTypeList = new ArrayList<>();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class WatchFace63SelectPositionActivity extends ComplicationSelectionPosi
 
     @Override
     protected void setButtonTypeList() {
-        mButtonTypeList = new ArrayList<ComplicationSelectionPositionBaseActivity.BUTTON_TYPE>();
+        mButtonTypeList = new ArrayList<>();
     }
 
     @Override

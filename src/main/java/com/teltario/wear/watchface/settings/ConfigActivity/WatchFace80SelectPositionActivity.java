@@ -110,7 +110,7 @@ public class WatchFace80SelectPositionActivity extends ComplicationSelectionPosi
 
     @Override
     protected void setButtonTypeList() {
-        mButtonTypeList = new ArrayList<BUTTON_TYPE>();
+        mButtonTypeList = new ArrayList<>();
     }
 
     @Override

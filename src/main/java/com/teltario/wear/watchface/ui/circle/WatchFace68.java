@@ -673,6 +673,11 @@ public class WatchFace68 extends WatchFaceModuleBase {
     public void onActiveTimeTick() {
     }
 
+    @Override
+    public int getFreshTime() {
+        return TimeUtils.getIsTick() ? 1000 : 100;
+    }
+
     private ItemRectInfo createItemRectInfo(int x, int y, PendingIntent tapAction) {
         ItemRectInfo itemRectInfo = new ItemRectInfo();
         // Complication tap areas are CIRCLE_WIDTH (97 dp) squares.

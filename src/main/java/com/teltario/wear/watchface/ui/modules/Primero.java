@@ -625,6 +625,18 @@ public class Primero extends WatchFaceModuleBase {
         return getIconBitmap(info, pos1, mIconPaint);
     }
 
+    private Bitmap getInfoBmp(String info, int pos) {
+        if (mAmbient) {
+            mText1Paint.setColor(Color.parseColor("#ffffff"));
+        } else if (pos == 2) {
+            mText1Paint.setColor(Color.parseColor("#171b45"));
+        } else {
+            mText1Paint.setColor(Color.parseColor("#c6c7c8"));
+        }
+        int[] pos1 = new int[]{mCircle10Bitmap.getWidth() / 2, dp2px(mContext, otherIconTopMargin)};
+        return getIconBitmap(info, pos1, mText1Paint);
+    }
+
     private Bitmap getInfo2Bmp(String info1, String info2, int pos) {
         int[] pos1;
         int[] pos2;

@@ -250,6 +250,18 @@ public class TheFace extends WatchFaceModuleBase {
 
     };
 
+    private ItemRectInfo getItemRect(float left, float top, float right, float bottom, boolean isAddAreaLeftAndRight) {
+        ItemRectInfo itemRectInfo = new ItemRectInfo();
+        // As in TheFace_c: the added area is 5 dp left, right and bottom, not the top.
+        if (isAddAreaLeftAndRight) {
+            itemRectInfo.rect = new Rect((int) left - dp2px(mContext, 5), (int) top,
+                    (int) right + dp2px(mContext, 5), (int) bottom + dp2px(mContext, 5));
+        } else {
+            itemRectInfo.rect = new Rect((int) left, (int) top, (int) right, (int) bottom);
+        }
+        return itemRectInfo;
+    }
+
     private ItemRectInfo createItemRectInfo(float left, float top, float right, float bottom, String itemTitle, boolean isAddAreaLeftAndRight) {
         ItemRectInfo itemRectInfo = getItemRect(left, top, right, bottom, isAddAreaLeftAndRight);
         itemRectInfo.type = ItemRectInfo.option2ItemType(itemTitle);

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.teltario.wear.findmyphone.utils.ActiveModeMgr;
-import com.teltario.wear.watchface.communication.WatchFaceDataComingListener;
+import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
 import com.teltario.wear.watchface.communication.WatchFaceDataSendService;
 import com.teltario.wear.watchface.datacenter.DataCenterConstant;
 import com.teltario.wear.watchface.datacenter.DataCenterHelper;
@@ -152,8 +152,8 @@ public class EventCenter implements DataCenterHelper.IWatchDataCenterListener {
     }
 
     private static void sendConfigChange_json(Context context, int type) {
-        Log.d(TAG, "switch_id_list_by_phone before=" + WatchFaceDataComingListener.mSwitchIdByPhoneArray.toString() + " type=" + type);
-        boolean bFromPhone = WatchFaceDataComingListener.mSwitchIdByPhoneArray.indexOfValue(type) >= 0 ? true : false;
+        Log.d(TAG, "switch_id_list_by_phone before=" + WatchFaceDataCommingListener.mSwitchIdByPhoneArray.toString() + " type=" + type);
+        boolean bFromPhone = WatchFaceDataCommingListener.mSwitchIdByPhoneArray.indexOfValue(type) >= 0 ? true : false;
         sendConfigChange_json(context, type, bFromPhone);
     }
 
@@ -209,7 +209,7 @@ public class EventCenter implements DataCenterHelper.IWatchDataCenterListener {
         registerReceiver();
         DataCenterHelper.getInstance().registerDataCenterListener(this);
 
-        WatchFaceDataComingListener.captureWearData(mContext.getApplicationContext(),
+        WatchFaceDataCommingListener.captureWearData(mContext.getApplicationContext(),
                 DataCenterHelper.getPhonePreviewStatus());
     }
 
@@ -254,11 +254,11 @@ public class EventCenter implements DataCenterHelper.IWatchDataCenterListener {
         DataCenterHelper.getInstance().unRegisterDataCenterListener(this);
         DataCenterHelper.getInstance().saveLastSelectType(id);
         DataCenterHelper.getInstance().saveSelectType(-1);
-        if (WatchFaceDataComingListener.mSwitchIdByPhoneArray.size() == 0) {
+        if (WatchFaceDataCommingListener.mSwitchIdByPhoneArray.size() == 0) {
             new Handler().postDelayed(runnable, 2000);
         }
         DataCenterHelper.getInstance().unInitDataHandler();
-        WatchFaceDataComingListener.captureWearData(mContext.getApplicationContext(), false);
+        WatchFaceDataCommingListener.captureWearData(mContext.getApplicationContext(), false);
         mDelegate = null;
     }
 

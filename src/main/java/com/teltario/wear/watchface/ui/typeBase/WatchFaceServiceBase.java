@@ -40,7 +40,7 @@ import com.teltario.wear.datalayer.nodesmanager.NodesManager;
 import com.teltario.wear.datamanager.WearDataManager;
 import com.teltario.wear.findmyphone.utils.ActiveModeMgr;
 import com.teltario.wear.main.Utils.ChargingUtils;
-import com.teltario.wear.watchface.communication.WatchFaceDataComingListener;
+import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
 import com.teltario.wear.watchface.communication.WatchModuleManager;
 import com.teltario.wear.watchface.datacenter.ComplicationSelectionHelper;
 import com.teltario.wear.watchface.datacenter.DataCenterHelper;
@@ -365,7 +365,7 @@ public class WatchFaceServiceBase extends CanvasWatchFaceService {
             super.onApplyWindowInsets(insets);
             Log.d(TAG, "onApplyWindowInsets mIsRound=" + insets.isRound());
             DataCenterHelper.getInstance().saveWatchIsRound(insets.isRound());
-            WatchFaceDataComingListener.sendWatchIsRound(mContext);
+            WatchFaceDataCommingListener.sendWatchIsRound(mContext);
         }
 
 	@Override
@@ -1022,6 +1022,14 @@ public class WatchFaceServiceBase extends CanvasWatchFaceService {
 	    mWatchFaceModuleMgr.onEnergyLevelChange(energyLevel);
 	    if (isInAmbientMode() == false) {
                WearDataSendUtils.sendEnergyData(mContext, getWatchFaceID());
+	    }
+	}
+
+	public void onWatchBatteryChange(int battery, boolean charging) {
+            Log.d(TAG, "onWatchBatteryChange");
+	    mWatchFaceModuleMgr.onWatchBatteryChange(battery, charging);
+	    if (isInAmbientMode() == false) {
+               WearDataSendUtils.sendWatchBattery(mContext, getWatchFaceID());
 	    }
 	}
 

@@ -1,0 +1,68 @@
+package com.teltario.wear.datamanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.wearable.WearableStandIn;
+import com.teltario.wear.Host;
+import com.teltario.wear.app.HandsetApplication;
+import com.teltario.wear.datalayer.datamanager.DataManager;
+import com.teltario.wear.datalayer.nodesmanager.NodesManagerSPUtils;
+import com.teltario.wear.datalayer.services.TransService;
+import com.teltario.wear.services.HandsetDataListenerService;
+import com.teltario.wear.services.WearDataListenerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** J6: a setting written on one side reaches the other side's store and raises action_value_changed there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HandsetApplication.class)
+public class SettingsSyncTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Host.reset();
+        WearableStandIn.attachPeer("watch-node", "Watch");
+        WearableStandIn.attachPeer("phone-node", "Phone");
+    }
+
+    @Test
+    public void phoneSettingReachesWatchAndBack() {
+        NodesManagerSPUtils.writeLocalNodeId(context, "phone-node");
+        DataManager.getInstance(context).writeSetting("watch-node", "m_sos", "show_wear_alarm", "false");
+        Host.runServices(TransService.class);
+
+        NodesManagerSPUtils.writeLocalNodeId(context, "watch-node");
+        Host.deliverDataItems("/datamanager/dataitem/update", WearDataListenerService.class);
+        assertEquals("false", WearDataManager.getInstance(context).getSetting("watch-node", "m_sos", "show_wear_alarm", "true"));
+        assertTrue(valueChanged("show_wear_alarm"));
+
+        WearDataManager.getInstance(context).writeSetting("watch-node", "m_phonepler", "wifi_state", "on");
+        Host.runServices(TransService.class);
+        NodesManagerSPUtils.writeLocalNodeId(context, "phone-node");
+        Host.deliverDataItems("/datamanager/dataitem/wear_update", HandsetDataListenerService.class);
+        assertEquals("on", DataManager.getInstance(context).getSetting("watch-node", "m_phonepler", "wifi_state", "off"));
+    }
+
+    private boolean valueChanged(String key) {
+        List<Intent> sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent intent : sent) {
+            if ("action_value_changed".equals(intent.getAction()) && key.equals(intent.getStringExtra("key"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Google Play services client library (not the real library), written from the callers in this project.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+/** Outcome of a connection attempt; the stand-in has no resolutions to offer. */
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+
+    private final int mStatusCode;
+
+    public ConnectionResult(int statusCode) {
+        mStatusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return mStatusCode == SUCCESS;
+    }
+
+    public boolean hasResolution() {
+        return false;
+    }
+
+    /** Without a resolution there is nothing to start. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    }
+
+    @Override
+    public String toString() {
+        return "ConnectionResult{statusCode=" + mStatusCode + "}";
+    }
+}

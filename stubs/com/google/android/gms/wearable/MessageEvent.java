@@ -1,0 +1,10 @@
+// Stand-in for the Google Play services client library (not the real library), written from the callers in this project.
+package com.google.android.gms.wearable;
+
+public interface MessageEvent {
+    byte[] getData();
+
+    String getPath();
+
+    String getSourceNodeId();
+}
