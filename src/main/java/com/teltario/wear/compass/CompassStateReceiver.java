@@ -10,12 +10,12 @@ public class CompassStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // state_off sends true and state_on sends false; settings depends on this pairing. An
-        // intent without an action would throw here.
+        // state_on sends true and state_off sends false, as for the flashlight. An intent without
+        // an action would throw here.
         if (intent.getAction().equals("com.teltario.wear.compass.state_off")) {
-            BroadcastSenderUtils.sendActionBoradcastToSettings(context, CompassActivity.class.getName(), true);
-        } else if (intent.getAction().equals("com.teltario.wear.compass.state_on")) {
             BroadcastSenderUtils.sendActionBoradcastToSettings(context, CompassActivity.class.getName(), false);
+        } else if (intent.getAction().equals("com.teltario.wear.compass.state_on")) {
+            BroadcastSenderUtils.sendActionBoradcastToSettings(context, CompassActivity.class.getName(), true);
         }
     }
 

@@ -2,6 +2,7 @@ package com.teltario.wear.covertomute;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.teltario.wear.datalayer.datacoming.DataComingListenerBase;
@@ -47,10 +48,14 @@ public class CoverToMuteDataCommingListener extends DataComingListenerBase {
     protected void onMyMessageComing(Context context, MessageEvent event) {
         String path = event.getPath();
         Log.d(TAG, path +"");
-        // Only this exact path acts. Other paths are logged and then dropped.
+        // Only these exact paths act. Other paths are logged and then dropped.
         if(path.equals("/covertomute/message/msg_covertomute")) {
             Log.d(TAG, "get covertomute message");
             doAlarmCoverToMute(context, event.getSourceNodeId());
+        } else if (path.equals("/covertomute/message/action_start_alarm_activity")) {
+            context.startActivity(new Intent(context, AlarmActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (path.equals("/covertomute/message/action_end_alarm_activity")) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(path));
         }
     }
 }

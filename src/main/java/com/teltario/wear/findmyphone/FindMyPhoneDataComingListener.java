@@ -19,8 +19,8 @@ import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.MessageEvent;
 
 /**
- * Rings the phone, restores it or ends a watch search depending on the message path; data items
- * are only logged.
+ * Rings the phone, restores it, starts the watch's search screen or ends a watch search depending
+ * on the message path; data items are only logged.
  */
 public class FindMyPhoneDataComingListener extends DataComingListenerBase {
     @Override
@@ -36,7 +36,7 @@ public class FindMyPhoneDataComingListener extends DataComingListenerBase {
 
     @Override
     protected void onMyMessageComing(final Context context, MessageEvent event) {
-        // The three paths are checked separately rather than with else, but each message matches
+        // The four paths are checked separately rather than with else, but each message matches
         // at most one of them.
         if(event.getPath().equals("/findmyphone/message/phone/dismiss_twinkling")) {
             Log.d("findmyphone", "onMessageReceived FINDMYPHONE_MESSAGE_PHONE_DISMISS_TWINKLING");
@@ -81,8 +81,15 @@ public class FindMyPhoneDataComingListener extends DataComingListenerBase {
             startMainActivity(context);
         }
 
+        if (event.getPath().equals("/findmyphone/message/wear/twinkling")) {
+            Log.d("findmyphone", "onMessageReceived FINDMYPHONE_MESSAGE_WEAR_TWINKLING");
+            context.startActivity(new Intent(context, TwinklingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+
         if (event.getPath().equals("/findmyphone/message/wear/dismiss_twinkling")) {
             Log.d("findmyphone", "onMessageReceived FINDMYPHONE_MESSAGE_WEAR_DISMISS_TWINKLING");
+            // Closes the watch's search screen when the phone ends the search.
+            stopActivity(context, "com.teltario.wear.findmyphone.stop_twinklingactivity");
             BroadcastSenderUtils.sendActionBoradcastToSettings(context, MainActivity.class.getName(), false);
             // Only a search still marked on is switched off, so the stop toast shows once per
             // search.

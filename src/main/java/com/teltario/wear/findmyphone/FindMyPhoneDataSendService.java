@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sends a find-my-phone message for each of four intent actions, connecting a Wearable client
+ * Sends a find-my-phone message for each of five intent actions, connecting a Wearable client
  * around each intent.
  */
 public class FindMyPhoneDataSendService extends IntentService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -102,6 +102,10 @@ public class FindMyPhoneDataSendService extends IntentService implements GoogleA
         mClient.blockingConnect(100, TimeUnit.MILLISECONDS);
         // Actions are compared one by one; an unknown action sends nothing but still connects and
         // disconnects.
+        if ("com.teltario.wear.findmyphone.phone.twinkling".equals(intent.getAction())) {
+            Log.d("findmyphone", "onHandleIntent FINDMYPHONE_PHONE_TWINKLING");
+            sendMessage("phone_node", "/findmyphone/message/phone/twinkling");
+        }
         if ("com.teltario.wear.findmyphone.phone.twinkling.dismiss".equals(intent.getAction())) {
             Log.d("findmyphone", "onHandleIntent FINDMYPHONE_PHONE_TWINKLING_DISMISS");
             sendMessage("phone_node", "/findmyphone/message/phone/dismiss_twinkling");

@@ -348,6 +348,7 @@ public class MainActivity extends BaseConnectionPopupActivity {
         AppUtils.setActivityScreenOrientation(this);
 
         checkXMasEvent();
+        checkWatchManagerNeedUpdate();
 
         UserVoiceConfig.init(getApplicationContext());
 

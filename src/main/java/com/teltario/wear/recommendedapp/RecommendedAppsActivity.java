@@ -11,6 +11,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.teltario.watchmanager.R;
+import com.teltario.wear.recommendedapp.web.server.RecommendedAppsService;
 import com.teltario.wear.utils.AppUtils;
 
 /**
@@ -104,6 +105,7 @@ public class RecommendedAppsActivity extends Activity {
 
         findAllViews();
         initAllViews();
+        RecommendedAppsService.checkNeedUpdate(this);
 
         Log.d(TAG, "onCreate");
     }

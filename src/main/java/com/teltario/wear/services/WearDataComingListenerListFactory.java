@@ -9,8 +9,8 @@ import com.teltario.wear.findmyphone.FindMyPhoneDataComingListener;
 import com.teltario.wear.flashlight.communication.FlashLightWearComingListener;
 import com.teltario.wear.main.MainDataComingListener;
 import com.teltario.wear.remotecallcontrol.RemoteCallDataCommingListener;
-import com.teltario.wear.sos.EmergencyDataCommingListener;
 import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
+import com.teltario.wear.watchface.localMode.LocalModeDataComingListener;
 import com.teltario.wear.watchunlock.WatchUnlockWearDataCommingListener;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class WearDataComingListenerListFactory implements IDataComingListenerLis
     }
 
     private IDataComingListener createEmergency() {
-        return new EmergencyDataCommingListener();
+        return new LocalModeDataComingListener();
     }
 
     private IDataComingListener createFindMyPhone() {

@@ -1,6 +1,7 @@
 package com.teltario.wear.datamanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.google.android.gms.wearable.WearableStandIn;
 import com.teltario.wear.Host;
 import com.teltario.wear.app.HandsetApplication;
+import com.teltario.wear.datalayer.TestRuns;
 import com.teltario.wear.datalayer.datamanager.DataManager;
 import com.teltario.wear.datalayer.nodesmanager.NodesManagerSPUtils;
 import com.teltario.wear.datalayer.services.TransService;
@@ -24,7 +26,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J6: a setting written on one side reaches the other side's store and raises action_value_changed there. */
+/**
+ * J6: a setting written on one side reaches the other side's store and raises action_value_changed there;
+ * the phone asks a newly connected watch for its device info and stores the answer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class SettingsSyncTest {
@@ -33,7 +38,7 @@ public class SettingsSyncTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        Host.reset();
+        TestRuns.reset();
         WearableStandIn.attachPeer("watch-node", "Watch");
         WearableStandIn.attachPeer("phone-node", "Phone");
     }
@@ -54,6 +59,29 @@ public class SettingsSyncTest {
         NodesManagerSPUtils.writeLocalNodeId(context, "phone-node");
         Host.deliverDataItems("/datamanager/dataitem/wear_update", HandsetDataListenerService.class);
         assertEquals("on", DataManager.getInstance(context).getSetting("watch-node", "m_phonepler", "wifi_state", "off"));
+    }
+
+    @Test
+    public void connectedWatchSendsItsDeviceInfo() {
+        NodesManagerSPUtils.writeLocalNodeId(context, "phone-node");
+        WearableStandIn.setLocalNodeId("phone-node");
+        WearableStandIn.attachPeer("watch-node", "Watch", "common_is_wear_device_2");
+        Host.idle(); // the phone's start finds the watch: CONNECTING.CHANGED -> NodeChangeReceiver
+        TestRuns.awaitBroadcast("watchmanager.intent.action.CONNECTING.CHANGED");
+        Host.runServices(GetDeviceInfoService.class, TransService.class);
+
+        NodesManagerSPUtils.writeLocalNodeId(context, "watch-node");
+        WearableStandIn.setLocalNodeId("watch-node");
+        assertEquals("/datamanager/message/getinfo",
+                Host.deliverMessages("watch-node", WearDataListenerService.class).get(0).getPath());
+        Host.runServices(TransService.class);
+
+        NodesManagerSPUtils.writeLocalNodeId(context, "phone-node");
+        Host.deliverDataItems("/datamanager/dataitem/deviceinfo", HandsetDataListenerService.class);
+        DataManager.NodeInfo info = DataManager.getInstance(context).getNodeInfo("watch-node");
+        assertNotNull(info);
+        assertEquals(35, info.sdkVersion);
+        assertTrue(DeviceInfoHepler.hasDevInfo(context, "watch-node"));
     }
 
     private boolean valueChanged(String key) {

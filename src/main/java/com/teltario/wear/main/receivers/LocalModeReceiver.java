@@ -32,7 +32,9 @@ public class LocalModeReceiver extends BroadcastReceiver {
         Log.i(TAG, "[setEndAlarm] getTimeInMillis = " + updateTime.getTimeInMillis());
         Log.i(TAG, "[setEndAlarm] getTime = " + updateTime.getTime());
 
-        PendingIntent pending = PendingIntent.getBroadcast(context, pair, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The end alarm gets its own request code (-pair), so it does not replace the next start
+        // alarm set under pair.
+        PendingIntent pending = PendingIntent.getBroadcast(context, -pair, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setExact(AlarmManager.RTC, updateTime.getTimeInMillis(), pending);
     }
@@ -40,7 +42,7 @@ public class LocalModeReceiver extends BroadcastReceiver {
     private void setEndEventAlarm(Context context, int pair, long end) {
 
         Intent intent = new Intent("com.teltario.wear.ENTER_LOCAL_MODE_EVENT");
-        PendingIntent pending = PendingIntent.getBroadcast(context, pair, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(context, -pair, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setExact(AlarmManager.RTC, end, pending);
     }

@@ -128,7 +128,7 @@ public class FallDetectionService extends Service implements SensorEventListener
                 Log.i(FallDetectionService.TAG, "[onFallDetectionSensorChanged] Confidence: " + confidence);
                 if (this.fall_detection_sensitivity >= Math.abs(confidence - (FallDetectionService.ConfidenceLevel.values().length - 1))) {
                     Intent intent = new Intent();
-                    if (PreloadAppEnableHelper.checkComponentEnabledState(getApplicationContext(), EmergencyMain.class)) {
+                    if (!PreloadAppEnableHelper.checkComponentEnabledState(getApplicationContext(), EmergencyMainPreload.class)) {
                         intent.setClass(getApplicationContext(), EmergencyMain.class);
                     } else if (PreloadAppEnableHelper.checkComponentEnabledState(getApplicationContext(), EmergencyMainPreload.class)) {
                            intent.setClass(getApplicationContext(), EmergencyMainPreload.class);

@@ -57,6 +57,13 @@ public class WatchFaceNotification {
             // intent, so the extras are not stale.
             PendingIntent pending_intent_openZW = PendingIntent.getActivity(applicationContext, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
             builder.addAction(R.drawable.common_full_open_on_phone, context.getResources().getString(R.string.common_open_on_phone), pending_intent_openZW);
+            // Try it / not now: WatchFaceNotificationReceiver puts the holiday on the watch's face.
+            builder.addAction(0, action1Yes, PendingIntent.getBroadcast(applicationContext, 1,
+                    new Intent(applicationContext, WatchFaceNotificationReceiver.class).setAction("watchface.intent.notification_apply")
+                            .putExtra("HolidayIndex", watchfaceType).putExtra("nodeId", keyword), PendingIntent.FLAG_CANCEL_CURRENT));
+            builder.addAction(0, action1No, PendingIntent.getBroadcast(applicationContext, 2,
+                    new Intent(applicationContext, WatchFaceNotificationReceiver.class).setAction("watchface.intent.notification_no"),
+                    PendingIntent.FLAG_CANCEL_CURRENT));
         }
 
         builder.setSmallIcon(R.mipmap.asus_watchmanager_appicon_notification) //set icon for notification

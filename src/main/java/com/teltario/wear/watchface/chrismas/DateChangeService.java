@@ -1,21 +1,25 @@
 package com.teltario.wear.watchface.chrismas;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.wearable.activity.ConfirmationActivity;
 import android.util.Log;
 
+import com.teltario.watchmanager.R;
 import com.teltario.wear.app.WearApplication;
 import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
 import com.teltario.wear.watchface.communication.WatchFaceDataSendService;
@@ -32,6 +36,7 @@ import com.teltario.wear.watchfacemodulemgr.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -280,6 +285,40 @@ public class DateChangeService extends Service
 		localIntent.setAction("com.teltario.wear.watchface.sendfacetype");
 		localIntent.putExtra("isSwicthFromPhone", false);
 		context.sendBroadcast(localIntent);
+	}
+
+	/**
+	 * On the date a holiday of SingleConfig1 ends (any year), offers its theme once that day:
+	 * "apply" puts it on the current face, "no" dismisses it, a tap opens the face settings on the
+	 * phone.
+	 */
+	private void offerHolidayTheme()
+	{
+		String today = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
+		SharedPreferences sp = mContext.getSharedPreferences(TAG, 0);
+		for (int i = 0; i < SingleConfig1.HolidaysName.length; i++)
+		{
+			if (SingleConfig1.HolidaysEndTime[i].startsWith(today.substring(0, 6))
+					&& !today.equals(sp.getString("lastShowChristmasDate", "")))
+			{
+				sp.edit().putString("lastShowChristmasDate", today).apply();
+				mHolidayName = SingleConfig1.HolidaysName[i];
+				mNotificationManager.notify(TRANSLATION_NOTIFY, new NotificationCompat.Builder(mContext)
+						.setSmallIcon(R.mipmap.asus_watchmanager_appicon_notification)
+						.setContentTitle(getString(R.string.xmas_title))
+						.setContentText(getString(R.string.xmas_content1))
+						.setContentIntent(serviceIntent("watchface.intent.notification"))
+						.addAction(0, getString(R.string.xmas_action1_yes), serviceIntent("watchface.intent.notification_apply"))
+						.addAction(0, getString(R.string.xmas_action1_no), serviceIntent("watchface.intent.notification_no"))
+						.build());
+			}
+		}
+	}
+
+	private PendingIntent serviceIntent(String action)
+	{
+		return PendingIntent.getService(mContext, action.hashCode(),
+				new Intent(mContext, DateChangeService.class).setAction(action), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static void changeWearWatchFace()
@@ -651,6 +690,7 @@ public class DateChangeService extends Service
 			{
 				mTick.removeMessages(REFRESH_PHONE_TO_GET_WEATHER);
 				mTick.sendEmptyMessage(REFRESH_PHONE_TO_GET_WEATHER);
+				offerHolidayTheme();
 			}
 		} else if (action != null)
 		{

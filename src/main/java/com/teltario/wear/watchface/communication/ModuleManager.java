@@ -47,7 +47,7 @@ public class ModuleManager {
     private static final String SP_CACHE_TABLE = "cache_table";
 
 
-    private static boolean mHasDownloadFinished = false;
+    private static boolean mHasDownloadFinished = true;
     private static ZipResourceFile mZipRes;
 
 

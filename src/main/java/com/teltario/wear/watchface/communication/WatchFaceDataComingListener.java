@@ -196,6 +196,7 @@ public class WatchFaceDataComingListener extends DataComingListenerBase {
 				DataManager.getInstance(context).writeSetting(nodeWear,
 						"module_name_is_support_wear_20_feature", "model_enable", iswear20);
 				if (moduleId != -1) {
+					ModuleManager.getInstance(context).DownloadIfNeeded();
 					ModuleManager.getInstance(context).sendModuleToWear(moduleId, req, nodeWear);
 				}
 
@@ -229,6 +230,7 @@ public class WatchFaceDataComingListener extends DataComingListenerBase {
 							IntentFilter filter = new IntentFilter();
 							filter.addAction("ResResolved");
 							LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver, filter);
+							ModuleManager.getInstance(context).DownloadIfNeeded();
 
 						} else {
 							Intent sendService = new Intent(context, WatchFaceDataSendService.class);

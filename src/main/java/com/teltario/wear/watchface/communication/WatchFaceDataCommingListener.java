@@ -122,6 +122,9 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
             setMissedCal(context, dataMap);
         } else if ("/watchface/data/sendUnReadMail".equals(path)) {
             setUnreadMail(context, dataMap);
+        } else if ("/watchface/data/sendUnReadGMail".equals(path)) {
+            context.sendBroadcast(new Intent("com.teltario.wear.watchface.senddata")
+                    .putExtra("UnReadGMail", dataMap.getInt("UnReadGMail")));
         } else if ("/watchface/data/sendphonebattery".equals(path)) {
             setPhoneBattery(context, dataMap);
         } else if ("/watchface/data/sendCalendarEvent".equals(path)) {

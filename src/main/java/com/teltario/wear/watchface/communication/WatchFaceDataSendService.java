@@ -167,6 +167,12 @@ public class WatchFaceDataSendService extends IntentService {
                 sendDataItem(this, null, "autoTimeStatus", map);
                 break;
             }
+            case "watchface.intent.action.send_phone_local": {
+                DataMap map = new DataMap();
+                map.putString("syncedLocal", intent.getStringExtra("syncedLocal"));
+                sendDataItem(this, null, "responsePhoneLocal", map);
+                break;
+            }
             case ConstValue.REQUEST_WEAR_SYSTEM_VERSION:
                 sendDataItem(this, null, "requestWearVersion", new DataMap());
                 break;

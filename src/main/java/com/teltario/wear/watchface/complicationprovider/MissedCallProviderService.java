@@ -30,7 +30,7 @@ public class MissedCallProviderService extends ComplicationProviderService {
                 "model_enable",
                 true);
 
-        CapturePhoneDataUtils.StartCaptureCalendar(getApplicationContext());
+        CapturePhoneDataUtils.StartCaptureMissedCall(getApplicationContext());
     }
 
     @Override

@@ -148,6 +148,23 @@ public class LocalMode implements SensorEventListener {
 
                 int filter = notificationManager.getCurrentInterruptionFilter();
                 Log.d(TAG, "Current interruption filter:" + filter);
+            } else if ("action_value_changed".equals(intent.getAction())
+                    && "m_localmode".equals(intent.getStringExtra("model_name"))) {
+                // The phone's schedule reached the watch: a new list sets its alarms, a switch
+                // turned off stops them.
+                String key = intent.getStringExtra("key");
+                String value = intent.getStringExtra("value");
+                String owner = intent.getStringExtra("node_id");
+                LocalModeScheduler scheduler = LocalModeScheduler.getInstance(mContext);
+                if ("localmode_key_time".equals(key)) {
+                    scheduler.setAlarm(value);
+                } else if ("localmode_key_event".equals(key)) {
+                    scheduler.setEventAlarm(value);
+                } else if ("localmode_key_time_enabled".equals(key) && "false".equals(value)) {
+                    scheduler.stopAllAlarm(owner);
+                } else if ("localmode_key_calendar_enabled".equals(key) && "false".equals(value)) {
+                    scheduler.stopAllEventAlarm(owner);
+                }
             }
         }
     };

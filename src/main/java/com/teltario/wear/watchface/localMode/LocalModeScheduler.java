@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.teltario.wear.datalayer.datamanager.DataManager;
 import com.teltario.wear.datalayer.localmode.MyEvent;
 import com.teltario.wear.datalayer.localmode.MyTime;
 import com.teltario.wear.datalayer.nodesmanager.NodesManager;
@@ -14,6 +13,7 @@ import com.teltario.wear.datamanager.DateException;
 import com.teltario.wear.datamanager.Duration;
 import com.teltario.wear.datamanager.EventRecurrence;
 import com.teltario.wear.datamanager.RecurrenceSet;
+import com.teltario.wear.datamanager.WearDataManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -332,10 +332,9 @@ public class LocalModeScheduler {
 
         String nodeId = NodesManager.getInstance(mContext).getCurrentNodeId();
         Log.i(TAG, "[stopAllAlarm] nodeId: " + nodeId);
-        DataManager dataManager = DataManager.getInstance(mContext);
-        // The result is passed straight to Gson and iterated. An empty setting makes fromJson
-        // return null, so the loop below would throw.
-        String json = dataManager.getSetting(owner, "m_localmode", "localmode_key_time", "");
+        WearDataManager dataManager = WearDataManager.getInstance(mContext);
+        // A list never stored reads as an empty one.
+        String json = dataManager.getSetting(owner, "m_localmode", "localmode_key_time", "[]");
         List<MyTime> display = gson.fromJson(json, type);
 
         Log.i(TAG, "[stopAllAlarm] stopAllAlarm: " + json);
@@ -370,8 +369,8 @@ public class LocalModeScheduler {
 
         String nodeId = NodesManager.getInstance(mContext).getCurrentNodeId();
         Log.i(TAG, "[stopAllEventAlarm] nodeId: " + nodeId);
-        DataManager dataManager = DataManager.getInstance(mContext);
-        String json = dataManager.getSetting(owner, "m_localmode", "localmode_key_event", "");
+        WearDataManager dataManager = WearDataManager.getInstance(mContext);
+        String json = dataManager.getSetting(owner, "m_localmode", "localmode_key_event", "[]");
         List<MyEvent> display = gson.fromJson(json, type);
 
         Log.i(TAG, "[stopAllEventAlarm] stopAllEventAlarm: " + json);

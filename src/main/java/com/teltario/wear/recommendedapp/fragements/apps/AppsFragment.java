@@ -201,6 +201,7 @@ public class AppsFragment extends Fragment {
 
     @Subscribe
     public void onRecommendedAppUpdate(RecAppsUpdateEvent event) {
+        update();
     }
 
     /**

@@ -67,6 +67,7 @@ public class RecommendedAppAdapter extends BaseAdapter {
         holder.desTextView = (TextView) itemView.findViewById(R.id.desTextView);
 
         RecommenedAppInfo info = mList.get(position);
+        itemView.setTag(info.getPkgName());
 
         holder.nameTextView.setText(info.getAppName());
         holder.desTextView.setText(info.getAppDes());

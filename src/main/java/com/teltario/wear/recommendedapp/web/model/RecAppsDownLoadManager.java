@@ -342,7 +342,10 @@ public class RecAppsDownLoadManager {
         if (mDownloadXmlFileAsyncTask != null) {
             mDownloadXmlFileAsyncTask.cancel(true);
         }
-
+        mDownloadXmlFileAsyncTask = new DownloadRecAppXmlAsyncTask();
+        mDownloadXmlFileAsyncTask.execute(mRecommendedAppsManager != null
+                ? mRecommendedAppsManager.getRecommendedAppsDownloadURL()
+                : RecommendedAppsManager.DEFAULT_RECOMMENDEDAPPS_XML_URL);
     }
 
     private class DownloadAppIconsAsyncTask extends DownloadBitmapsAsyncTask {

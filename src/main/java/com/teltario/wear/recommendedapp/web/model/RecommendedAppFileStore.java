@@ -349,14 +349,19 @@ public class RecommendedAppFileStore {
     }
 
     /**
-     * The image name is looked up as a drawable in this package once ".png" is removed. Null or
-     * empty names give null, and any exception is caught and also gives null.
+     * A downloaded icon of that name is read from the icons directory; otherwise the image name is
+     * looked up as a drawable in this package once ".png" is removed. Null or empty names give
+     * null, and any exception is caught and also gives null.
      */
     public Bitmap loadRecAppBitmp(String name){
         Bitmap bitmap = null;
         if(name != null && !name.isEmpty()){
             String resName = removePNGStr(name);
             try {
+                File icon = new File(getIconsDir(), name);
+                if (icon.isFile()) {
+                    return BitmapFactory.decodeFile(icon.getPath());
+                }
                 int resId = mContext.getResources().getIdentifier(resName, "drawable", mContext.getPackageName());
                 bitmap = BitmapFactory.decodeResource(mContext.getResources(), resId);
             }catch (Exception ex){

@@ -20,7 +20,7 @@ public class RecommendedAppsService extends Service {
 	private static final String TAG = "RecommendedAppsService";
 	
 	/**
-	 * Starts the service with this action; onStartCommand only logs it.
+	 * Starts the service with this action; onStartCommand then checks for a newer list.
 	 */
 	public static void networkStateOn(Context context) {
 		Intent intent = new Intent(context, RecommendedAppsService.class);
@@ -58,10 +58,14 @@ public class RecommendedAppsService extends Service {
 			String action = intent.getAction();
 			if (action.equals(ACTION_NETWORK_STATE_ON)) {
 				LogHelper.logDebug("Network State on");
+				onNetworkStateOn();
 			} else if (action.equals(ACTION_NETWORK_STATE_OFF)){
+				onNetworkSateOff();
 			} else if (action.equals(ACTION_CHECK_UPDATE)) { 
+				onNetworkStateOn();
 			} else if (action.equals(ACTION_INIT_LOCAL_REC_APPS)) { 
 				initLocalRecAppsXml();
+				onNetworkStateOn();
 			}
 		}
 		// If the process is killed, the system restarts the service and redelivers the last
