@@ -107,6 +107,9 @@ public class HandleCallActivity extends WearableActivity {
 
         mGridViewPager = (GridViewPager) findViewById(R.id.gridViewPager);
         mHandleCallGridPagerAdapter = new HandleCallGridPagerAdapter(getFragmentManager(), this);
+        // The phone's mute and speaker state sent with the answered call, read before the pages
+        // show it.
+        onNewIntent(getIntent());
         mGridViewPager.setAdapter(mHandleCallGridPagerAdapter);
 
         mNodesChangedWatcher = new NodesChangedWatcher(getApplicationContext());
@@ -156,8 +159,7 @@ public class HandleCallActivity extends WearableActivity {
         super.onNewIntent(intent);
 
         // Only a non-empty extra replaces the config, otherwise the previous config is kept.
-        // onCreate does not read this extra, so the first config applied comes through
-        // onNewIntent.
+        // onCreate passes its own intent here too.
         String configJson = intent.getStringExtra(EXTRA_CALLING_CONFIG);
         if (configJson != null && !configJson.isEmpty()) {
             // recover mCallingConfig

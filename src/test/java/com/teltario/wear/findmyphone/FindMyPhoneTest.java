@@ -13,8 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Vibrator;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.teltario.watchmanager.R;
@@ -74,7 +72,7 @@ public class FindMyPhoneTest {
         assertEquals(MainActivity.class.getName(), ringing.getComponent().getClassName());
 
         MainActivity phoneScreen = TwoDevices.openUndrawn(MainActivity.class, ringing).get();
-        swipe(phoneScreen.findViewById(R.id.transparence_view));
+        TwoDevices.swipe(phoneScreen.findViewById(R.id.transparence_view));
         assertTrue(phoneScreen.isFinishing());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -84,11 +82,5 @@ public class FindMyPhoneTest {
         TwoDevices.play(WATCH);
         Host.deliverMessages(WATCH, WearDataListenerService.class);
         assertTrue(finding.get().isFinishing());
-    }
-
-    static void swipe(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 80, 0));
     }
 }

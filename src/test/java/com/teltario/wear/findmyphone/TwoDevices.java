@@ -3,6 +3,8 @@ package com.teltario.wear.findmyphone;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.WearableStandIn;
@@ -15,11 +17,13 @@ import com.teltario.wear.findmyphone.utils.FindMyPhoneAlarmManagerUtils;
 import com.teltario.wear.findmyphone.utils.RingPhoneUtils;
 import com.teltario.wear.findmyphone.utils.TwinklingWearUtils;
 import com.teltario.wear.flashlight.activities.FlashlightWearStateManager;
+import com.teltario.wear.main.fragments.settings.ToSettingsWatcher;
 import com.teltario.wear.watchface.datacenter.DataCenterHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -83,11 +87,40 @@ public final class TwoDevices {
     }
 
     /**
-     * Opens a screen with pulsing circles without drawing it: drawn, its animations would run the
-     * clock on frame by frame and restart for ever.
+     * Opens a screen with pulsing circles, undrawn, and stops the frames: its circles restart every
+     * 2.9 s for ever, and each frame runs the clock on, so idling would never end. Screens drawn
+     * (setup()) must come before.
      */
     public static <T extends Activity> ActivityController<T> openUndrawn(Class<T> screen, Intent intent) {
+        ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume();
+    }
+
+    /** What the phone's settings list is told from now on about the action toggle of the given screen. */
+    public static List<Boolean> settingsToggle(final Class<?> screen) {
+        final List<Boolean> states = new ArrayList<Boolean>();
+        ToSettingsWatcher watcher = new ToSettingsWatcher(RuntimeEnvironment.getApplication());
+        watcher.setListener(new ToSettingsWatcher.BroadcastComingListener() {
+            @Override
+            public void onAction(String activityName, boolean start) {
+                if (screen.getName().equals(activityName)) {
+                    states.add(start);
+                }
+            }
+
+            @Override
+            public void onDynamicPropertyChanged(String activityName, String propertyName) {
+            }
+        });
+        watcher.startWacth();
+        return states;
+    }
+
+    /** A finger drawn 70 px down the view. */
+    public static void swipe(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 80, 0));
     }
 
     private static boolean connectedTo(NodesManager nodes, String id) {

@@ -57,7 +57,7 @@ public class WatchFaceDataSendService extends IntentService {
      */
     static void sendDataItem(Context context, String nodeId, String name, DataMap dataMap) {
         String target = (nodeId == null || nodeId.isEmpty()) ? TransHelper.NODEID_BROADCAST : nodeId;
-        TransHelper.sendDataItem(context, target, PATH_PREFIX + name + "/" + System.currentTimeMillis(), dataMap);
+        TransHelper.sendDataItem(context, target, PATH_PREFIX + name + "/" + System.nanoTime(), dataMap);
     }
 
     @Override

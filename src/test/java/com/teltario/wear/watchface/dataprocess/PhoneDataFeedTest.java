@@ -133,13 +133,10 @@ public class PhoneDataFeedTest {
         Host.runServices(WatchFaceDataSendService.class, TransService.class);
         CapturePhoneDataUtils.StartCaptureWeather(app);
         Host.runServices(WatchFaceDataSendService.class, TransService.class);
-        Thread.sleep(2); // item paths end in the send time
         CapturePhoneDataUtils.StartCaptureMissedCall(app);
         Host.runServices(WatchFaceDataSendService.class, TransService.class);
-        Thread.sleep(2);
         CapturePhoneDataUtils.StartCaptureCalendar(app);
         Host.runServices(WatchFaceDataSendService.class, TransService.class);
-        Thread.sleep(2);
         CapturePhoneDataUtils.StartPhoneBattery(app);
         Host.runServices(WatchFaceDataSendService.class, TransService.class);
 
