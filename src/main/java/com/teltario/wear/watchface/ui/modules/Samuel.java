@@ -39,14 +39,12 @@ public class Samuel extends WatchFaceModuleBase {
     private static final int WIDGET_HEIGHT = 28;
     private static final int INFO_MID_MARGIN = 4;
     /**
-     * Widget centres in layout dp for 1, 2 and 3 widgets.
+     * Widget centres in layout dp for 1, 2 and 3 widgets, and the date's centre; the round twin
+     * Samuel_c gives its own.
      */
-    private static final int[][][] SLOT_CENTER = {
-            {{107, 173}},
-            {{107, 40}, {107, 173}},
-            {{107, 40}, {107, 173}, {175, 16}}};
-    private static final int DATE_CENTER_X = 250;
-    private static final int DATE_CENTER_Y = 166;
+    private final int[][][] SLOT_CENTER;
+    private final int DATE_CENTER_X;
+    private final int DATE_CENTER_Y;
 
     private static final int MSG_UPDATE_SECOND_TIME = 1;
     private static final int DELAY_INIT_RES_MSG = 1000;
@@ -91,6 +89,16 @@ public class Samuel extends WatchFaceModuleBase {
     });
 
     public Samuel() {
+        this(new int[][][]{
+                {{107, 173}},
+                {{107, 40}, {107, 173}},
+                {{107, 40}, {107, 173}, {175, 16}}}, 250, 166);
+    }
+
+    protected Samuel(int[][][] slotCenter, int dateCenterX, int dateCenterY) {
+        SLOT_CENTER = slotCenter;
+        DATE_CENTER_X = dateCenterX;
+        DATE_CENTER_Y = dateCenterY;
     }
 
     @Override
