@@ -58,11 +58,17 @@ public final class TestRuns {
     }
 
     public static boolean sent(String action) {
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
+        while (true) {
+            try {
+                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (action.equals(intent.getAction())) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (java.util.ConcurrentModificationException e) {
+                // NodesManager's own thread sent another broadcast meanwhile: read the list again
             }
         }
-        return false;
     }
 }
