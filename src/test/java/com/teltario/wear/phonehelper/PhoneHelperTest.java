@@ -4,6 +4,7 @@ import static com.teltario.wear.findmyphone.TwoDevices.PHONE;
 import static com.teltario.wear.findmyphone.TwoDevices.WATCH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,10 +17,13 @@ import android.widget.ImageView;
 import com.teltario.watchmanager.R;
 import com.teltario.wear.Host;
 import com.teltario.wear.app.HandsetApplication;
+import com.teltario.wear.datalayer.TestRuns;
 import com.teltario.wear.datalayer.services.TransService;
 import com.teltario.wear.findmyphone.TwoDevices;
 import com.teltario.wear.services.HandsetDataListenerService;
 import com.teltario.wear.services.WearDataListenerService;
+import com.teltario.wear.watchface.datacenter.DataCenterHelper;
+import com.teltario.wear.watchface.utils.PhoneSettingDataStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J11: the watch's phone-helper rows switch the phone's Wi-Fi off and its ringer to silent through the
- * settings sync; a ringer change on the phone shows on the watch's volume row.
+ * settings sync; a ringer change on the phone shows on the watch's volume row; the dim row sets the
+ * watch's dim-after time, which the phone sends back in the watch face's global config.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
@@ -80,6 +85,29 @@ public class PhoneHelperTest {
         Host.deliverDataItems("/datamanager/dataitem/update", WearDataListenerService.class);
         ImageView volumeIcon = rows.getChildAt(3).findViewById(R.id.icon);
         assertEquals(R.drawable.asus_btn_vibration, shadowOf(volumeIcon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void watchDimRowSetsDimAfterTimeThroughPhone() {
+        TwoDevices.play(WATCH);
+        DataCenterHelper.getInstance().setApplicationContext(app); // as WearApplication does at its start
+        PhoneHelperActivity helper = Robolectric.buildActivity(PhoneHelperActivity.class).setup().get();
+        Host.idle();
+        ((ViewGroup) helper.findViewById(R.id.listview)).getChildAt(4).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(helper).getNextStartedActivityForResult();
+        DimOptionActivity dim = Robolectric.buildActivity(DimOptionActivity.class, pick.intent).setup().get();
+        Host.idle();
+        ((ViewGroup) dim.findViewById(R.id.listview)).getChildAt(2).performClick(); // 30 seconds
+        shadowOf(helper).receiveResult(pick.intent, shadowOf(dim).getResultCode(), shadowOf(dim).getResultIntent());
+        Host.idle();
+        assertTrue(TestRuns.sent("com.teltario.wear.watchface.DimAfter"));
+        DataCenterHelper.getInstance().saveDimAfterTime(5000); // one process: so that the phone's config must set it again
+        toPhone();
+        assertEquals(30000, PhoneSettingDataStore.getInstance(app).getGlobalConfig().getDimAfterTime());
+        Host.runServices(TransService.class);
+        TwoDevices.play(WATCH);
+        Host.deliverDataItems("/watchface/data/global/watchfaceconfig", WearDataListenerService.class);
+        assertEquals(30000, DataCenterHelper.getInstance().getDimAfterTime());
     }
 
     /** The watch's setting goes out; the phone gets it. */
