@@ -45,6 +45,7 @@ public class AlarmActivity extends Activity implements View.OnTouchListener{
     
     private int mode = NONE;
     private String curNodeId = "";
+    private CoverSensorManager mCoverSensorManager;
     private static final int NONE = 0;
     private static final int FLING = 1;
     
@@ -147,6 +148,7 @@ public class AlarmActivity extends Activity implements View.OnTouchListener{
         circle4 = findViewById(R.id.iv_findmywatch_circle4);
 
         curNodeId = NodesManager.getInstance(AlarmActivity.this).getCurrentNodeId();
+        mCoverSensorManager = new CoverSensorManager(this);
     }
     
     @Override
@@ -191,6 +193,8 @@ public class AlarmActivity extends Activity implements View.OnTouchListener{
     	brightnessMode = getBrightnessMode();
     	setScreenBrightness(0xff);
     	setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+    	// Covering the watch while the alarm is shown mutes it too.
+    	mCoverSensorManager.register();
     	
     	// Starts four pulse loops 400 ms apart, at 0, 400, 800 and 1200 ms. Each loop then repeats
     	// every 2900 ms.
@@ -208,6 +212,7 @@ public class AlarmActivity extends Activity implements View.OnTouchListener{
     @Override
     protected void onStop(){
     	super.onStop();
+    	mCoverSensorManager.unregister();
     	// The mute message is sent only while the lock is still held, which means the screen
     	// stopped within a minute. The activity finishes in either case.
     	if(needSendStopAlarm() && mWakeLock != null && mWakeLock.isHeld()){

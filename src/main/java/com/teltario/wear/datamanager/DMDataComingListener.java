@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.teltario.wear.Utils.SystemBuildUtils;
 import com.teltario.wear.datalayer.datacoming.DataComingListenerBase;
+import com.teltario.wear.datalayer.datamanager.DataManager;
 import com.teltario.wear.datalayer.datamanager.DataManagerConfig;
 import com.teltario.wear.datalayer.datamanager.TransHelper;
 import com.teltario.wear.datalayer.nodesmanager.NodesManager;
@@ -45,6 +46,10 @@ public class DMDataComingListener extends DataComingListenerBase {
             Log.d(TAG, "update nodeid: " + nodeId + " module: " + moduleName + " key: " + key + " value: " + value);
             // Stored without sending it back to the phone, which already has it.
             WearDataManager.getInstance(context).writeLocalSetting(nodeId, moduleName, key, value);
+            // AsusTracker reads the analytics opt-in from DataManager (InspireAsusConfig).
+            if ("m_ga".equals(moduleName)) {
+                DataManager.getInstance(context).writeLocalSetting(nodeId, moduleName, key, value);
+            }
         }
     }
 

@@ -81,7 +81,9 @@ public class FindMyPhoneDataComingListener extends DataComingListenerBase {
             startMainActivity(context);
         }
 
-        if (event.getPath().equals("/findmyphone/message/wear/twinkling")) {
+        // A knock on the phone asks the watch to ring, as the phone's own search does.
+        if (event.getPath().equals("/findmyphone/message/wear/twinkling")
+                || event.getPath().equals("/findmyphone/message/knockknock/phone/twinkling")) {
             Log.d("findmyphone", "onMessageReceived FINDMYPHONE_MESSAGE_WEAR_TWINKLING");
             context.startActivity(new Intent(context, TwinklingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

@@ -205,7 +205,8 @@ public class MFButtonService extends Service implements SensorEventListener, Dis
                             if (mTiltOn) {
                                 LocalMode.getLocalMode(MFButtonService.this).enableTouch(false);
                                 startActivity(new Intent(MFButtonService.this, ECOmodeToggle.class)
-                                        .putExtra(ECOmodeToggle.START_FROM_TILT_TO_WAKE_IN_ECO_MODE, ECOmodeToggle.START_FROM_TILT_TO_WAKE_IN_ECO_MODE));
+                                        .putExtra(ECOmodeToggle.START_FROM_TILT_TO_WAKE_IN_ECO_MODE, ECOmodeToggle.START_FROM_TILT_TO_WAKE_IN_ECO_MODE)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             } else {
                                 boolean showAnimation = false;
                                 EcoToast.showToast(MFButtonService.this, showAnimation);

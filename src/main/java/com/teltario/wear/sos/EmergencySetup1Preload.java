@@ -263,7 +263,7 @@ public class EmergencySetup1Preload extends Fragment implements MediaPlayer.OnEr
                 dismiss.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
+                        onButtonPressed(Uri.parse(SetupUri));
                     }
                 });
                 stub.setOnClickListener(new View.OnClickListener() {

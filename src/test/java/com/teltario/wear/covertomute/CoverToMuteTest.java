@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.teltario.watchmanager.R;
 import com.teltario.wear.Host;
@@ -25,12 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 
 /**
  * J12: the clock app's alarm opens the alarm screen on a watch with cover-to-mute on; a swipe there
- * snoozes the phone's alarm (the option set for that watch); the alarm ending closes the screen.
+ * snoozes the phone's alarm (the option set for that watch), and so does covering the watch; the alarm
+ * ending closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
@@ -58,6 +63,23 @@ public class CoverToMuteTest {
         Host.deliverMessages(PHONE, HandsetDataListenerService.class);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.teltario.deskclock.ALARM_SNOOZE", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void coverOnWatchDismissesPhoneAlarmAsStored() {
+        DataManager.getInstance(app).writeLocalSetting(WATCH, "m_covertomute", "alarm_option", true);
+        Sensor cover = ShadowSensor.newInstance(Sensor.TYPE_DEVICE_PRIVATE_BASE + 1);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(cover);
+        alarmOnWatch();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(cover, new float[] {1}).build());
+        Host.runServices(TransService.class);
+
+        TwoDevices.play(PHONE);
+        shadowOf(app).clearBroadcastIntents();
+        Host.deliverMessages(PHONE, HandsetDataListenerService.class);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.teltario.deskclock.ALARM_DISMISS", sent.get(sent.size() - 1).getAction());
     }
 
     @Test

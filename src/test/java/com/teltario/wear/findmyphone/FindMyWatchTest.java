@@ -26,13 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * J8: the phone's "find my watch" toggle rings the watch (TwinklingActivity); dismissing it on the
  * watch tells the phone, which shows "search stopped" and resets its toggle; the toggle switched off
- * closes the watch's screen.
+ * closes the watch's screen. A knock on the phone rings the watch too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
@@ -70,6 +71,21 @@ public class FindMyWatchTest {
         TwoDevices.play(WATCH);
         Host.deliverMessages(WATCH, WearDataListenerService.class);
         assertTrue(twinkling.get().isFinishing());
+    }
+
+    @Test
+    public void knockOnPhoneRingsWatch() {
+        TwoDevices.play(PHONE);
+        app.sendBroadcast(new Intent("com.teltario.wear.knockknock.DOKNOCKKNOCK"));
+        Host.runServices(TransService.class);
+
+        TwoDevices.play(WATCH);
+        Host.deliverMessages(WATCH, WearDataListenerService.class);
+        List<String> started = new ArrayList<String>(); // the flashlight takes the same knock
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(TwinklingActivity.class.getName()));
     }
 
     /** The phone's settings toggle (FindMyPhoneHandsetReceiver) reaches the watch's listener. */

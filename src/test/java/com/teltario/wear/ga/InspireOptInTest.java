@@ -15,6 +15,7 @@ import com.teltario.watchmanager.R;
 import com.teltario.wear.Host;
 import com.teltario.wear.app.HandsetApplication;
 import com.teltario.wear.datalayer.TestRuns;
+import com.teltario.wear.datalayer.datamanager.DataManager;
 import com.teltario.wear.datalayer.ga.AsusTracker;
 import com.teltario.wear.datalayer.nodesmanager.NodesManagerSPUtils;
 import com.teltario.wear.datalayer.services.TransService;
@@ -30,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J40: the "inspire" analytics opt-in, switched in the title menu and in About, is stored and reaches the watch. */
+/**
+ * J40: the "inspire" analytics opt-in, switched in the title menu and in About, is stored and reaches the watch's
+ * tracker.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class InspireOptInTest {
@@ -51,14 +55,22 @@ public class InspireOptInTest {
         assertFalse(AsusTracker.isEnable(app));
 
         Host.runServices(TransService.class);
+        // One process plays both devices: the watch's own store still holds the flag as before.
+        DataManager.getInstance(app).writeLocalSetting("node_to_all", "m_ga", "inspire_enable", true);
         NodesManagerSPUtils.writeLocalNodeId(app, "watch-node");
         Host.deliverDataItems("/datamanager/dataitem/update", WearDataListenerService.class);
         assertEquals("false", WearDataManager.getInstance(app).getSetting("node_to_all", "m_ga", "inspire_enable", "true"));
+        assertFalse(AsusTracker.isEnable(app));
 
         NodesManagerSPUtils.writeLocalNodeId(app, "phone-node");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         Preference item = ((PreferenceFragment) about.getFragmentManager().findFragmentByTag("about")).findPreference("inspire");
         item.getOnPreferenceClickListener().onPreferenceClick(item);
+        assertTrue(AsusTracker.isEnable(app));
+        Host.runServices(TransService.class);
+        DataManager.getInstance(app).writeLocalSetting("node_to_all", "m_ga", "inspire_enable", false);
+        NodesManagerSPUtils.writeLocalNodeId(app, "watch-node");
+        Host.deliverDataItems("/datamanager/dataitem/update", WearDataListenerService.class);
         assertTrue(AsusTracker.isEnable(app));
     }
 }

@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J22: the first stem press shows the introduction; an app chosen in the picker is what the stem launches then. */
+/**
+ * J22: the first stem press shows the introduction; an app chosen in the picker is what the stem launches then;
+ * the open app list follows installs.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class StemButtonTest {
@@ -65,6 +68,21 @@ public class StemButtonTest {
         }
 
         assertEquals(STOPWATCH, press().getComponent());
+    }
+
+    @Test
+    public void openListGrowsWhenAnAppIsInstalled() {
+        InstantLaunchActivity launch = Robolectric.buildActivity(InstantLaunchActivity.class).setup().get();
+        Host.idle();
+        int before = ((WearableListView) launch.findViewById(R.id.listview)).getChildCount();
+        ComponentName timer = new ComponentName("com.example.timer", "com.example.timer.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(timer);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(timer, launcher);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED)); // Robolectric matches manifest receivers by action alone
+        Host.idle();
+        assertEquals(before + 1, ((WearableListView) launch.findViewById(R.id.listview)).getChildCount());
     }
 
     private Intent press() {

@@ -1,6 +1,7 @@
 package com.teltario.wear.sos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ISms;
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.WearableStandIn;
 import com.teltario.watchmanager.R;
@@ -134,6 +136,22 @@ public class EmergencyCallTest {
         play("phone-node", "watch-node");
         Host.deliverMessages("phone-node", HandsetDataListenerService.class);
         assertTrue(alarmScreen.isFinishing());
+    }
+
+    @Test
+    public void dismissDuringCountdownSendsNothing() {
+        play("watch-node", "phone-node");
+        ActivityController<EmergencyMainPreload> sos = Robolectric.buildActivity(EmergencyMainPreload.class).setup();
+        Host.idle();
+        sos.get().findViewById(R.id.em_text_dissmiss).performClick();
+        assertTrue(sos.get().isFinishing());
+        sos.pause().stop().destroy();
+        sos.get().setup1.handler.sendEmptyMessage(0); // the countdown's last tick, queued before the tap
+        Host.idle();
+        Host.runServices(TransService.class);
+        for (MessageEvent sent : WearableStandIn.getSentMessages("phone-node")) {
+            assertFalse(sent.getPath(), sent.getPath().startsWith("/emergency/"));
+        }
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.wearable.view.WearableListView;
 import android.widget.EditText;
 
-import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.WearableStandIn;
 import com.teltario.watchmanager.R;
@@ -25,6 +24,7 @@ import com.teltario.wear.datalayer.nodesmanager.NodesManager;
 import com.teltario.wear.datalayer.nodesmanager.NodesManagerSPUtils;
 import com.teltario.wear.datalayer.services.TransService;
 import com.teltario.wear.datamanager.WearDataManager;
+import com.teltario.wear.main.services.FallDetectionService;
 import com.teltario.wear.services.WearDataListenerService;
 
 import org.junit.Before;
@@ -37,11 +37,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
- * J16: the phone's SOS screen stores the contacts, message, GPS and fall switch and tells the watch;
- * the watch's SOS list changes its alarm, countdown and fall sensitivity.
+ * J16: the phone's SOS screen stores the contacts, message, GPS and fall switch and tells the watch,
+ * which starts or stops fall detection; the watch's SOS list changes its alarm, countdown and fall
+ * sensitivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
@@ -105,11 +108,18 @@ public class SosSetupTest {
         sos.findViewById(R.id.cb_fall).performClick();
         syncToWatch();
         assertEquals("true", watchStore.getSetting("", "m_sos", "show_fall", ""));
-        boolean told = false;
-        for (MessageEvent message : WearableStandIn.getSentMessages("watch-node")) {
-            told |= "/emergency/message/fall_on".equals(message.getPath());
+        NodesManagerSPUtils.writeLocalNodeId(app, "watch-node");
+        Host.deliverMessages("watch-node", WearDataListenerService.class); // fall detection starts on the watch
+        List<String> started = new ArrayList<String>();
+        for (Intent intent : Host.runServices(TransService.class)) {
+            started.add(intent.getComponent().getClassName());
         }
-        assertTrue(told);
+        assertTrue(started.toString(), started.contains(FallDetectionService.class.getName()));
+        NodesManagerSPUtils.writeLocalNodeId(app, "phone-node");
+        sos.findViewById(R.id.cb_fall).performClick();
+        Host.runServices(TransService.class);
+        Host.deliverMessages("watch-node", WearDataListenerService.class); // and stops there
+        assertEquals(FallDetectionService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         controller.pause(); // stores the message and switches in the background
         for (int i = 0; i < 50 && !"Help me".equals(phoneStore.getSetting("watch-node", "m_sos", "message", "")); i++) {

@@ -8,6 +8,7 @@ import com.teltario.watchmanager.R;
 import com.teltario.wear.app.WearApplication;
 import com.teltario.wear.datalayer.Common.Utils;
 import com.teltario.wear.datalayer.datacoming.DataComingListenerBase;
+import com.teltario.wear.main.services.FallDetectionService;
 import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.MessageEvent;
 
@@ -38,6 +39,13 @@ public class LocalModeDataComingListener extends DataComingListenerBase {
         if (messagePath.equals("/emergency/message/radio_off")) {
             Utils.doVibra(context);
             showHandleToast(context.getString(R.string.em_abc_radio_off));
+        }
+        // The phone's fall switch starts or stops fall detection, as the watch's own switch does.
+        if (messagePath.equals("/emergency/message/fall_on")) {
+            context.startService(new Intent(context, FallDetectionService.class));
+        }
+        if (messagePath.equals("/emergency/message/fall_off")) {
+            context.stopService(new Intent(context, FallDetectionService.class));
         }
     }
 

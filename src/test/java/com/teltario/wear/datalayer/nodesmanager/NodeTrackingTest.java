@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.WearableStandIn;
+import com.teltario.watchmanager.R;
 import com.teltario.wear.Host;
 import com.teltario.wear.app.HandsetApplication;
 import com.teltario.wear.datalayer.TestRuns;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,7 +46,13 @@ public class NodeTrackingTest {
 
     @Test
     public void peerConnectsThenDisconnects() {
-        Node watch = WearableStandIn.attachPeer("watch-node", "Watch", "common_is_wear_device_2");
+        // Play services advertises what each side's app declares: the phone's own, the watch's under its qualifier.
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("[common_is_handheld_device_2]", Arrays.toString(app.getResources().getStringArray(R.array.android_wear_capabilities)));
+        Configuration onWatch = new Configuration(app.getResources().getConfiguration());
+        onWatch.uiMode = Configuration.UI_MODE_TYPE_WATCH;
+        Node watch = WearableStandIn.attachPeer("watch-node", "Watch",
+                app.createConfigurationContext(onWatch).getResources().getStringArray(R.array.android_wear_capabilities));
         peersChanged(Collections.singletonList(watch), "watchmanager.intent.action.CURRENT.NODE.CHANGED");
         assertEquals("watch-node", nodes.getCurrentNodeId());
         assertTrue(nodes.isCurrentNodeConnected());
