@@ -1,6 +1,7 @@
 // Replaces the Wearable Support Library's WearableListView (not served here; it stood on
 // RecyclerView, which is not here either), written from the callers in this tree: a vertical list
-// that creates and binds a row for every adapter position, starts with the first row in the middle,
+// that creates and binds a row for every adapter position (a row reported changed is created anew,
+// as RecyclerView's default animator does), starts with the first row in the middle,
 // scrolls by dragging and then brings the nearest row to the middle. It reports the central position
 // and the scroll to its OnScrollListeners, tells rows that are OnCenterProximityListeners whether
 // they are central, and hands a tapped row's ViewHolder to its ClickListener (a tap above the first
@@ -55,7 +56,7 @@ public class WearableListView extends ViewGroup {
         scrollTo(0, 0);
         if (adapter != null) {
             adapter.mList = this;
-            update(0, adapter.getItemCount());
+            update(0, adapter.getItemCount(), false);
         }
     }
 
@@ -85,8 +86,11 @@ public class WearableListView extends ViewGroup {
         }
     }
 
-    /** Keeps one row per adapter position; new rows and rows in [start, start + count) are bound. */
-    void update(int start, int count) {
+    /**
+     * Keeps one row per adapter position; new rows and rows in [start, start + count) are bound, and
+     * with renew the rows in that range are first created anew.
+     */
+    void update(int start, int count, boolean renew) {
         int n = mAdapter.getItemCount();
         while (mHolders.size() > n) {
             mHolders.remove(mHolders.size() - 1).mPosition = ViewHolder.NO_POSITION;
@@ -95,7 +99,8 @@ public class WearableListView extends ViewGroup {
         for (int position = 0; position < n; position++) {
             int type = mAdapter.getItemViewType(position);
             ViewHolder holder = position < mHolders.size() ? mHolders.get(position) : null;
-            boolean created = holder == null || holder.mViewType != type;
+            boolean inRange = position >= start && position - start < count;
+            boolean created = holder == null || holder.mViewType != type || (renew && inRange);
             if (created) {
                 if (holder != null) {
                     holder.mPosition = ViewHolder.NO_POSITION;
@@ -107,7 +112,7 @@ public class WearableListView extends ViewGroup {
                 addView(holder.itemView, position);
             }
             holder.mPosition = position;
-            if (created || (position >= start && position - start < count)) {
+            if (created || inRange) {
                 mAdapter.onBindViewHolder(holder, position);
             }
         }
@@ -287,14 +292,14 @@ public class WearableListView extends ViewGroup {
 
         public final void notifyItemRangeChanged(int positionStart, int itemCount) {
             if (mList != null) {
-                mList.update(positionStart, itemCount);
+                mList.update(positionStart, itemCount, true);
             }
         }
 
         /** Rows from positionStart on move down, so they are all bound again. */
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
             if (mList != null) {
-                mList.update(positionStart, Integer.MAX_VALUE);
+                mList.update(positionStart, Integer.MAX_VALUE, false);
             }
         }
     }

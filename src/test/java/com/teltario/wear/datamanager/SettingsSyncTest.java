@@ -85,12 +85,18 @@ public class SettingsSyncTest {
     }
 
     private boolean valueChanged(String key) {
-        List<Intent> sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        for (Intent intent : sent) {
-            if ("action_value_changed".equals(intent.getAction()) && key.equals(intent.getStringExtra("key"))) {
-                return true;
+        while (true) {
+            try {
+                List<Intent> sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+                for (Intent intent : sent) {
+                    if ("action_value_changed".equals(intent.getAction()) && key.equals(intent.getStringExtra("key"))) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (java.util.ConcurrentModificationException e) {
+                // the node update started by the phone's start sent another broadcast meanwhile: read the list again
             }
         }
-        return false;
     }
 }

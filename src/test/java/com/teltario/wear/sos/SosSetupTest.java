@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.wearable.view.WearableListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.WearableStandIn;
@@ -133,7 +134,7 @@ public class SosSetupTest {
     public void watchListChangesAlarmCountdownAndSensitivity() {
         watchStore.writeLocalSetting("", "m_sos", "show_wear_alarm", "true");
         watchStore.writeLocalSetting("", "m_sos", "show_wear_countdown", "false");
-        watchStore.writeLocalSetting("", "m_sos", "show_fall", "true");
+        watchStore.writeLocalSetting("", "m_sos", "show_fall", "false");
         watchStore.writeLocalSetting("", "m_sos", "sensitivity", "2");
         SOSSettingPreload settings = Robolectric.buildActivity(SOSSettingPreload.class).setup().get();
         Host.idle();
@@ -143,7 +144,10 @@ public class SosSetupTest {
         assertEquals("false", watchStore.getSetting("", "m_sos", "show_wear_alarm", ""));
         assertEquals("true", watchStore.getSetting("", "m_sos", "show_wear_countdown", ""));
 
-        list.getChildAt(3).performClick(); // sensitivity, listed while fall detection is on
+        list.getChildAt(2).performClick(); // fall detection on: the open list shows the sensitivity row at once
+        assertEquals(app.getString(R.string.activity_target_sensitivity_title) + " " + app.getString(R.string.activity_target_medium_sensitive),
+                ((TextView) list.getChildAt(3).findViewById(R.id.text_info)).getText().toString());
+        list.getChildAt(3).performClick();
         Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
         SensitivityOptionActivity options = Robolectric.buildActivity(SensitivityOptionActivity.class, ask).setup().get();
         Host.idle();

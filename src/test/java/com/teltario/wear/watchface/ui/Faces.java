@@ -130,13 +130,19 @@ public final class Faces {
     }
 
     public static boolean askedFor(int id) {
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("com.teltario.wear.watchface.module.need.download".equals(intent.getAction())
-                    && intent.getIntExtra("module_type", -1) == id) {
-                return true;
+        while (true) {
+            try {
+                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if ("com.teltario.wear.watchface.module.need.download".equals(intent.getAction())
+                            && intent.getIntExtra("module_type", -1) == id) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (java.util.ConcurrentModificationException e) {
+                // the module manager's own thread sent another broadcast meanwhile: read the list again
             }
         }
-        return false;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.teltario.wear.watchface.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,6 +13,7 @@ import android.os.Bundle;
 
 import com.teltario.wear.Host;
 import com.teltario.wear.app.WearApplication;
+import com.teltario.wear.datalayer.TestRuns;
 import com.teltario.wear.watchface.datacenter.DataCenterHelper;
 import com.teltario.wear.watchface.ui.typeA.MonarchService;
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -48,10 +48,6 @@ public class SetupDefaultsTest {
         assertEquals(MonarchService.class.getName(), face.getClassName());
         assertEquals(ConstValue.getIdFromComponentName(MonarchService.class.getName()),
                 DataCenterHelper.getIntValueWithTag(WatchInfoProviderReceiver.DEFAULT_WATCHFACE));
-        boolean switched = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            switched |= "com.teltario.wear.watchface.sendfacetype".equals(sent.getAction());
-        }
-        assertTrue(switched);
+        assertTrue(TestRuns.sent("com.teltario.wear.watchface.sendfacetype")); // the node update's own thread may still be sending
     }
 }

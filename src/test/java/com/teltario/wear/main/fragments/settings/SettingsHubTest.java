@@ -96,13 +96,19 @@ public class SettingsHubTest {
     }
 
     private Intent lastBroadcast(String action) {
-        Intent found = null;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found = intent;
+        while (true) {
+            try {
+                Intent found = null;
+                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (action.equals(intent.getAction())) {
+                        found = intent;
+                    }
+                }
+                return found;
+            } catch (java.util.ConcurrentModificationException e) {
+                // the node update started by the screen's resume sent another broadcast meanwhile: read the list again
             }
         }
-        return found;
     }
 
     private List<String> names(int listId) {
