@@ -58,17 +58,12 @@ public final class TestRuns {
     }
 
     public static boolean sent(String action) {
-        while (true) {
-            try {
-                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                    if (action.equals(intent.getAction())) {
-                        return true;
-                    }
-                }
-                return false;
-            } catch (java.util.ConcurrentModificationException e) {
-                // NodesManager's own thread sent another broadcast meanwhile: read the list again
+        // a copy, taken under the list's lock: NodesManager's own thread may be sending meanwhile
+        for (Intent intent : new java.util.ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+            if (action.equals(intent.getAction())) {
+                return true;
             }
         }
+        return false;
     }
 }

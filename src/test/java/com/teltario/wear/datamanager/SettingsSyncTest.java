@@ -85,18 +85,13 @@ public class SettingsSyncTest {
     }
 
     private boolean valueChanged(String key) {
-        while (true) {
-            try {
-                List<Intent> sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-                for (Intent intent : sent) {
-                    if ("action_value_changed".equals(intent.getAction()) && key.equals(intent.getStringExtra("key"))) {
-                        return true;
-                    }
-                }
-                return false;
-            } catch (java.util.ConcurrentModificationException e) {
-                // the node update started by the phone's start sent another broadcast meanwhile: read the list again
+        // a copy, taken under the list's lock: the node update started by the phone's start may be sending meanwhile
+        List<Intent> sent = new java.util.ArrayList<Intent>(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+        for (Intent intent : sent) {
+            if ("action_value_changed".equals(intent.getAction()) && key.equals(intent.getStringExtra("key"))) {
+                return true;
             }
         }
+        return false;
     }
 }

@@ -130,19 +130,14 @@ public final class Faces {
     }
 
     public static boolean askedFor(int id) {
-        while (true) {
-            try {
-                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                    if ("com.teltario.wear.watchface.module.need.download".equals(intent.getAction())
-                            && intent.getIntExtra("module_type", -1) == id) {
-                        return true;
-                    }
-                }
-                return false;
-            } catch (java.util.ConcurrentModificationException e) {
-                // the module manager's own thread sent another broadcast meanwhile: read the list again
+        // a copy, taken under the list's lock: the module manager's own thread may be sending meanwhile
+        for (Intent intent : new java.util.ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+            if ("com.teltario.wear.watchface.module.need.download".equals(intent.getAction())
+                    && intent.getIntExtra("module_type", -1) == id) {
+                return true;
             }
         }
+        return false;
     }
 
     /**

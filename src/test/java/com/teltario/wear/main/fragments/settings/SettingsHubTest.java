@@ -96,19 +96,14 @@ public class SettingsHubTest {
     }
 
     private Intent lastBroadcast(String action) {
-        while (true) {
-            try {
-                Intent found = null;
-                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                    if (action.equals(intent.getAction())) {
-                        found = intent;
-                    }
-                }
-                return found;
-            } catch (java.util.ConcurrentModificationException e) {
-                // the node update started by the screen's resume sent another broadcast meanwhile: read the list again
+        Intent found = null;
+        // a copy, taken under the list's lock: the node update started by the screen's resume may be sending meanwhile
+        for (Intent intent : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
             }
         }
+        return found;
     }
 
     private List<String> names(int listId) {
