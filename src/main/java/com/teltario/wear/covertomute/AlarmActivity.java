@@ -64,6 +64,14 @@ public class AlarmActivity extends Activity implements View.OnTouchListener{
     }
     
     private void setBrightnessMode(int mode){
+    	if(mode < 0){
+    		return;
+    	}
+    	try {
+    		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}
     }
     
     /**
@@ -77,14 +85,10 @@ public class AlarmActivity extends Activity implements View.OnTouchListener{
     
     /**
      * Settings.System writes need the write-settings permission, and any failure is only logged.
-     * The mode is set to automatic first, unless the saved mode already was automatic.
      */
     private void setScreenBrightness(int b){
 		try {
 			ContentResolver cr = getContentResolver();
-			if(brightnessMode != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC){
-				Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-			}
 	    	Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, b);
 		} catch (Exception e) {
 			e.printStackTrace();

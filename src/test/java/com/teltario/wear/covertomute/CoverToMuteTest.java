@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.provider.Settings;
 
 import com.teltario.watchmanager.R;
 import com.teltario.wear.Host;
@@ -52,10 +53,13 @@ public class CoverToMuteTest {
 
     @Test
     public void swipeOnWatchSnoozesPhoneAlarm() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         ActivityController<AlarmActivity> alarm = alarmOnWatch();
         TwoDevices.swipe(alarm.get().findViewById(R.id.twinkling_top_view));
         assertTrue(alarm.get().isFinishing());
-        alarm.pause().stop();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        alarm.pause().stop().destroy();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
         Host.runServices(TransService.class);
 
         TwoDevices.play(PHONE);
