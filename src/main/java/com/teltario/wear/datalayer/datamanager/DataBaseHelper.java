@@ -17,7 +17,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private static final String TEXT_TYPE = " TEXT";
     private static final String INTEGER_TYPE = " INTEGER";
     private static final String INTEGER_PRIMARY_KEY = " INTEGER PRIMARY KEY";
-    private static final String TIMESTAMP = " TIMESTAMP DEFAULT (strftime('%%s', 'now') * 1000)";
+    private static final String TIMESTAMP = " TIMESTAMP DEFAULT (strftime('%s', 'now') * 1000)";
     private static final String COMMA_SEP = ",";
     /**
      * Every settings column is TEXT, including need_sync and last_time, so values are stored with
