@@ -268,11 +268,14 @@ public class AsusTracker {
 
 
     /**
-     * This overload queues without checking isEnable. Suppression then rests only on the opt-out
-     * set when the tracker was created.
+     * This overload checks isEnable before queueing, like the other send methods.
      */
     public static void sendEvent(Context context, String category, String action) {
         Context appContext = context.getApplicationContext();
+
+        if (!isEnable(appContext)) {
+            return;
+        }
 
         GATask.addTask(new EventTask(appContext, category, action));
     }
@@ -568,9 +571,9 @@ public class AsusTracker {
                // mid-send from executing the same AsyncTask twice, which AsyncTask forbids.
                if(taskList.size()!=0 && taskList.get(0).getStatus() != Status.RUNNING)
                    task=taskList.get(0);
+               if(task!=null)
+                   task.executeOnExecutor(gaTaskExecutor, new String[0]);
             }
-           if(task!=null)
-               task.executeOnExecutor(gaTaskExecutor, new String[0]);
         }
 
         @Override
