@@ -29,11 +29,15 @@ public class CompressFiles {
         } else {
             byte[] buffer = new byte[1024];
             FileInputStream inputStream = new FileInputStream(srcFile);
-            int length;
-            zipOutputStream.putNextEntry(new ZipEntry(path + "/" + folder.getName()));
+            try {
+                int length;
+                zipOutputStream.putNextEntry(new ZipEntry(path + "/" + folder.getName()));
 
-            while ((length = inputStream.read(buffer)) > 0) {
-                zipOutputStream.write(buffer, 0, length);
+                while ((length = inputStream.read(buffer)) > 0) {
+                    zipOutputStream.write(buffer, 0, length);
+                }
+            } finally {
+                inputStream.close();
             }
         }
     }
