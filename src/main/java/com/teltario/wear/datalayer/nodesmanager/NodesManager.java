@@ -25,7 +25,8 @@ import java.util.Set;
 /**
  * Process-wide holder of three things: the nodes reported connected by the last system update, the
  * persisted history of all known nodes, and the current node. Updates run on a background thread
- * under mLockObject, and the getters return the live lists without locking.
+ * under mLockObject. getAllNodes and getConnectedNodes return copies taken under that lock; the
+ * other getters read without locking.
  */
 public class NodesManager {
     private static final String TAG = "NodesManager";
@@ -36,7 +37,8 @@ public class NodesManager {
     private List<MyNode> mConnectedNodeList = new ArrayList<MyNode>();//当前已连接的node
     private List<MyNode> mAllNodeList = new ArrayList<MyNode>();//"历史记录"//内存中存了,也会持久化到sharedpreferences中去
     /**
-     * Serializes updateWearNodesInternal and setCurrentMyNode. Read methods do not take it.
+     * Serializes updateWearNodesInternal and setCurrentMyNode, and guards the copies made by
+     * getAllNodes and getConnectedNodes. Other read methods do not take it.
      */
     private Object mLockObject = new Object();
     private NodesManager(Context context) {
@@ -162,8 +164,10 @@ public class NodesManager {
      * @return never null!!! 最坏的情况是一个空的list.
      */
     public List<MyNode> getAllNodes(){
-        // This is the live list, changed in place by updates on another thread.
-        return mAllNodeList;
+        // A snapshot, since the live list is changed in place by updates on another thread.
+        synchronized (mLockObject){
+            return new ArrayList<MyNode>(mAllNodeList);
+        }
     }
 
     /**
@@ -171,7 +175,9 @@ public class NodesManager {
      * @return never null!!! 最坏的情况是一个空的list.
      */
     public List<MyNode> getConnectedNodes(){
-        return mConnectedNodeList;
+        synchronized (mLockObject){
+            return new ArrayList<MyNode>(mConnectedNodeList);
+        }
     }
 
 
