@@ -71,9 +71,9 @@ public class DataManagerDataCommingListener extends DataComingListenerBase{
         String path = event.getPath();
         String nodeId = event.getSourceNodeId();
         if(path.equals("/datamanager/message/checkdevinfo")){
-            // The source node is asked for its info only when both its node info and sdk version
-            // are already stored.
-            if (DeviceInfoHepler.hasDevInfo(context, nodeId)) {
+            // The source node is asked for its info only when its node info or sdk version is
+            // not yet stored.
+            if (!DeviceInfoHepler.hasDevInfo(context, nodeId)) {
                 DeviceInfoHepler.getDeviceInfo(context, nodeId);
             }
         }

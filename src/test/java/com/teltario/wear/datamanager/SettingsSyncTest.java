@@ -1,17 +1,20 @@
 package com.teltario.wear.datamanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableStandIn;
 import com.teltario.wear.Host;
 import com.teltario.wear.app.HandsetApplication;
 import com.teltario.wear.datalayer.TestRuns;
 import com.teltario.wear.datalayer.datamanager.DataManager;
+import com.teltario.wear.datalayer.datamanager.TransHelper;
 import com.teltario.wear.datalayer.nodesmanager.NodesManagerSPUtils;
 import com.teltario.wear.datalayer.services.TransService;
 import com.teltario.wear.services.HandsetDataListenerService;
@@ -82,6 +85,22 @@ public class SettingsSyncTest {
         assertNotNull(info);
         assertEquals(35, info.sdkVersion);
         assertTrue(DeviceInfoHepler.hasDevInfo(context, "watch-node"));
+    }
+
+    @Test
+    public void watchWithoutStoredInfoIsAskedForIt() {
+        NodesManagerSPUtils.writeLocalNodeId(context, "watch-node");
+        WearableStandIn.setLocalNodeId("watch-node");
+        TransHelper.sendMessage(context, "phone-node", "/datamanager/message/checkdevinfo");
+        Host.runServices(TransService.class);
+
+        NodesManagerSPUtils.writeLocalNodeId(context, "phone-node");
+        WearableStandIn.setLocalNodeId("phone-node");
+        Host.deliverMessages("phone-node", HandsetDataListenerService.class);
+        Host.runServices(TransService.class);
+        List<MessageEvent> asked = WearableStandIn.getSentMessages("watch-node");
+        assertFalse(asked.isEmpty());
+        assertEquals("/datamanager/message/getinfo", asked.get(asked.size() - 1).getPath());
     }
 
     private boolean valueChanged(String key) {
