@@ -91,11 +91,11 @@ public class AsyncFileWriter {
         public void run() {
             Log.d(TAG, "close_runnable : Current thread id = " + android.os.Process.myTid());
 
-            // DELAY is read in seconds here, so the retry runs 1000 seconds later, on the shared
+            // DELAY is read in milliseconds here, so the retry runs one second later, on the shared
             // worker thread.
             if (IsBusy) {
                 // a save is still running, retry later
-                worker.schedule(close_runnable, DELAY, TimeUnit.SECONDS);
+                worker.schedule(close_runnable, DELAY, TimeUnit.MILLISECONDS);
 
             } else {
                 // Close flushes whatever the active list holds at that moment.
@@ -170,7 +170,7 @@ public class AsyncFileWriter {
                 List2.add(str);
 
                 FileSaveThread thread = new FileSaveThread(List1);
-                thread.SetListener(Closed);
+                thread.SetListener(Completed);
                 thread.start();
                 mForceSave = false;
             }
@@ -185,7 +185,7 @@ public class AsyncFileWriter {
                 List1.add(str);
 
                 FileSaveThread thread = new FileSaveThread(List2);
-                thread.SetListener(Closed);
+                thread.SetListener(Completed);
                 thread.start();
                 mForceSave = false;
             }
