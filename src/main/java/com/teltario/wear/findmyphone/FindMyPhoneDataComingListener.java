@@ -48,7 +48,7 @@ public class FindMyPhoneDataComingListener extends DataComingListenerBase {
             // nothing was saved.
             int current_mode = pref.getInt("ringerMode", 0);
             int current_volume = pref.getInt("currentVolum", 0);
-            pref.edit().putInt("currentVolum", current_volume).commit();
+            pref.edit().putInt("currentVolum", current_volume).putBoolean("isRinging", false).commit();
             //set volume
             RingPhoneUtils.getInstance().setVolume(context, current_volume);
             //set ring mode silent/vibration/normal
@@ -67,10 +67,12 @@ public class FindMyPhoneDataComingListener extends DataComingListenerBase {
             int current_mode = RingPhoneUtils.getInstance().getRingerMode(context);
             int current_volume = RingPhoneUtils.getInstance().getCurrentVolume(context);
             SharedPreferences pref = context.getSharedPreferences("ring_mode", 0);
-            pref.edit().putInt("ringerMode", current_mode).commit();
-            // commit writes synchronously, so the saved values are on disk before the ringer is
-            // changed.
-            pref.edit().putInt("currentVolum", current_volume).commit();
+            if (!pref.getBoolean("isRinging", false)) {
+                pref.edit().putInt("ringerMode", current_mode).putBoolean("isRinging", true).commit();
+                // commit writes synchronously, so the saved values are on disk before the ringer is
+                // changed.
+                pref.edit().putInt("currentVolum", current_volume).commit();
+            }
             //set ring mode silent/vibration/normal
             RingPhoneUtils.getInstance().setRingerMode(context, AudioManager.RINGER_MODE_NORMAL);
             //set volume

@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 SharedPreferences preferences = context.getSharedPreferences("ring_mode", Context.MODE_PRIVATE);
                 int ringerMode = preferences.getInt("ringerMode", 0);
                 int volum = preferences.getInt("currentVolum", 0);
-                preferences.edit().putInt("currentVolum", volum);
+                preferences.edit().putInt("currentVolum", volum).putBoolean("isRinging", false).commit();
                 RingPhoneUtils.getInstance().setVolume(context, volum);
                 RingPhoneUtils.getInstance().setRingerMode(context, ringerMode);
                 RingPhoneUtils.getInstance().stopRingTone();
@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         SharedPreferences preferences = getSharedPreferences("ring_mode", Context.MODE_PRIVATE);
         int ringerMode = preferences.getInt("ringerMode", 0);
         int volum = preferences.getInt("currentVolum", 0);
-        preferences.edit().putInt("currentVolum", volum).commit();
+        preferences.edit().putInt("currentVolum", volum).putBoolean("isRinging", false).commit();
         RingPhoneUtils.getInstance().setVolume(this, volum);
         RingPhoneUtils.getInstance().setRingerMode(this, ringerMode);
         RingPhoneUtils.getInstance().stopRingTone();

@@ -83,4 +83,30 @@ public class FindMyPhoneTest {
         Host.deliverMessages(WATCH, WearDataListenerService.class);
         assertTrue(finding.get().isFinishing());
     }
+
+    @Test
+    public void secondRingRequestKeepsTheSettingsToRestore() {
+        ringPhone(2);
+        TwoDevices.swipe(TwoDevices.openUndrawn(MainActivity.class, new Intent(app, MainActivity.class)).get().findViewById(R.id.transparence_view));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Host.runServices(FindMyPhoneDataSendService.class, TransService.class);
+
+        // stopped on the phone: the next search keeps the settings the phone has by then
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ringPhone(1);
+        TwoDevices.swipe(TwoDevices.openUndrawn(MainActivity.class, new Intent(app, MainActivity.class)).get().findViewById(R.id.transparence_view));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** The watch asks the phone to ring the given number of times; the phone gets the requests. */
+    private void ringPhone(int times) {
+        TwoDevices.play(WATCH);
+        for (int i = 0; i < times; i++) {
+            app.startService(new Intent(app, FindMyPhoneDataSendService.class).setAction("com.teltario.wear.findmyphone.phone.twinkling"));
+        }
+        Host.runServices(FindMyPhoneDataSendService.class, TransService.class);
+        TwoDevices.play(PHONE);
+        Host.deliverMessages(PHONE, HandsetDataListenerService.class);
+    }
 }
