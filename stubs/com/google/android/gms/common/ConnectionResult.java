@@ -1,8 +1,7 @@
 // Stand-in for the Google Play services client library (not the real library), written from the callers in this project.
 package com.google.android.gms.common;
 
-import android.app.Activity;
-import android.content.IntentSender;
+import android.app.PendingIntent;
 
 /** Outcome of a connection attempt; the stand-in has no resolutions to offer. */
 public class ConnectionResult {
@@ -22,8 +21,9 @@ public class ConnectionResult {
         return false;
     }
 
-    /** Without a resolution there is nothing to start. */
-    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    /** Without a resolution there is nothing to send. */
+    public PendingIntent getResolution() {
+        return null;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.teltario.wear.findmyphone;
 
 import android.app.IntentService;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -57,8 +58,8 @@ public class FindMyPhoneDataSendService extends IntentService implements GoogleA
             if (result.hasResolution()) {
                 try {
                     mResolvingError = true;
-                    result.startResolutionForResult(null, 1000);
-                } catch (IntentSender.SendIntentException e) {
+                    result.getResolution().send();
+                } catch (PendingIntent.CanceledException e) {
                     mClient.connect();
                 }
             } else {
