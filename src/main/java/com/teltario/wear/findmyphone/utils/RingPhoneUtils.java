@@ -61,6 +61,7 @@ public class RingPhoneUtils {
                 mMediaPlayer = new MediaPlayer();
             }
             try {
+                mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(context, ringUri);
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer.prepare();
@@ -68,6 +69,8 @@ public class RingPhoneUtils {
             } catch (Exception e) {
                 Log.e("findmyphone", "playRingTone error");
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
     }
