@@ -197,9 +197,11 @@ public class LightColorFragment extends Fragment{
         super.onDestroy();
         // The color index must be saved before quitTwiklingMode, because quitFlashLight resets it
         // to -1.
-        FlashlightWearStateManager.saveColorState(mFlashView.getFlashLightIndex());
-        FlashlightWearStateManager.restoreBrightState();
-        quitTwiklingMode();
+        if (mFlashView != null) {
+            FlashlightWearStateManager.saveColorState(mFlashView.getFlashLightIndex());
+            FlashlightWearStateManager.restoreBrightState();
+            quitTwiklingMode();
+        }
         if (mFlashView != null) {
             mFlashView = null;
         }
