@@ -95,15 +95,15 @@ public class InstantLaunchDataManager {
         ecomodeData = new InstantLaunchData(getECOmodePackageName(), getECOmodComponentName(), mContext.getResources().getString(R.string.local_mode_name));
 
         tmpComponent = new ComponentName(getZenFitPackageName(),getZenFitComponentName());
-        String zenfitName = null;
+        String zenfitName = "";
         try {
             zenfitName = mPackageManager.getActivityInfo(tmpComponent, 0).loadLabel(mPackageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The ZenFit entry is always added, installed or not. Appending 0 gives "ZenFit" ->
-        // "ZenFit0", and a failed lookup gives "null0".
-        InstantLaunchData zenfitData = new InstantLaunchData(getZenFitPackageName(),getZenFitComponentName(),zenfitName + 0);
+        // The ZenFit entry is always added, installed or not, because the adapter relies on index 1.
+        // A failed lookup leaves its label empty.
+        InstantLaunchData zenfitData = new InstantLaunchData(getZenFitPackageName(),getZenFitComponentName(),zenfitName);
 
         // installed apps with a launcher entry
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
