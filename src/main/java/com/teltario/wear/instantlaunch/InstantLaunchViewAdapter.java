@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.support.wearable.view.WearableListView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,7 +163,7 @@ public class InstantLaunchViewAdapter extends WearableListView.Adapter {
                 if (getFontScale(v.getContext()) == FONT_NORMAL) {
                     fontSize = v.getResources().getDimension(R.dimen.wren_font_size_normal);
                 }
-                textView.setTextSize(fontSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
                 Log.d(TAG, "font scale :" + getFontScale(v.getContext()));
             }
         }
