@@ -66,7 +66,7 @@ public class MainActivity extends BaseConnectionPopupActivity {
 
     private TabHost mTabHost;
 
-    private static View mWatchView;
+    private View mWatchView;
 
     private ImageView mWatchViewRound;
 
