@@ -340,6 +340,7 @@ public class ConnectionInfoFragment extends Fragment {
         // from updating views after they are gone.
         mNodesChangedWatcher.stopWatch();
         mWatchInfoWatcher.stopWatch();
+        mBatteryExecutor.shutdownNow();
 
         super.onDestroyView();
     }
