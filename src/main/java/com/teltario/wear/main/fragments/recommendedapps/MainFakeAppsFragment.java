@@ -116,6 +116,7 @@ public class MainFakeAppsFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        InnerCNN.getInnerBus().unregister(this);
         super.onDestroyView();
     }
 
