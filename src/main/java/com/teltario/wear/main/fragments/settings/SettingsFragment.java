@@ -75,8 +75,8 @@ public class SettingsFragment extends Fragment
 	}
 	/**
 	 * Translates an mList index into the index within the sub-list that holds the item, checked in
-	 * the order general, helper, tools. getChildAt indexes laid-out children, so the result is
-	 * that row only while the list shows from position 0.
+	 * the order general, helper, tools. getChildAt indexes laid-out children, so the index is
+	 * offset by the first visible position; a row that is not laid out gives null.
 	 */
 	private View findRootView(String activityName) {
 		if (activityName == null || activityName.isEmpty()) {
@@ -106,7 +106,7 @@ public class SettingsFragment extends Fragment
 		if (absListView == null) {
 			return null;
 		}
-		return absListView.getChildAt(index);
+		return absListView.getChildAt(index - absListView.getFirstVisiblePosition());
 	}
 	private ToggleButton findToggleButton(String activityName) {
 		View rootView = findRootView(activityName);
@@ -193,7 +193,7 @@ public class SettingsFragment extends Fragment
 		if (absListView == null) {
 			return;
 		}
-		View view = absListView.getChildAt(index);
+		View view = absListView.getChildAt(index - absListView.getFirstVisiblePosition());
 		if (view == null) {
 			return;
 		}
@@ -307,7 +307,7 @@ public class SettingsFragment extends Fragment
 		@Override
 		public void onValueChanged(String nodeId, String module, String key, String value) {
 			String currentNodeId = NodesManager.getInstance(getActivity().getApplicationContext()).getCurrentNodeId();
-			if (nodeId.isEmpty() || currentNodeId.isEmpty()) {
+			if (nodeId.isEmpty() || currentNodeId == null || currentNodeId.isEmpty()) {
 				return;
 			}
 			if (currentNodeId.equals(nodeId)) {
