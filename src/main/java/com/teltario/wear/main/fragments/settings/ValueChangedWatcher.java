@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 public class ValueChangedWatcher {
@@ -30,7 +31,11 @@ public class ValueChangedWatcher {
     public void startWacth() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_value_changed");
-        mContext.registerReceiver(mBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mBroadcastReceiver, filter);
+        }
     }
 
     public void stopWatch() {
