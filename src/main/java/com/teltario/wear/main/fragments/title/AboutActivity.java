@@ -31,13 +31,15 @@ public class AboutActivity extends Activity {
         setContentView(R.layout.main_activity_about);
         AppUtils.setActivityScreenOrientation(this);
 
-        // The fragment is added with the tag "about" on every onCreate call, so each creation of
-        // this activity adds one AboutPreferenceFragment to R.id.about_fragment.
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.about_fragment, new AboutPreferenceFragment(),
-                "about");
-        transaction.commit();
+        // The fragment is added with the tag "about" only when there is no saved state, so
+        // R.id.about_fragment holds one AboutPreferenceFragment across re-creations.
+        if (savedInstanceState == null) {
+            FragmentManager fm = getFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.about_fragment, new AboutPreferenceFragment(),
+                    "about");
+            transaction.commit();
+        }
         // Views are looked up only after setContentView, because findViewById returns null before
         // the layout is set.
         findAllViews();
