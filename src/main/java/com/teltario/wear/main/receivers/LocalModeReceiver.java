@@ -32,9 +32,9 @@ public class LocalModeReceiver extends BroadcastReceiver {
         Log.i(TAG, "[setEndAlarm] getTimeInMillis = " + updateTime.getTimeInMillis());
         Log.i(TAG, "[setEndAlarm] getTime = " + updateTime.getTime());
 
-        // The end alarm gets its own request code (-pair), so it does not replace the next start
-        // alarm set under pair.
-        PendingIntent pending = PendingIntent.getBroadcast(context, -pair, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The end alarm gets its own request code (-pair, or Integer.MIN_VALUE for pair 0), so it does
+        // not replace the next start alarm set under pair.
+        PendingIntent pending = PendingIntent.getBroadcast(context, pair == 0 ? Integer.MIN_VALUE : -pair, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setExact(AlarmManager.RTC, updateTime.getTimeInMillis(), pending);
     }
@@ -61,6 +61,7 @@ public class LocalModeReceiver extends BroadcastReceiver {
         intent.putExtra("end_hour", end_hour);
         intent.putExtra("end_mins", end_mins);
         intent.putExtra("pair_id", pair);
+        intent.putExtra("day_of_week", updateTime.get(Calendar.DAY_OF_WEEK));
         intent.putExtra("local_mode_state", true);
         PendingIntent pending = PendingIntent.getBroadcast(context, pair, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
