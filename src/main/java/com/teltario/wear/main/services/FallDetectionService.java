@@ -82,7 +82,7 @@ public class FallDetectionService extends Service implements SensorEventListener
 
     public void onDestroy() {
         super.onDestroy();
-        mSensorManager.unregisterListener(this, this.mFallDetectionSensor);
+        mSensorManager.unregisterListener(this);
     }
 
     public void onSensorChanged(SensorEvent sensorEvent) {
