@@ -79,7 +79,6 @@ public class MFButtonIntroZenfitButtonPage2 extends Fragment {
                 // startActivity throws ActivityNotFoundException and finish is never reached.
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.teltario.wellness","com.teltario.wellness.coach.SelectWorkoutActivity"));
-                startActivity(intent);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MFButtonIntroZenfitButtonPage2.this.getActivity().startActivity(intent);
                 MFButtonIntroZenfitButtonPage2.this.getActivity().finish();
