@@ -1,5 +1,6 @@
 package com.teltario.wear.mfbutton;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -153,10 +154,15 @@ public class MFButtonReceiver extends BroadcastReceiver {
                             toggleECOmode();
                             Log.d(TAG, "toggleECOmode1");
                         } else {
-                            context.startActivity(new Intent()
-                                    .setComponent(new ComponentName(stem_id == STEM_ZENFIT ? DEFAULT_MF1_PACKAGE: DEFAULT_MF2_PACKAGE,
-                                            stem_id == STEM_ZENFIT ? DEFAULT_MF1_COMPONENT: DEFAULT_MF2_COMPONENT))
-                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            try {
+                                context.startActivity(new Intent()
+                                        .setComponent(new ComponentName(stem_id == STEM_ZENFIT ? DEFAULT_MF1_PACKAGE: DEFAULT_MF2_PACKAGE,
+                                                stem_id == STEM_ZENFIT ? DEFAULT_MF1_COMPONENT: DEFAULT_MF2_COMPONENT))
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            } catch (ActivityNotFoundException e) {
+                                Log.e(TAG, "default package for stem:" + stem_id + " not found");
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
