@@ -222,7 +222,7 @@ public class MFButtonService extends Service implements SensorEventListener, Dis
                     }
                     // In theater mode touch is re-enabled on screen-on and disabled again on
                     // screen-off.
-                    if (Settings.Global.getString(getContentResolver(), "theater_mode_on").equals("1")) {
+                    if ("1".equals(Settings.Global.getString(getContentResolver(), "theater_mode_on"))) {
                         LocalMode.getLocalMode(MFButtonService.this).enableTouch();
                     }
                     // Cleared after every screen-on so a later wake without a tilt is not taken as
@@ -233,7 +233,7 @@ public class MFButtonService extends Service implements SensorEventListener, Dis
                     mTiltOn = false;
                     break;
                 case Display.STATE_OFF:
-                    if (Settings.Global.getString(getContentResolver(), "theater_mode_on").equals("1")) {
+                    if ("1".equals(Settings.Global.getString(getContentResolver(), "theater_mode_on"))) {
                         LocalMode.getLocalMode(MFButtonService.this).disableTouch();
                     }
                     if (LocalMode.getLocalMode(MFButtonService.this).inLocalMode()) {

@@ -88,6 +88,17 @@ public class EcoModeTest {
     }
 
     @Test
+    public void screenOnInEcoLeavesItWithoutTheaterSetting() {
+        context.getSharedPreferences("sp_mf_button", 0).edit().putBoolean("has_pressed_local_mode", true).commit();
+        Robolectric.buildActivity(ECOmodeToggle.class).setup();
+        assertTrue(LocalMode.getLocalMode(context).inLocalMode());
+
+        MFButtonService service = Robolectric.buildService(MFButtonService.class).create().get();
+        service.onDisplayChanged(Display.DEFAULT_DISPLAY); // the screen comes on; theater mode was never set
+        assertFalse(LocalMode.getLocalMode(context).inLocalMode());
+    }
+
+    @Test
     public void launcherListsEcoSettings() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         boolean listed = false;
