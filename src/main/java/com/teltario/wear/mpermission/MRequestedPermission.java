@@ -31,8 +31,8 @@ public class MRequestedPermission implements android.os.Parcelable {
 
         int size = parcel.readInt();
 
-        // The array is read only for a positive count. A null array was written as count 0 with no
-        // array after it, and permissions then stay null.
+        // The array is read only for a positive count. A null or empty array was written as count 0
+        // with no array after it, and permissions then stay null.
         if (size > 0) {
 
             String permissions[] = new String[size];
@@ -117,7 +117,7 @@ public class MRequestedPermission implements android.os.Parcelable {
             dest.writeInt(getPermissions().length);
         }
 
-        if (getPermissions() != null) {
+        if (getPermissions() != null && getPermissions().length > 0) {
 
             dest.writeStringArray(getPermissions());
         }
