@@ -77,7 +77,7 @@ public class RequrestPermissionActivity extends Activity implements ActivityComp
         String newTag = intent.getStringExtra(PermissionUtils.EXTRA_KEY_REQUESTED_TAG);
         for (Intent oldIntent : mRequestedPermissionIntentList){
             String oldTag = oldIntent.getStringExtra(PermissionUtils.EXTRA_KEY_REQUESTED_TAG);
-            if (oldTag.equalsIgnoreCase(newTag)){
+            if (oldTag != null && oldTag.equalsIgnoreCase(newTag)){
                 Log.d(TAG, "isExistInIntentList return true, newTag:" + newTag);
                 return true;
             }
