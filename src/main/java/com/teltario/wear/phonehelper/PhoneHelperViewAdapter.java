@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.support.wearable.view.WearableListView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class PhoneHelperViewAdapter extends WearableListView.Adapter {
     }
 
     static public boolean getModeEnableConfig(Context context, String module, String key, boolean def) {
-        String nodeID = NodesManager.getInstance(context).getLocalNodeId();
+        String nodeID = NodesManager.getInstance(context).getCurrentNodeId();
         return WearDataManager.getInstance(context).getBooleanSetting(nodeID, module, key, def);
     }
 
@@ -160,7 +161,7 @@ public class PhoneHelperViewAdapter extends WearableListView.Adapter {
                 if (fontScale == FONT_NORMAL) {
                     textSize = view.getResources().getDimension(R.dimen.wren_font_size_normal);
                 }
-                textView.setTextSize(textSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 Log.d(TAG, "font scale :" + getFontScale(view.getContext()));
 
             }
