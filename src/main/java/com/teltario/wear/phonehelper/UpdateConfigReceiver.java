@@ -94,7 +94,7 @@ public class UpdateConfigReceiver extends BroadcastReceiver {
             // turn off wifiap first
             if (enable) {
                 WifiApControl wifiApControl = WifiApControl.getApControl(wifiManager);
-                if (wifiApControl.isEnabeWifiAp()) {
+                if (wifiApControl != null && wifiApControl.isEnabeWifiAp()) {
                     wifiApControl.setWifiApEnabled(wifiApControl.getWifiApConfiguration(), false);
                 }
             }
