@@ -184,6 +184,13 @@ public class RecApp implements Comparable<RecApp> {
     protected void setImageName(String text) {
         mImageName = text;
     }
+
+    private static String escapeXml(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
     
     /**
      * Writes the entry back as an app element, with the image name and description in CDATA
@@ -194,9 +201,9 @@ public class RecApp implements Comparable<RecApp> {
 
         builder.append("");
 
-        builder.append("<app type=\"" + mType + "\" index=\"" + mIndex + "\">");
-        builder.append("<name>" + mAppName + "</name>");
-        builder.append("<package>" + mPackage + "</package>");
+        builder.append("<app type=\"" + escapeXml(mType) + "\" index=\"" + mIndex + "\">");
+        builder.append("<name>" + escapeXml(mAppName) + "</name>");
+        builder.append("<package>" + escapeXml(mPackage) + "</package>");
         builder.append("<imgurl><![CDATA[" + mImageName + "]]></imgurl>");
         builder.append("<description><![CDATA["+mAppDescription+"]]></description>");
         builder.append("</app>\n");
