@@ -98,6 +98,7 @@ public class RecommendedAppFileStore {
             ex.printStackTrace();
         }
         // Reads the map through the cache once the file is gone.
+        mUnDownloadIconsCache = null;
         getUnDownloadIcons();
     }
 
@@ -396,6 +397,7 @@ public class RecommendedAppFileStore {
     public synchronized void removeUndownloadIcon(String icon){
         // get exist undownload icons
         Map<String, String> map = getUnDownloadIcons();
+        if (map == null) return;
 
         String deleteUrl = null;
         // Only the first entry whose icon name matches is removed.
