@@ -36,6 +36,11 @@ public abstract class DownloadXmlFileAsyncTask extends AsyncTask<String, Integer
 			HttpClient httpclient = CustomHttpClient.getHttpClient();
 			HttpGet httpRequest = new HttpGet(url);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				httpRequest.abort();
+				throw new IOException("Unexpected HTTP status " + statusCode);
+			}
 			in = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 			StringBuffer sb = new StringBuffer("");
 			String line = "";
