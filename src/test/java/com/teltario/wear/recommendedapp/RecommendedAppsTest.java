@@ -102,6 +102,12 @@ public class RecommendedAppsTest {
         phoneList.performItemClick(skyRow, 0, 0);
         assertEquals("market://details?id=com.example.sky",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // opened again, the screen keeps the downloaded list rather than the bundled one
+        Robolectric.buildActivity(RecommendedAppsActivity.class).setup();
+        Host.runServices(RecommendedAppsService.class);
+        assertTrue(RecommendedAppFileStore.getRecommendAppFileStoreInstance(RuntimeEnvironment.getApplication())
+                .loadRecAppXml().contains("com.example.steps"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

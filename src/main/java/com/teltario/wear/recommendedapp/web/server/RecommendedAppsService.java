@@ -36,12 +36,13 @@ public class RecommendedAppsService extends Service {
 
 	public static void checkNeedUpdate(Context context) {
 		RecAppsDownLoadManager recAppsDownLoadManager = RecAppsDownLoadManager.getRecAppsDownLoadManagerInstance(context.getApplicationContext());
-		// Starts the init action when local data is not yet initialised, or when a network is
-		// available.
+		// Starts the init action when local data is not yet initialised, otherwise an update
+		// check when a network is available.
 		if (!recAppsDownLoadManager.isTheLocalRecommendedAppsInited() 
 				|| NetworkHelper.getNetworkHepler(context).isNetworkAvailable()) {
 			Intent intent = new Intent(context, RecommendedAppsService.class);
-			intent.setAction(ACTION_INIT_LOCAL_REC_APPS);
+			intent.setAction(recAppsDownLoadManager.isTheLocalRecommendedAppsInited()
+					? ACTION_CHECK_UPDATE : ACTION_INIT_LOCAL_REC_APPS);
 			context.startService(intent);
 		}
 	}
@@ -93,6 +94,7 @@ public class RecommendedAppsService extends Service {
 	
 	private void initLocalRecAppsXml() {
 		RecommendedAppFileStore fileStore = RecommendedAppFileStore.getRecommendAppFileStoreInstance(this.getApplicationContext());
+		RecAppsDownLoadManager.getRecAppsDownLoadManagerInstance(this.getApplicationContext()).setTheLocalRecommendedAppsInited(true);
 		// Each init action overwrites the stored XML with the bundled default.
 		String xml = fileStore.loadDefaultRecAppXml();		
 		fileStore.storeRecAppXml(xml);
