@@ -132,6 +132,7 @@ public class HandleCallActivity extends WearableActivity {
         mNodesChangedWatcher.stopWatch();
         // Stops the repeating ask. Passing true interrupts a run in progress.
         mFuture.cancel(true);
+        mExecutor.shutdown();
         super.onDestroy();
 
         // The timed lock has usually expired by now. Releasing a lock that is not held throws,
