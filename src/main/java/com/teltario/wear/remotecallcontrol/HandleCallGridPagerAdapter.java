@@ -3,6 +3,7 @@ package com.teltario.wear.remotecallcontrol;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.graphics.Point;
 import android.support.wearable.view.FragmentGridPagerAdapter;
 
 import java.util.ArrayList;
@@ -45,6 +46,12 @@ public class HandleCallGridPagerAdapter extends FragmentGridPagerAdapter {
     @Override
     public int getRowCount() {
         return 1;
+    }
+
+    @Override
+    public Point getItemPosition(Object object) {
+        int column = mFragments.indexOf(object);
+        return column < 0 ? POSITION_NONE : new Point(column, 0);
     }
 
     public void hideSpeakerFragment() {
