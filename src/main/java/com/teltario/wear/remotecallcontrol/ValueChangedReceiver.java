@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import com.teltario.watchmanager.R;
@@ -27,7 +28,10 @@ public class ValueChangedReceiver extends BroadcastReceiver {
         // Only "true" for the module's own switch counts; any other value is switching off.
         if ("module_name_remote_call_control".equals(modelName) && "model_enable".equals(key)
                 && "true".equals(intent.getStringExtra("value"))) {
-            String[] permissions = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
+            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                            Manifest.permission.ANSWER_PHONE_CALLS}
+                    : new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
             if (PermissionUtils.shouldLauncherRequestPermissionActivity(context, permissions)) {
                 Log.d(TAG, "request phone permissions");
                 PermissionUtils.launcherRequestPermissionActivity(context, permissions,
