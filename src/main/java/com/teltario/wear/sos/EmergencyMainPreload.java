@@ -493,9 +493,9 @@ public class EmergencyMainPreload extends WearableActivity implements
         if (existAlarmReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(existAlarmReceiver);
         }
-        // The pool is released only while the wear-alarm setting is still on. Releasing it stops
+        // The pool is released whenever it exists. Releasing it stops
         // the looping sound.
-        if (showWearAlarm() && soundPool != null) {
+        if (soundPool != null) {
             soundPool.release();
             soundPool = null;
         }
