@@ -232,8 +232,10 @@ public class GpsService extends Service {
             // early poll may already see a fix, possibly an old one.
             if(checkGpsPermission(GpsService.this)) {
                 //request last known location info
-               mLocation = locationManager.getLastKnownLocation(
-                        getProvider());
+               String bestProvider = getProvider();
+               if (bestProvider != null) {
+                   mLocation = locationManager.getLastKnownLocation(bestProvider);
+               }
                 //request location
                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, locationListener);
                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, locationListener);
@@ -391,11 +393,13 @@ public class GpsService extends Service {
         List<String> splitContentMsg = smsmarger.divideMessage(contentMsg);
         List<String> splitGpsMsg = smsmarger.divideMessage(contentMsg + gps);
 
-        if (splitGpsMsg.size() > splitContentMsg.size()) {
+        if (!checkSMSPermission(context)) {
+            Log.d(TAG, "not get sms permission");
+        } else if (splitGpsMsg.size() > splitContentMsg.size()) {
             List<String> numbers = getContactManager(context).getPhoneNumberNumbers();
             numbers.addAll(getSubContactManager(context).getPhoneNumberNumbers());
 
-            // This path skips the SEND_SMS check that sendMessage(Context, ...) makes.
+            // This path relies on the SEND_SMS check made above.
             sendMessage(numbers, contentMsg, sentPI);
             sendMessage(numbers, gps, sentPI);
 
