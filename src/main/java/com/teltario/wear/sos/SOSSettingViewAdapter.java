@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.support.wearable.view.WearableListView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,7 +179,7 @@ public class SOSSettingViewAdapter extends WearableListView.Adapter {
                 if (currentFontScale == FONT_NORMAL) {
                     fontSize = view.getResources().getDimension(R.dimen.wren_font_size_normal);
                 }
-                textView.setTextSize(fontSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
                 Log.d(TAG, "font scale :" + currentFontScale);
             }
         }
@@ -220,7 +221,7 @@ public class SOSSettingViewAdapter extends WearableListView.Adapter {
 
             if (ConfigFactory.isWren()) {
                 float fontSize = view.getResources().getDimension(R.dimen.wren_font_size_small);
-                textView.setTextSize(fontSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
             }
             // The on/off flag is ignored by this holder's updateUI. The label depends only on the
             // stored sensitivity option.
@@ -358,7 +359,7 @@ public class SOSSettingViewAdapter extends WearableListView.Adapter {
             // only Wren need resize font
             if (ConfigFactory.isWren()) {
                 float fontSize = view.getResources().getDimension(R.dimen.wren_font_size_small);
-                textView.setTextSize(fontSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
             }
 
             textView.setText(view.getResources().getString(title));
@@ -413,10 +414,10 @@ public class SOSSettingViewAdapter extends WearableListView.Adapter {
     }
 
     /**
-     * Reads from the local node id; setModeEnableConfig writes to the current node id.
+     * Reads from the current node id, the same node setModeEnableConfig writes to.
      */
     public static boolean getModeEnableConfig(Context context, String modeName, String key, boolean defValue) {
-        String nodeId = NodesManager.getInstance(context).getLocalNodeId();
+        String nodeId = NodesManager.getInstance(context).getCurrentNodeId();
         return WearDataManager.getInstance(context).getBooleanSetting(nodeId, modeName, key, defValue);
     }
 
