@@ -95,6 +95,7 @@ public class SosSettingFragment extends Fragment {
 
     private ContactViewGroup mContactMajor;
     private ContactViewGroup mContactSub;
+    private int mPendingPickRequest = SETUP_MAJOR_CONTACT_RESULT;
 
 
     /**
@@ -159,6 +160,7 @@ public class SosSettingFragment extends Fragment {
             if (disconnectedNode != null && disconnectedNode.isConnected()) {
                 connected = true;
             }
+            mPendingPickRequest = SETUP_MAJOR_CONTACT_RESULT;
             if (checkContactPermission() && connected) {
                 callContactPicker();
             }
@@ -167,6 +169,7 @@ public class SosSettingFragment extends Fragment {
     View.OnClickListener addListener2 = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            mPendingPickRequest = SETUP_SUB_CONTACT_RESULT;
             if (checkContactPermission()) {
                 callContactPicker2();
             }
@@ -294,7 +297,11 @@ public class SosSettingFragment extends Fragment {
                 }
             }
         } else if (requestCode == REQUEST_CODE_REQUEST_PERMISSIONS_CONTACTS && resultCode == Activity.RESULT_OK) {
-            callContactPicker();
+            if (mPendingPickRequest == SETUP_SUB_CONTACT_RESULT) {
+                callContactPicker2();
+            } else {
+                callContactPicker();
+            }
         }
     }
 
