@@ -93,9 +93,11 @@ public abstract class GridItemAdapter extends BaseAdapter {
 			asyncImageLoader = getImageLoader();
 		}
 
+		final Integer imageId = Integer.valueOf(imageids[position]);
+		holder.image.setTag(imageId);
 		Drawable cachedImage = asyncImageLoader.loadDrawable(imageids[position], new AsyncImageLoader.ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, int id) {
-				if (holder.image != null) {
+				if (holder.image != null && imageId.equals(holder.image.getTag())) {
 					holder.image.setImageDrawable(imageDrawable);
 				}
 			}
