@@ -18,6 +18,7 @@ public class MyWatchesEditFragment extends Activity {
 	private final static String TAG = "MyWatchesEditFragment";
 	private ExpandGridView mMyWatchesGrideView;
 	private GridItemAdapter mMyWatchesAdapter;
+	private boolean mWatchIdsLoaded = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -99,8 +100,9 @@ public class MyWatchesEditFragment extends Activity {
 	public void onResume() {
 		super.onResume();
 		Bundle bundle = this.getIntent().getExtras();
-		// Appends the extra's ids to whatever watchids already holds, on every resume.
-		if (bundle.getIntArray("watchids")!=null){
+		// Appends the extra's ids to watchids on the first resume only.
+		if (!mWatchIdsLoaded && bundle.getIntArray("watchids")!=null){
+			mWatchIdsLoaded = true;
 
 			int[] watchids = bundle.getIntArray("watchids");
 			for (int i=0;i<watchids.length;i++){
