@@ -444,6 +444,7 @@ public class PersonalizeSettingActivity extends Activity {
      */
     private void createTemperatureScaleDialog() {
         View v = View.inflate(this, R.layout.watchfaces_personalize_dialog_temperature, null);
+        updateTemperatureView();
         new AlertDialog.Builder(this)
                 .setTitle(R.string.temperature_scale)
                 .setView(v)
@@ -503,6 +504,7 @@ public class PersonalizeSettingActivity extends Activity {
      */
     private void createWeatherDialog() {
         View v = View.inflate(this, R.layout.watchfaces_personalize_dialog_weather, null);
+        updateWeatherView();
         new AlertDialog.Builder(this)
                 .setTitle(R.string.weather_refresh_rate)
                 .setView(v)
@@ -581,6 +583,7 @@ public class PersonalizeSettingActivity extends Activity {
      */
     private void createDimDialog() {
             View v = View.inflate(this, R.layout.watchfaces_personalize_dialog_dim, null);
+            updateDimView();
             new AlertDialog.Builder(this).setTitle(R.string.dim_description)
                     .setView(v)
                     .setNegativeButton(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -653,6 +656,7 @@ public class PersonalizeSettingActivity extends Activity {
      */
     private void createTypeDialog() {
         View v = View.inflate(this, R.layout.watchfaces_personalize_dialog_type, null);
+        updateTypeMotionView();
         new AlertDialog.Builder(this).setTitle(R.string.type_of_hand_motion)
                 .setView(v)
                 .setNegativeButton(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -743,6 +747,7 @@ public class PersonalizeSettingActivity extends Activity {
      */
     private void createStepSourceDialog() {
         View v = View.inflate(this, R.layout.watchfaces_personalize_dialog_step_source, null);
+        updateStepCountsDataSourceView();
         new AlertDialog.Builder(this).setTitle(R.string.step_counts_data_source)
                 .setView(v)
                 .setNegativeButton(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {

@@ -148,8 +148,22 @@ public class WatchFacePhoneEditTest {
         // global setting: temperature in Fahrenheit
         phoneSide();
         PersonalizeSettingActivity settings = Robolectric.buildActivity(PersonalizeSettingActivity.class).setup().get();
+        // the other scale picked, then cancelled; OK on the reopened dialog keeps the scale it shows
+        boolean celsius = PhoneSettingDataStore.getInstance(app).getGlobalConfig().getIsCTemperature();
         settings.findViewById(R.id.id_setting_temperature_scale_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioGroup) dialog.findViewById(R.id.id_temperature_radiogroup))
+                .check(celsius ? R.id.radio_temperature_f : R.id.radio_temperature_c);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        settings.findViewById(R.id.id_setting_temperature_scale_layout).performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals(celsius, PhoneSettingDataStore.getInstance(app).getGlobalConfig().getIsCTemperature());
+
+        settings.findViewById(R.id.id_setting_temperature_scale_layout).performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((RadioGroup) dialog.findViewById(R.id.id_temperature_radiogroup)).check(R.id.radio_temperature_f);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.runServices(TransService.class);
