@@ -724,6 +724,7 @@ public class PersonalizeViewWatchActivity extends Activity implements IWearEvent
         super.onNewIntent(intent);
         if (intent != null) {
             setIntent(intent);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mDataChangeReceiver);
             onCreate(null);
         }
     }
