@@ -21,8 +21,8 @@ public class RealTimeWatchView extends RealTimeWatchFaceView{
     }
 
     private void setVisibilityInternal(int visibility) {
-        // Only INVISIBLE hides both bands. GONE falls into the branch below.
-        if (visibility == View.INVISIBLE) {
+        // Any state other than VISIBLE hides both bands.
+        if (visibility != View.VISIBLE) {
             mWatchBandRound.setVisibility(View.INVISIBLE);
             mWatchBandRectangle.setVisibility(View.INVISIBLE);
         } else {
