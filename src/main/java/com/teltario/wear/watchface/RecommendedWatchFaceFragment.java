@@ -172,6 +172,7 @@ public class RecommendedWatchFaceFragment extends Fragment {
         // change made in the edit screen.
         if (ConstValue.CHANGE_WATCH_IN_EDIT_FOR_NEW) {
             ConstValue.CHANGE_WATCH_IN_EDIT_FOR_NEW = false;
+            mSelectedIndex = -1;
             mWatchPreview.cancelAllSelected();
         }
         if (mSelectedIndex != -1) {
