@@ -106,6 +106,7 @@ public class TimeTellingSettingActivity extends Activity {
         setContentView(R.layout.watchfaces_time_telling_setting_item);
         mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
+        checkCalendarPermission();
         initView();
 
         StaticHelper.updateStatusBar(this);
@@ -144,6 +145,10 @@ public class TimeTellingSettingActivity extends Activity {
         if(requestCode == REQUEST_CODE_REQUEST_PERMISSIONS) {
             if(resultCode == RESULT_OK) {
                 Log.d(TAG, "get permission successfull");
+                myCalendarList = new ArrayList<MyCalendar>(getSavedCalendarSettings());
+                myCalendarAdapter = new MyCalendarAdapter(this, myCalendarList);
+                mCalendarLv.setAdapter(myCalendarAdapter);
+                requestCalendarLayout();
                 return;
             } else {
                 Log.d(TAG, "get permission failed");
@@ -558,6 +563,10 @@ public class TimeTellingSettingActivity extends Activity {
         // Query the database because there is no stored record
         if (TextUtils.isEmpty(json)) {
             Log.i(TAG, "[getSavedCalendarSettings] from database!");
+            if (PermissionUtils.shouldLauncherRequestPermissionActivity(this,
+                    new String[]{Manifest.permission.READ_CALENDAR})) {
+                return new ArrayList<MyCalendar>();
+            }
 
             // Query the calendar-related table; the result arrives in the callback
             myCalendars = MyCalendars.getInstance();
