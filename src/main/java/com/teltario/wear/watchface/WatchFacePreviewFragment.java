@@ -818,8 +818,8 @@ public class WatchFacePreviewFragment extends Fragment implements IWearEvent {
 	@Override
 	public void onWatchRound(String nodeId) {
 		Log.d(TAG, "onWatchRound() " + nodeId);
-		// The round/square refresh is posted only when the reporting node is not the current one.
-		if (!nodeId.equalsIgnoreCase(NodesManager.getInstance(mContext)
+		// The round/square refresh is posted only when the reporting node is the current one.
+		if (nodeId.equalsIgnoreCase(NodesManager.getInstance(mContext)
 				.getCurrentNodeId())) {
 			mIncomingHandler.sendEmptyMessage(MSG_REFRESH_WATCH_FACE_ISROUND);
 		}
