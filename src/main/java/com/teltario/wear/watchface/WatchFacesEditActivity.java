@@ -372,6 +372,10 @@ public class WatchFacesEditActivity extends Activity implements IWearEvent
         // which is used further down.
         initGridViewData();
 
+        if (mNodesChangedWatcher != null)
+        {
+            mNodesChangedWatcher.stopWatch();
+        }
         mNodesChangedWatcher = new NodesChangedWatcher(mContext);
         mNodesChangedWatcher.setListener(mNodeChangedListener);
         mNodesChangedWatcher.startWacth();
@@ -1587,13 +1591,15 @@ public class WatchFacesEditActivity extends Activity implements IWearEvent
             }
             viewHolder.title.setText(mDataInfoList.get(position).watchFaceName);
             // set picture
+            final Integer imageId = Integer.valueOf(mDataInfoList.get(position).previewIconId);
+            viewHolder.image.setTag(imageId);
             Drawable cachedImage = mImageLoader.loadDrawable(mDataInfoList.get(position).previewIconId, new AsyncImageLoader.ImageCallback()
             {
 
                 @Override
                 public void imageLoaded(Drawable imageDrawable, int imageViewId)
                 {
-                    if (viewHolder.image != null)
+                    if (viewHolder.image != null && imageId.equals(viewHolder.image.getTag()))
                     {
                         viewHolder.image.setImageDrawable(imageDrawable);
                     }
@@ -1836,6 +1842,7 @@ public class WatchFacesEditActivity extends Activity implements IWearEvent
                 return;
             }
             setIntent(intent);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myBroadcastReceiver);
             this.onCreate(null);
 
         }
