@@ -367,6 +367,7 @@ public class WatchFaceDownloadClient extends Service implements IDownloaderClien
                     File f = new File(fileName);
                     f.delete();
                 }
+                expfileExist = false;
             }
             
             if(!expfileExist){            
