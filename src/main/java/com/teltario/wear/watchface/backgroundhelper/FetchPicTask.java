@@ -70,6 +70,12 @@ public class FetchPicTask extends AsyncTask<String, Integer, Bitmap> {
             }
         }
         options.inSampleSize = 1;
+        if (this.mSize > 0) {
+            while (options.outWidth / (options.inSampleSize * 2) >= this.mSize
+                    && options.outHeight / (options.inSampleSize * 2) >= this.mSize) {
+                options.inSampleSize *= 2;
+            }
+        }
         options.inJustDecodeBounds = false;
         inputStream = null;
         Bitmap tmpBitmap2 = null;
@@ -83,6 +89,8 @@ public class FetchPicTask extends AsyncTask<String, Integer, Bitmap> {
                     WallPaperHelper.adjustPhotoRotation(this.mContext, tmpBitmap, uri), this.mSize, this.mSize);
         } catch (Exception e6) {
             e6.printStackTrace();
+        } catch (OutOfMemoryError e8) {
+            e8.printStackTrace();
         } finally {
             if (inputStream != null) {
                 try {
