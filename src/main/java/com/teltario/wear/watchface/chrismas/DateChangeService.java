@@ -82,6 +82,7 @@ public class DateChangeService extends Service
 						"com.teltario.wear.watchface.sendcalendarinfo");
 				intent.setAction("com.teltario.wear.watchface.senddata");
 				intent.putExtras(bundle);
+				intent.setPackage(getPackageName());
 				getApplicationContext().sendBroadcast(intent);
 				notifyNextCalendarInfo(DataCenterHelper.getInstance()
 						.getCalenderEvent());
@@ -301,8 +302,8 @@ public class DateChangeService extends Service
 			if (SingleConfig1.HolidaysEndTime[i].startsWith(today.substring(0, 6))
 					&& !today.equals(sp.getString("lastShowChristmasDate", "")))
 			{
-				sp.edit().putString("lastShowChristmasDate", today).apply();
 				mHolidayName = SingleConfig1.HolidaysName[i];
+				sp.edit().putString("lastShowChristmasDate", today).putString("lastHolidayName", mHolidayName).apply();
 				mNotificationManager.notify(TRANSLATION_NOTIFY, new NotificationCompat.Builder(mContext)
 						.setSmallIcon(R.mipmap.asus_watchmanager_appicon_notification)
 						.setContentTitle(getString(R.string.xmas_title))
@@ -699,6 +700,7 @@ public class DateChangeService extends Service
 				openPhoneSetting(mContext);
 			} else if (action.equals("watchface.intent.notification_apply"))
 			{
+				mHolidayName = mContext.getSharedPreferences(TAG, 0).getString("lastHolidayName", mHolidayName);
 				changeWearWatchFace();
 				autoSwitch(mContext);
 				mNotificationManager.cancel(TRANSLATION_NOTIFY);

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -89,5 +90,21 @@ public class HolidayThemeTest {
         Host.deliverDataItems("/watchface/data/watchfaceconfig", WearDataListenerService.class);
         assertEquals(0, EventCenter.getConfig(3).getHolidayIndex());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void holidayThemeAppliedAfterProcessRestart() throws Exception {
+        DataCenterHelper.getInstance().saveSelectType(6);
+        BootReceiver.startXmasService(app);
+        Host.runServices(DateChangeService.class);
+        Intent apply = shadowOf(shadowOf(notifications).getNotification(1001).actions[0].actionIntent).getSavedIntent();
+
+        // the process is killed while the offer stays shown, so the service's static state is lost
+        Field holidayName = DateChangeService.class.getDeclaredField("mHolidayName");
+        holidayName.setAccessible(true);
+        holidayName.set(null, "");
+        app.startService(apply);
+        Host.runServices(DateChangeService.class);
+        assertEquals(0, EventCenter.getConfig(6).getHolidayIndex()); // "Xmas"
     }
 }
