@@ -29,7 +29,7 @@ public class MothersInfo {
         int w = y + y/4 + c/4 - 2*c + 13*(m+1)/5 + d - 1;
         w = w % 7;
         Log.v("test","w="+w);
-        return 15 - (7+w)%7;
+        return 8 + (7 - (7+w)%7)%7;
     }
 
     public static int getMotherMonth(){
