@@ -134,7 +134,8 @@ public class ModuleManager {
                     //found id in cache table, check version
                     if (mUpdateTable.getConfigs().get(i).getVersion() > mCacheTable.getConfigs().get(j).getVersion()) {
                         Log.v(TAG, "add1 id=" + mUpdateTable.getConfigs().get(i).getId());
-                        mTaskList.add(new ModuleTask(mUpdateTable.getConfigs().get(i), false));
+                        mTaskList.add(new ModuleTask(new ModuleInfo(mUpdateTable.getConfigs().get(i).getId(), mUpdateTable.getConfigs().get(i).getName(),
+                                mUpdateTable.getConfigs().get(i).getVersion()), false));
                     }
 
                     break;
