@@ -265,6 +265,7 @@ public class WatchFaceDataComingListener extends DataComingListenerBase {
 							Log.v("devlog", "receive PATH_DELETE_DATA_ITEM type=" + map.getInt("moduleId"));
 							GoogleApiClient mWearGoogleApiClient = new GoogleApiClient.Builder(context)
 									.addApi(Wearable.API).build();
+							mWearGoogleApiClient.connect();
 							Uri uri = new Uri.Builder().scheme("wear")
 									.path("/watchface/data/ResponseUpdateWatchfaceModule" + moduleId).build();
 							// FILTER_PREFIX removes every data item whose path starts with this
