@@ -71,6 +71,10 @@ public class WatchModuleManagerService extends Service {
                 String packageName = intent.getStringExtra("package");
                 String className = intent.getStringExtra("class");
                 Log.d(TAG, "packageName:" + packageName + ", className:" + className);
+                if (className == null || !(getPackageName().equals(packageName)
+                        || "com.teltario.facedesigner".equals(packageName))) {
+                    return;
+                }
 
                 sendWatchFaceBroadcast(packageName, className);
             }
