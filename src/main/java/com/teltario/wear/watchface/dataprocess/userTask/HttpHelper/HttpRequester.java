@@ -200,7 +200,7 @@ public final class HttpRequester {
                 streamInput = new GZIPInputStream(streamInput);
             }
             StringBuffer buf = new StringBuffer(4096);
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(streamInput));
+            BufferedReader bufReader = new BufferedReader(new InputStreamReader(streamInput, res.getContentEncoding()));
             try {
                 while (true) {
                     String rl = bufReader.readLine();
@@ -213,7 +213,7 @@ public final class HttpRequester {
             } catch (BufferOverflowException e) {
                 e.printStackTrace();
             }
-            res.setContent(new String(buf.toString().getBytes(), res.getContentEncoding()));
+            res.setContent(buf.toString());
             try {
                 bufReader.close();
             } catch (Exception e2) {
