@@ -163,7 +163,12 @@ public class StaticMethod {
                     airsite.setCityName(cityNameLocal);
                     Log.v("WeatherStaticMethod", "get stored air site code = " + siteCode);
                     Log.d("WeatherStaticMethod", "get stored AirSite: " + siteName + latValue + lonValue);
+                    mCursor.close();
                     return airsite;
+                }
+
+                if (mCursor != null) {
+                    mCursor.close();
                 }
             }
         }
