@@ -81,7 +81,7 @@ public class YahooWeatherHelper {
                 JSONObject condition = jday.getJSONObject("condition");
                 String list_popToday = condition.getString("pop");
                 // A non-numeric code ends in the NumberFormatException catch. A code outside 0 to
-                // 47 throws ArrayIndexOutOfBoundsException, which is not caught here.
+                // 47 gives the icon "-1".
                 String day_weather_icon = getWeatherIcon(Integer.parseInt(condition.getString("code")));
                 String day_weather_phrase = condition.getString("title");
                 IconPhrase day = new IconPhrase(day_weather_icon, day_weather_phrase);
@@ -107,9 +107,12 @@ public class YahooWeatherHelper {
     }
 
     /**
-     * Codes below 0 or above 47 throw ArrayIndexOutOfBoundsException.
+     * Codes below 0 or above 47 give "-1", the same value used for unavailable data.
      */
     private static String getWeatherIcon(int weatherCode) {
+        if (weatherCode < 0 || weatherCode >= WEATHER_CODE_MAP.length) {
+            return "-1";
+        }
         return String.valueOf(WEATHER_CODE_MAP[weatherCode]);
     }
 
