@@ -115,6 +115,10 @@ public final class AQIInfo implements Parcelable {
         return false;
     }
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+    @Override
     public String toString() {
         // equals relies on this text, so changing the format or the field list changes equality.
         return "mAQIValue:" + mAQIValue + ",mAQILevel:" + mAQILevel +
