@@ -699,14 +699,16 @@ public class CDN extends CloudBase {
 
                         int status = response.getStatusLine().getStatusCode();
                         if (DBG) Log.d(TAG, "httpClient status=" + status);
-                        // With a recorded size of 0, a plain 200 counts as success without reading
-                        // the body, and the empty temp file is then moved into place. Only 206 is
-                        // streamed. Any other status, including a 200 for a nonzero size, goes to
-                        // the error branch. convertErrorCode(200) is 999, so that case is treated
-                        // as retryable.
-                        if (task.taskInfo.size == 0 && status == 200) {
-                            result = true;
-                        } else if (status == 206) {
+                        // With a recorded size of 0, a plain 200 is streamed from the start of an
+                        // emptied temp file, as is every 206. Any other status, including a 200
+                        // for a nonzero size, goes to the error branch. convertErrorCode(200) is
+                        // 999, so that case is treated as retryable.
+                        boolean fullBody = task.taskInfo.size == 0 && status == 200;
+                        if (fullBody) {
+                            randomAccessFile.setLength(0);
+                            downloadedlength = 0;
+                        }
+                        if (fullBody || status == 206) {
                             is = response.getEntity().getContent();
                             long response_length = 0;
                             // Progress counts the whole file, not just this response. With
@@ -1457,7 +1459,8 @@ public class CDN extends CloudBase {
                 boolean bShouldRun = false;
                 boolean bShouldRun_onlyWifi = false;
                 // Sizes are taken before the add. The new task starts at once only if its own
-                // queue was empty; otherwise it waits and state 7 is sent.
+                // queue was empty and no current task is running; otherwise it waits and state 7
+                // is sent.
                 if (mTaskInfoList.size() == 0) {
                     bShouldRun = true;
                 }
@@ -1470,7 +1473,7 @@ public class CDN extends CloudBase {
                 } else {
                     mTaskInfoList.add(taskInfo);
                 }
-                if (bShouldRun && mTaskInfoList.size() > 0) {
+                if (bShouldRun && mTaskInfoList.size() > 0 && (mCurTask == null || !mCurTask.isRunning())) {
                     // need to run, at first time only
                     mCurTask = new CDNIOTask(context, taskInfo);
                     Log.d(TAG, "download !mCurTask.isPause():" + !mCurTask.isPause() +
@@ -1480,7 +1483,7 @@ public class CDN extends CloudBase {
                     } else {
                         mCurTask.setStatus(3, true);
                     }
-                } else if(bShouldRun_onlyWifi && mOnlyWiFiList.size() > 0){
+                } else if(bShouldRun_onlyWifi && mOnlyWiFiList.size() > 0 && (mCurTask == null || !mCurTask.isRunning())){
                     mCurTask = new CDNIOTask(context, taskInfo);
                     Log.d(TAG, "download !mCurTask.isPause():" + !mCurTask.isPause() +
                             " mCurTask.taskInfo.fileName:" + mCurTask.taskInfo.fileName);
