@@ -148,6 +148,10 @@ public class DownloadCache {
             Log.d(TAG, "getCacheFilePath return to cloud cachePath:"+rawImage.cachePath);
         } catch (Exception e) {
             Log.e(TAG, "Exception:" + e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return rawImage;
     }
@@ -265,9 +269,12 @@ public class DownloadCache {
                     while (cursor.moveToNext()) {
                         String fileSizeString = cursor.getString(3);
                         String src_url = cursor.getString(1);
-                        File srcFile = new File(src_url);
-                        if( ! srcFile.delete()) {
-                            Log.d(TAG, "delete fail!!!");
+                        String cachePath = cursor.getString(2);
+                        if (cachePath != null) {
+                            File srcFile = new File(cachePath);
+                            if( ! srcFile.delete()) {
+                                Log.d(TAG, "delete fail!!!");
+                            }
                         }
                         sNeedToDelete.add(src_url);
                         Log.d(TAG, "startClearOldFile need to delete url_src:" + src_url + " file_size:" + fileSizeString);
@@ -293,10 +300,12 @@ public class DownloadCache {
                         temp = temp + sNeedToDelete.get(len - 1);
                     }
                     Log.d(TAG, "startClearOldFile need to delete listSize:" + len + " temp:" + temp);
-                    String[] whereArgs = {temp};
-                    mDBProvider.delete("download_and_upload_cache_table",
-                            whereClause,
-                            whereArgs);
+                    for (String url : sNeedToDelete) {
+                        String[] whereArgs = {url};
+                        mDBProvider.delete("download_and_upload_cache_table",
+                                whereClause,
+                                whereArgs);
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Exception:" + e.toString());
