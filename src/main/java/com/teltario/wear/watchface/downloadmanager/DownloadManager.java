@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -436,6 +437,7 @@ public class DownloadManager implements CloudBase.EventCallback{
             }
             Intent intent = new Intent();
             intent.setAction(action);
+            intent.setPackage(mContext.getPackageName());
 
             intent.putExtra("taskId", taskInfo.getTaskId());
             intent.putExtra("type", taskInfo.getStorageType());
@@ -509,7 +511,11 @@ public class DownloadManager implements CloudBase.EventCallback{
         intentFilter.addAction("broadcast_action_download_manager_notification_activity_stop");
         intentFilter.addAction("broadcast_action_download_manager_notification_activity_getUnFinishTask");
 
-        mContext.registerReceiver(mCommandReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mCommandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mCommandReceiver, intentFilter);
+        }
 
         intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
