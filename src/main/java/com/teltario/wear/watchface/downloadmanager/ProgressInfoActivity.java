@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -366,7 +367,11 @@ public class ProgressInfoActivity extends Activity {
 		filter_dynamic.addAction("broadcast_action_download_manager_notification_activity_update_progress");
 		filter_dynamic.addAction("broadcast_action_download_manager_notification_activity_complete");
 		filter_dynamic.addAction("broadcast_action_download_manager_notification_activity_responseUnFinishTask");
-		registerReceiver(mProgressInfoReceiver, filter_dynamic);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mProgressInfoReceiver, filter_dynamic, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mProgressInfoReceiver, filter_dynamic);
+		}
 	}
 
 	private void resume(String taskId, int type) {
