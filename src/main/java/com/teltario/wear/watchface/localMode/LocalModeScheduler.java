@@ -129,26 +129,30 @@ public class LocalModeScheduler {
 
             // month
             case 6:
+                int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
                 while (triggerTime < System.currentTimeMillis()) {
-                    int nextMonth;
+                    c.set(Calendar.DAY_OF_MONTH, 1);
+                    c.set(Calendar.YEAR, calendar_year);
+                    c.set(Calendar.MONTH, calendar_month);
+                    if (dayOfMonth <= c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                        c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        triggerTime = c.getTimeInMillis();
+                    }
                     if (calendar_month == 11) {
                         calendar_year += 1;
-                        nextMonth = 0;
+                        calendar_month = 0;
                     } else {
-                        nextMonth = calendar_month + 1;
+                        calendar_month += 1;
                     }
-                    c.set(Calendar.YEAR, calendar_year);
-                    c.set(Calendar.MONTH, nextMonth);
-                    triggerTime = c.getTimeInMillis();
                 }
                 break;
 
             // year
             case 7:
                 while (triggerTime < System.currentTimeMillis()) {
-                    calendar_year += 1;
                     c.set(Calendar.YEAR, calendar_year);
                     triggerTime = c.getTimeInMillis();
+                    calendar_year += 1;
                 }
                 break;
         }
@@ -201,7 +205,7 @@ public class LocalModeScheduler {
         firstTrigger.set(Calendar.MILLISECOND, 0);
         long triggerTime = firstTrigger.getTimeInMillis();
         // Steps in whole weeks: INTERVAL_DAY * 7 = 604,800,000 ms.
-        while (triggerTime < System.currentTimeMillis()) {
+        while (dayOfWeek != 0 && triggerTime < System.currentTimeMillis()) {
             triggerTime += AlarmManager.INTERVAL_DAY * 7;
         }
         Log.i(TAG, "[setWeek] triggerTime = " + convertMillisToDate(triggerTime));

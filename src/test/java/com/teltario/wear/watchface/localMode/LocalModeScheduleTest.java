@@ -132,6 +132,45 @@ public class LocalModeScheduleTest {
     }
 
     @Test
+    public void monthlyAndYearlyCalendarEventsKeepThisPeriodsOccurrence() throws Exception {
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.HOUR_OF_DAY, 1); // this month's and this year's occurrence, an hour ahead
+        Calendar first = (Calendar) due.clone();
+        first.add(Calendar.YEAR, -4); // the same date four years back, so even 29 February exists
+        long start = first.getTimeInMillis();
+        DataManager.getInstance(app).writeSetting("watch-node", "m_localmode", "localmode_key_event",
+                "[{\"startTime\":" + start + ",\"duration\":\"PT1H\",\"rrule\":\"FREQ=MONTHLY\"},"
+                        + "{\"startTime\":" + start + ",\"duration\":\"PT1H\",\"rrule\":\"FREQ=YEARLY\"}]");
+        Host.idle();
+        Host.runServices(MFButtonService.class, TransService.class);
+        NodesManagerSPUtils.writeLocalNodeId(app, "watch-node");
+        Host.deliverDataItems("/datamanager/dataitem/update", WearDataListenerService.class);
+
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertEquals(due.getTimeInMillis(), alarm.getTriggerAtMs());
+        }
+    }
+
+    @Test
+    public void oneShotRangeAlreadyUnderwayEntersLocalModeNow() throws Exception {
+        long now = System.currentTimeMillis();
+        DataManager.getInstance(app).writeSetting("watch-node", "m_localmode", "localmode_key_time",
+                "[{\"startHour\":0,\"startMins\":0,\"endHour\":23,\"endMins\":59,\"dayOfWeek\":[],\"setupTime\":"
+                        + now + "}]");
+        Host.idle();
+        Host.runServices(MFButtonService.class, TransService.class);
+        NodesManagerSPUtils.writeLocalNodeId(app, "watch-node");
+        Host.deliverDataItems("/datamanager/dataitem/update", WearDataListenerService.class);
+
+        ShadowAlarmManager.ScheduledAlarm range = alarms.peekNextScheduledAlarm();
+        assertTrue(range.getTriggerAtMs() <= System.currentTimeMillis()); // today's start, not a week on
+        alarms.fireAlarm(range);
+        Host.idle();
+        assertTrue(LocalMode.getLocalMode(app).inLocalMode());
+    }
+
+    @Test
     public void localModeSwitchShowsTurnOnAndTurnOffDialogs() {
         TimeTellingSettingActivity screen = Robolectric.buildActivity(TimeTellingSettingActivity.class).setup().get();
         Switch gesture = (Switch) screen.findViewById(R.id.id_control_by_gesture_switch);
