@@ -74,12 +74,20 @@ public class SwitchActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
+                                    SwitchActivity.this.finish();
                                 }
                             });
+                    alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            SwitchActivity.this.finish();
+                        }
+                    });
                     alert.show();
+                    return;
                 }
-                // Finishes in the same click whether or not the notice was shown. onDestroy then
-                // applies the mode.
+                // Finishes in the same click when no notice was shown, otherwise when the notice
+                // is closed. onDestroy then applies the mode.
                 SwitchActivity.this.finish();
             }
         });
