@@ -865,7 +865,7 @@ public abstract class ComplicationSelectionPositionBaseActivity extends Activity
             }
 
             // draw disabled slice (not add)
-            for (int index = enabledTouchCount - 1; index < totalSlotNumber; index++) {
+            for (int index = enabledTouchCount; index < totalSlotNumber; index++) {
                 drawComplicationAtPosition(selectedCount, index,
                         getDisabledBitmap(index, selectedCount),
                         false, canvas);
