@@ -41,10 +41,10 @@ public class WatchFace19SelectPositionActivity extends ComplicationSelectionPosi
     static int square_third_y = 106;
     private static final int[] SQUARE_FIRST_COMPLICATION_X_MARGIN = {square_third_x, square_third_x, square_second_x, square_first_x};
     private static final int[] SQUARE_FIRST_COMPLICATION_Y_MARGIN = {square_third_y, square_third_y, square_second_y, square_first_y};
-    private static final int[] SQUARE_SECOND_COMPLICATION_X_MARGIN = {square_first_x, square_first_x, square_third_x, square_second_x};
-    private static final int[] SQUARE_SECOND_COMPLICATION_Y_MARGIN = {square_first_y, square_first_y, square_third_y, square_second_y};
-    private static final int[] SQUARE_THIRD_COMPLICATION_X_MARGIN = {square_second_x, square_second_x, square_first_x, square_third_x};
-    private static final int[] SQUARE_THIRD_COMPLICATION_Y_MARGIN = {square_second_y, square_second_y, square_first_y, square_third_y};
+    private static final int[] SQUARE_SECOND_COMPLICATION_X_MARGIN = {square_second_x, square_second_x, square_third_x, square_second_x};
+    private static final int[] SQUARE_SECOND_COMPLICATION_Y_MARGIN = {square_second_y, square_second_y, square_third_y, square_second_y};
+    private static final int[] SQUARE_THIRD_COMPLICATION_X_MARGIN = {square_first_x, square_first_x, square_first_x, square_third_x};
+    private static final int[] SQUARE_THIRD_COMPLICATION_Y_MARGIN = {square_first_y, square_first_y, square_first_y, square_third_y};
 
     @Override
     protected void setButtonTypeList() {
