@@ -180,12 +180,12 @@ public class Airfighter_c extends WatchFaceModuleBase {
                     // mAmPmTimeZoneBmp is a single field.
                     if (mOpt1.equals("Second time zone")) {
                         String home_zone_offset = TimeUtils.getAmPmForSpecTimeZone(mTimeZoneStr);
-                        mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, 1);
-                        setOptBmp(1, getInfoBmp(CommonUtils.getShortNameFromTimeZone(mContext, mTimeZoneStr, 29), 1), getTimeZoneInfoBitmap(1));
+                        mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, mInfoNum == 1 ? 3 : 1);
+                        setOptBmp(mInfoNum == 1 ? 3 : 1, getInfoBmp(CommonUtils.getShortNameFromTimeZone(mContext, mTimeZoneStr, 29), mInfoNum == 1 ? 3 : 1), getTimeZoneInfoBitmap(mInfoNum == 1 ? 3 : 1));
                     } else if (mOpt2.equals("Second time zone")) {
                         String home_zone_offset = TimeUtils.getAmPmForSpecTimeZone(mTimeZoneStr);
-                        mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, 2);
-                        setOptBmp(2, getInfoBmp(CommonUtils.getShortNameFromTimeZone(mContext, mTimeZoneStr, 29), 2), getTimeZoneInfoBitmap(2));
+                        mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, mInfoNum == 2 ? 3 : 2);
+                        setOptBmp(mInfoNum == 2 ? 3 : 2, getInfoBmp(CommonUtils.getShortNameFromTimeZone(mContext, mTimeZoneStr, 29), mInfoNum == 2 ? 3 : 2), getTimeZoneInfoBitmap(mInfoNum == 2 ? 3 : 2));
                     } else if (mOpt3.equals("Second time zone")) {
                         String home_zone_offset = TimeUtils.getAmPmForSpecTimeZone(mTimeZoneStr);
                         mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, 3);
@@ -313,12 +313,12 @@ public class Airfighter_c extends WatchFaceModuleBase {
         // rebuilt here, for the first matching slot only.
         if (mOpt1.equals("Second time zone")) {
             String home_zone_offset = TimeUtils.getAmPmForSpecTimeZone(mTimeZoneStr);
-            mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, 1);
-            setOptBmp(1, getInfoBmp(CommonUtils.getShortNameFromTimeZone(mContext, mTimeZoneStr, 29), 1), getTimeZoneInfoBitmap(1));
+            mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, mInfoNum == 1 ? 3 : 1);
+            setOptBmp(mInfoNum == 1 ? 3 : 1, getInfoBmp(CommonUtils.getShortNameFromTimeZone(mContext, mTimeZoneStr, 29), mInfoNum == 1 ? 3 : 1), getTimeZoneInfoBitmap(mInfoNum == 1 ? 3 : 1));
         } else if (mOpt2.equals("Second time zone")) {
             String home_zone_offset = TimeUtils.getAmPmForSpecTimeZone(mTimeZoneStr);
-            mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, 2);
-            setOptBmp(2, getInfoBmp(CommonUtils.getShortNameFromTimeZone(mContext, mTimeZoneStr, 29), 2), getTimeZoneInfoBitmap(2));
+            mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, mInfoNum == 2 ? 3 : 2);
+            setOptBmp(mInfoNum == 2 ? 3 : 2, getInfoBmp(CommonUtils.getShortNameFromTimeZone(mContext, mTimeZoneStr, 29), mInfoNum == 2 ? 3 : 2), getTimeZoneInfoBitmap(mInfoNum == 2 ? 3 : 2));
         } else if (mOpt3.equals("Second time zone")) {
             String home_zone_offset = TimeUtils.getAmPmForSpecTimeZone(mTimeZoneStr);
             mAmPmTimeZoneBmp = getInfoBmp(home_zone_offset, 3);
@@ -724,7 +724,7 @@ public class Airfighter_c extends WatchFaceModuleBase {
         } else if (position == 2) {
             drawOverturnAnim(x, y, mRightIconBitmap, mRightInfoBitmap, canvas, degree, mOpt2, position);
         } else if (position == 3) {
-            drawOverturnAnim(x, y, mBottomIconBitmap, mBottomInfoBitmap, canvas, degree, mOpt3, position);
+            drawOverturnAnim(x, y, mBottomIconBitmap, mBottomInfoBitmap, canvas, degree, mInfoNum == 1 ? mOpt1 : (mInfoNum == 2 ? mOpt2 : mOpt3), position);
         }
     }
 
@@ -1076,7 +1076,7 @@ public class Airfighter_c extends WatchFaceModuleBase {
         // Slots are 1-based and keyAt takes a 0-based index, so slot N reads the Nth provider key.
         int complicationId = getProviderInfo().keyAt(position - 1);
         ComplicationData complicationData = getComplicationData().get(complicationId);
-        return complicationData.getTapAction();
+        return complicationData == null ? null : complicationData.getTapAction();
     }
 
     private ItemRectInfo getItemRect(int left, int top, int position) {
