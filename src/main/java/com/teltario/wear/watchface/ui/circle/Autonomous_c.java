@@ -171,7 +171,7 @@ public class Autonomous_c extends WatchFaceModuleBase {
                 itemRectInfoList.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getSlotTapAction(0)));
             } else {
                 itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
@@ -180,11 +180,11 @@ public class Autonomous_c extends WatchFaceModuleBase {
                 itemRectInfoList.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getSlotTapAction(0)));
                 itemRectInfoList.add(createItemRectInfo(
                         mOptRight_left,
                         mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getSlotTapAction(1)));
             } else {
                 itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -194,15 +194,15 @@ public class Autonomous_c extends WatchFaceModuleBase {
                 itemRectInfoList.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getSlotTapAction(0)));
                 itemRectInfoList.add(createItemRectInfo(
                         mOptRight_left,
                         mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getSlotTapAction(1)));
                 itemRectInfoList.add(createItemRectInfo(
                         mOptTop_left,
                         mOptTop_top,
-                        getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                        getSlotTapAction(2)));
             } else {
                 itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -519,6 +519,11 @@ public class Autonomous_c extends WatchFaceModuleBase {
         itemRectInfo.type = ItemRectInfo.ItemType.UNKNOWN;
         itemRectInfo.tapAction = pendingIntent;
         return itemRectInfo;
+    }
+
+    private PendingIntent getSlotTapAction(int slot) {
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(slot));
+        return data == null ? null : data.getTapAction();
     }
 
     /**
