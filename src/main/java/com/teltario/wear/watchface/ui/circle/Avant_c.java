@@ -360,7 +360,7 @@ public class Avant_c extends WatchFaceModuleBase {
         if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
                 ComplicationData cData = getComplicationData().get(getProviderInfo().keyAt(0));
-                itemRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, cData.getTapAction());
+                itemRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, cData == null ? null : cData.getTapAction());
             } else {
                 itemRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1);
             }
@@ -368,10 +368,10 @@ public class Avant_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
                 ComplicationData cData = getComplicationData().get(getProviderInfo().keyAt(0));
-                itemRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, cData.getTapAction());
+                itemRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, cData == null ? null : cData.getTapAction());
                 itemRectList.add(itemRectInfo);
                 cData = getComplicationData().get(getProviderInfo().keyAt(1));
-                itemRectInfo = createItemRectInfo(mOptRight_left, mOptRight_top, cData.getTapAction());
+                itemRectInfo = createItemRectInfo(mOptRight_left, mOptRight_top, cData == null ? null : cData.getTapAction());
             } else {
                 itemRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1);
                 itemRectList.add(itemRectInfo);
@@ -381,13 +381,13 @@ public class Avant_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 ComplicationData cData = getComplicationData().get(getProviderInfo().keyAt(0));
-                itemRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, cData.getTapAction());
+                itemRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, cData == null ? null : cData.getTapAction());
                 itemRectList.add(itemRectInfo);
                 cData = getComplicationData().get(getProviderInfo().keyAt(1));
-                itemRectInfo = createItemRectInfo(mOptRight_left, mOptRight_top, cData.getTapAction());
+                itemRectInfo = createItemRectInfo(mOptRight_left, mOptRight_top, cData == null ? null : cData.getTapAction());
                 itemRectList.add(itemRectInfo);
                 cData = getComplicationData().get(getProviderInfo().keyAt(2));
-                itemRectInfo = createItemRectInfo(mOptTop_left, mOptTop_top, cData.getTapAction());
+                itemRectInfo = createItemRectInfo(mOptTop_left, mOptTop_top, cData == null ? null : cData.getTapAction());
             } else {
                 itemRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1);
                 itemRectList.add(itemRectInfo);
