@@ -277,7 +277,7 @@ public class Clockwork_c extends WatchFaceModuleBase {
                 // With Wear 2.0 a tap launches the complication's own action. Slot 1 uses the
                 // first provider key.
                 itemRectInfos.add(getInterActiveDetails(optX1, optY1, optX1 + mOpt1Bmp.getWidth(), optY1 + mOpt1Bmp.getHeight(),
-                        ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        getSlotTapAction(0)));
             }else{
                 itemRectInfos.add(getInterActiveDetails(optX1, optY1, optX1 + mOpt1Bmp.getWidth(), optY1 + mOpt1Bmp.getHeight(), mOpt1));
             }
@@ -288,7 +288,7 @@ public class Clockwork_c extends WatchFaceModuleBase {
             int optX2 = amBg.getWidth() - mInfoRightMargin - mOpt2Bmp.getWidth();
             if(getIsSupportWear20Feature()) {
                 itemRectInfos.add(getInterActiveDetails(optX2, optY2, optX2 + mOpt2Bmp.getWidth(), optY2 + mOpt2Bmp.getHeight(),
-                        ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                        getSlotTapAction(1)));
             }else{
                 itemRectInfos.add(getInterActiveDetails(optX2, optY2, optX2 + mOpt2Bmp.getWidth(), optY2 + mOpt2Bmp.getHeight(), mOpt2));
             }
@@ -299,7 +299,7 @@ public class Clockwork_c extends WatchFaceModuleBase {
             int optX1 = amBg.getWidth() - mInfoRightMargin - mOpt1Bmp.getWidth();
             if(getIsSupportWear20Feature()) {
                 itemRectInfos.add(getInterActiveDetails(optX1, optY1, optX1 + mOpt1Bmp.getWidth(), optY1 + mOpt1Bmp.getHeight(),
-                        ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        getSlotTapAction(0)));
             }else{
                 itemRectInfos.add(getInterActiveDetails(optX1, optY1, optX1 + mOpt1Bmp.getWidth(), optY1 + mOpt1Bmp.getHeight(), mOpt1));
             }
@@ -340,6 +340,11 @@ public class Clockwork_c extends WatchFaceModuleBase {
         itemRectInfo.rect = new Rect((int) left - dp2px(mContext, hor_margin), (int) top - dp2px(mContext, ver_margin),
                 (int) right + dp2px(mContext, hor_margin), (int) bottom + dp2px(mContext, ver_margin));
         return itemRectInfo;
+    }
+
+    private PendingIntent getSlotTapAction(int index) {
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index));
+        return data == null ? null : data.getTapAction();
     }
 
     private void initComplication() {
