@@ -513,6 +513,11 @@ public class Cogs_c extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
+    private PendingIntent getSlotTapAction(int slot) {
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(slot));
+        return data == null ? null : data.getTapAction();
+    }
+
     @Override
     public ArrayList<ItemRectInfo> getItemsInfo() {
         ArrayList<ItemRectInfo> itemRectInfos = new ArrayList<>();
@@ -525,11 +530,11 @@ public class Cogs_c extends WatchFaceModuleBase {
         if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
                 itemRectInfos.add(getInterActiveDetails(0, top, w, top + h,
-                        ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        getSlotTapAction(0)));
                 // The right tap area is anchored to the width of the first background frame, which
                 // is used as the screen width.
                 itemRectInfos.add(getInterActiveDetails(mBackgroundBitmap[0].getWidth() - w, top, mBackgroundBitmap[0].getWidth(), top + h,
-                        ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                        getSlotTapAction(1)));
             } else {
                 itemRectInfos.add(getInterActiveDetails(0, top, w, top + h, mOpt1));
                 itemRectInfos.add(getInterActiveDetails(mBackgroundBitmap[0].getWidth() - w, top, mBackgroundBitmap[0].getWidth(), top + h, mOpt2));
@@ -537,7 +542,7 @@ public class Cogs_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
                 itemRectInfos.add(getInterActiveDetails(0, top, w, top + h,
-                        ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        getSlotTapAction(0)));
             } else {
                 itemRectInfos.add(getInterActiveDetails(0, top, w, top + h, mOpt1));
             }
