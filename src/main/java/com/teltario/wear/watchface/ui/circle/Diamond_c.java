@@ -607,18 +607,18 @@ public class Diamond_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
                 // Provider keys are taken by position, so key 0, 1, 2 map to the left, right and
-                // top rectangles. Complication data must exist for every key up to mInfoNum.
+                // top rectangles. A key whose complication data has not arrived gets no tap action.
                 ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(0));
-                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData.getTapAction()));
+                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData == null ? null : complicationData.getTapAction()));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
                 ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(0));
-                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData.getTapAction()));
+                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData == null ? null : complicationData.getTapAction()));
                 complicationData = getComplicationData().get(getProviderInfo().keyAt(1));
-                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, complicationData.getTapAction()));
+                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, complicationData == null ? null : complicationData.getTapAction()));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -626,11 +626,11 @@ public class Diamond_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(0));
-                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData.getTapAction()));
+                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData == null ? null : complicationData.getTapAction()));
                 complicationData = getComplicationData().get(getProviderInfo().keyAt(1));
-                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, complicationData.getTapAction()));
+                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, complicationData == null ? null : complicationData.getTapAction()));
                 complicationData = getComplicationData().get(getProviderInfo().keyAt(2));
-                list.add(createItemRectInfo(mOptTop_left, mOptTop_top, complicationData.getTapAction()));
+                list.add(createItemRectInfo(mOptTop_left, mOptTop_top, complicationData == null ? null : complicationData.getTapAction()));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
