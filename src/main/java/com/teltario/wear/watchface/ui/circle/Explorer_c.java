@@ -820,7 +820,7 @@ public class Explorer_c extends WatchFaceModuleBase{
     private PendingIntent getInfoAction(int slotNo) {
         // slotNo is 1-based, and keyAt takes the 0-based index.
         ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(slotNo - 1));
-        return data.getTapAction();
+        return data == null ? null : data.getTapAction();
     }
     private ItemRectInfo getInterActiveDetails(int startX, int startY, PendingIntent actionIntent) {
         ItemRectInfo info = getInterActiveRect(startX, startY);
