@@ -684,9 +684,12 @@ public class Freelauncher_c extends WatchFaceModuleBase {
     }
 
     private PendingIntent getInfoAction(int count) {
-        // The 1-based slot maps to provider key index count - 1. Data must exist for that key,
-        // because getTapAction is called on it directly.
+        // The 1-based slot maps to provider key index count - 1. A slot with no data for that key
+        // has no tap action.
         ComplicationData asusWatchCircleComplication = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(count - 1));
+        if (asusWatchCircleComplication == null) {
+            return null;
+        }
         return asusWatchCircleComplication.getTapAction();
     }
 
