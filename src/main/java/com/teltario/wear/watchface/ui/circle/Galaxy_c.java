@@ -440,24 +440,24 @@ public class Galaxy_c extends WatchFaceModuleBase {
         // comes from the option name.
         if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
-                PendingIntent tapAction = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent tapAction = getSlotTapAction(0);
                 itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, tapAction));
             } else {
                 itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
-                itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
-                itemRectInfos.add(createItemRectInfo(mOptRight_left, mOptRight_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                itemRectInfos.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
             } else {
                 itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 itemRectInfos.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
             }
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
-                itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
-                itemRectInfos.add(createItemRectInfo(mOptRight_left, mOptRight_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
-                itemRectInfos.add(createItemRectInfo(mOptTop_left, mOptTop_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction()));
+                itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                itemRectInfos.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
+                itemRectInfos.add(createItemRectInfo(mOptTop_left, mOptTop_top, getSlotTapAction(2)));
             } else {
                 itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 itemRectInfos.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -480,6 +480,11 @@ public class Galaxy_c extends WatchFaceModuleBase {
         itemRectInfo.type = ItemRectInfo.ItemType.UNKNOWN;
         itemRectInfo.tapAction = tapAction;
         return itemRectInfo;
+    }
+
+    private PendingIntent getSlotTapAction(int keyIndex) {
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(keyIndex));
+        return data == null ? null : data.getTapAction();
     }
 
     /**
