@@ -766,8 +766,9 @@ public class Gravity_c extends WatchFaceModuleBase {
      * optIndex is 1-based; keyAt takes the 0-based position in the provider info.
      */
     private PendingIntent getInfoAction(int optIndex) {
-        return ((ComplicationData) getComplicationData().get(
-                getProviderInfo().keyAt(optIndex - 1))).getTapAction();
+        ComplicationData data = (ComplicationData) getComplicationData().get(
+                getProviderInfo().keyAt(optIndex - 1));
+        return data != null ? data.getTapAction() : null;
     }
 
     @Override
