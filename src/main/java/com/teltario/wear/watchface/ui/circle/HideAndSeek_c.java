@@ -138,7 +138,7 @@ public class HideAndSeek_c extends WatchFaceModuleBase{
 
     @Override
     public void drawAmbientViewNoBg(Canvas canvas) {
-        drawAmbientView(canvas);
+        drawInterNoBg(canvas);
     }
 
     private void drawTime(Canvas canvas) {
@@ -213,7 +213,7 @@ public class HideAndSeek_c extends WatchFaceModuleBase{
             if (getIsSupportWear20Feature()) {
                 // With Wear 2.0 features, provider info must hold at least mInfoNum entries.
                 // keyAt(n) maps slot n + 1 to its complication.
-                itemRectInfos.add(getInterActiveDetails(left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                addComplicationRect(itemRectInfos, left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, 0);
             } else {
                 itemRectInfos.add(getInterActiveDetails(left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, mOpt1));
             }
@@ -222,14 +222,14 @@ public class HideAndSeek_c extends WatchFaceModuleBase{
             int width = getInfoWidth(mOpt2);
             int left_mid = (mBackgroundBitmap.getWidth() / 2) + (dp2px(mContext, info2_mid_margin) / 2);
             if (getIsSupportWear20Feature()) {
-                itemRectInfos.add(getInterActiveDetails(left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                addComplicationRect(itemRectInfos, left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, 1);
             } else {
                 itemRectInfos.add(getInterActiveDetails(left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, mOpt2));
             }
             width = getInfoWidth(mOpt1);
             left_mid = (mBackgroundBitmap.getWidth() / 2) - (dp2px(mContext, info2_mid_margin) / 2) - width;
             if (getIsSupportWear20Feature()) {
-                itemRectInfos.add(getInterActiveDetails(left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                addComplicationRect(itemRectInfos, left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, 0);
             } else {
                 itemRectInfos.add(getInterActiveDetails(left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, mOpt1));
             }
@@ -239,14 +239,14 @@ public class HideAndSeek_c extends WatchFaceModuleBase{
             int width = getInfoWidth(mOpt2);
             int left_mid = (mBackgroundBitmap.getWidth() / 2) + (dp2px(mContext, info2_mid_margin) / 2);
             if(getIsSupportWear20Feature()) {
-                itemRectInfos.add(getInterActiveDetails(left_mid,info_top_mid,left_mid+width, info_top_mid+info_height,getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                addComplicationRect(itemRectInfos, left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, 1);
             } else {
                 itemRectInfos.add(getInterActiveDetails(left_mid,info_top_mid,left_mid+width, info_top_mid+info_height,mOpt2));
             }
             width = getInfoWidth(mOpt1);
             left_mid = (mBackgroundBitmap.getWidth() / 2) - (dp2px(mContext, info2_mid_margin) / 2) - width;
             if(getIsSupportWear20Feature()) {
-                itemRectInfos.add(getInterActiveDetails(left_mid,info_top_mid,left_mid+width, info_top_mid+info_height,getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                addComplicationRect(itemRectInfos, left_mid, info_top_mid, left_mid + width, info_top_mid + info_height, 0);
             } else {
                 itemRectInfos.add(getInterActiveDetails(left_mid,info_top_mid,left_mid+width, info_top_mid+info_height,mOpt1));
             }
@@ -256,7 +256,7 @@ public class HideAndSeek_c extends WatchFaceModuleBase{
             left_mid =  (mBackgroundBitmap.getWidth() / 2) - (width / 2);
             if(getIsSupportWear20Feature()) {
 
-                itemRectInfos.add(getInterActiveDetails(left_mid,info_3_top_mid,left_mid+width, info_3_top_mid+info_height,getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                addComplicationRect(itemRectInfos, left_mid, info_3_top_mid, left_mid + width, info_3_top_mid + info_height, 2);
             } else {
                 itemRectInfos.add(getInterActiveDetails(left_mid,info_3_top_mid,left_mid+width, info_3_top_mid+info_height,mOpt3));
             }
@@ -266,6 +266,13 @@ public class HideAndSeek_c extends WatchFaceModuleBase{
         }
        return itemRectInfos;
    }
+
+    private void addComplicationRect(ArrayList<ItemRectInfo> itemRectInfos, int left, int top, int right, int bottom, int slot) {
+        int key = getProviderInfo().keyAt(slot);
+        if (getComplicationData().get(key) != null) {
+            itemRectInfos.add(getInterActiveDetails(left, top, right, bottom, getComplicationData().get(key).getTapAction()));
+        }
+    }
 
     private void addCalendarRelated(ArrayList<ItemRectInfo> itemRectInfos, int info_top_mid,int info_height) {
         String week = TimeUtils.getWeek(mContext).toUpperCase();
