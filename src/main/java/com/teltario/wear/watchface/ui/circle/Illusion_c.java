@@ -509,20 +509,16 @@ public class Illusion_c extends WatchFaceModuleBase{
 
 
             if (getIsSupportWear20Feature()) {
-                // The complication for each provider key is used without a null check, so every
-                // key up to the slot count must have data here.
+                // A provider key without complication data gets a tap area with no tap action.
                 items.add(getInterActiveDetails20((leftInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (leftInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), ((ComplicationData) (getComplicationData().get(
-                                        getProviderInfo().keyAt(0)))).getTapAction()));
+                                mContext, 54), getTapAction(0)));
                 items.add(getInterActiveDetails20((MidInfoX - option2Width / 2), CIRCLE_HEIGHT,
                         (MidInfoX + option2Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), ((ComplicationData) (getComplicationData().get(
-                                getProviderInfo().keyAt(1)))).getTapAction()));
+                                mContext, 54), getTapAction(1)));
                 items.add(getInterActiveDetails20((rightInfoX - option3Width / 2), CIRCLE_HEIGHT,
                         (rightInfoX + option3Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), ((ComplicationData) (getComplicationData().get(
-                                getProviderInfo().keyAt(2)))).getTapAction()));
+                                mContext, 54), getTapAction(2)));
             } else {
                 items.add(getInterActiveDetails((leftInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (leftInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
@@ -552,12 +548,10 @@ public class Illusion_c extends WatchFaceModuleBase{
             if (getIsSupportWear20Feature()) {
                 items.add(getInterActiveDetails20((leftInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (leftInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), ((ComplicationData) (getComplicationData().get(
-                                getProviderInfo().keyAt(0)))).getTapAction()));
+                                mContext, 54), getTapAction(0)));
                 items.add(getInterActiveDetails20((rightInfoX - option2Width / 2), CIRCLE_HEIGHT,
                         (rightInfoX + option2Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), ((ComplicationData) (getComplicationData().get(
-                                getProviderInfo().keyAt(1)))).getTapAction()));
+                                mContext, 54), getTapAction(1)));
             } else {
                 items.add(getInterActiveDetails((leftInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (leftInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
@@ -577,8 +571,7 @@ public class Illusion_c extends WatchFaceModuleBase{
             if (getIsSupportWear20Feature()) {
                 items.add(getInterActiveDetails20((MidInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (MidInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), ((ComplicationData) (getComplicationData().get(
-                                getProviderInfo().keyAt(0)))).getTapAction()));
+                                mContext, 54), getTapAction(0)));
             } else {
                 items.add(getInterActiveDetails((MidInfoX - option1Width / 2), CIRCLE_HEIGHT,
                                                 (MidInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
@@ -637,5 +630,10 @@ public class Illusion_c extends WatchFaceModuleBase{
         itemRectInfo.tapAction = pendingIntent;
 
         return itemRectInfo;
+    }
+
+    private PendingIntent getTapAction(int slot) {
+        ComplicationData data = (ComplicationData) (getComplicationData().get(getProviderInfo().keyAt(slot)));
+        return data != null ? data.getTapAction() : null;
     }
 }
