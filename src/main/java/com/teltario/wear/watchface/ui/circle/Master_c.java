@@ -898,6 +898,6 @@ public class Master_c extends WatchFaceModuleBase {
      */
     private PendingIntent getInfoAction(int order) {
         ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(order - 1));
-        return complicationData.getTapAction();
+        return complicationData == null ? null : complicationData.getTapAction();
     }
 }
