@@ -356,7 +356,11 @@ public class Matrix_c
   private PendingIntent getInfoAction(int index)
   {
     // index is the 1-based slot. It is mapped to the provider key at index - 1.
-    return ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(index - 1))).getTapAction();
+    ComplicationData data = (ComplicationData)getComplicationData().get(getProviderInfo().keyAt(index - 1));
+    if (data == null) {
+      return null;
+    }
+    return data.getTapAction();
   }
   
   private ItemRectInfo getItemRect(int left, int top)
