@@ -319,6 +319,12 @@ public class Mechanism_c extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
+    private PendingIntent getSlotTapAction(int index) {
+        ComplicationData data = (ComplicationData) getComplicationData()
+                .get(getProviderInfo().keyAt(index));
+        return data == null ? null : data.getTapAction();
+    }
+
     private void addCalendarRelated(ArrayList<ItemRectInfo> itemRectInfos) {
         int left = mWeekLeft;
         int top = mWeekTop;
@@ -350,14 +356,12 @@ public class Mechanism_c extends WatchFaceModuleBase {
                         top,
                         left + width_infocenter,
                         top + height_infocenter,
-                        ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).
-                                getTapAction()));
+                        getSlotTapAction(0)));
                 itemRectInfos.add(getInterActiveDetails(left - width_infocenter,
                         bottom,
                         left + width_infocenter,
                         bottom + height_infocenter,
-                        ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).
-                                getTapAction()));
+                        getSlotTapAction(1)));
             } else {
                 itemRectInfos.add(getInterActiveDetails(left - width_infocenter,
                         top,
@@ -379,8 +383,7 @@ public class Mechanism_c extends WatchFaceModuleBase {
                         top,
                         left + width_infocenter,
                         top + height_infocenter,
-                        ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).
-                                getTapAction()));
+                        getSlotTapAction(0)));
             } else {
                 itemRectInfos.add(getInterActiveDetails(left - width_infocenter,
                         top,
