@@ -382,7 +382,7 @@ public class Monarch_c extends WatchFaceModuleBase {
 
     private Bitmap getAmIconInfoBmp(int which, String title, String info) {
         if (!getIsSupportWear20Feature()) {
-            return getIconInfoBmp(title, info);
+            return getAmIconInfoBmp(title, info);
         } else {
             // which is 1-based, while the drawing-info list and the complication helpers use which
             // - 1. The size check keeps that index in range.
@@ -730,9 +730,10 @@ public class Monarch_c extends WatchFaceModuleBase {
         }
         if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
-                // With Wear 2.0 support, this needs at least mInfoNum provider keys, each with
-                // non-null complication data; otherwise get(...) has no tap action to read.
+                // With Wear 2.0 support, this needs at least mInfoNum provider keys. A key whose
+                // complication data has not arrived gets no tap action.
                 array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(
+                        getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(
                         getProviderInfo().keyAt(0)).getTapAction()));
             } else {
                 array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
@@ -740,9 +741,11 @@ public class Monarch_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
                 array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(
+                        getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(
                         getProviderInfo().keyAt(0)).getTapAction()));
                 array.add(createItemRectInfo(mOptRight_left, mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
+                        : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
             } else {
                 array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 array.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -750,10 +753,13 @@ public class Monarch_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(
+                        getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(
                         getProviderInfo().keyAt(0)).getTapAction()));
                 array.add(createItemRectInfo(mOptRight_left, mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
+                        : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
                 array.add(createItemRectInfo(mOptTop_left, mOptTop_top, getComplicationData().get(
+                        getProviderInfo().keyAt(2)) == null ? null : getComplicationData().get(
                         getProviderInfo().keyAt(2)).getTapAction()));
             } else {
                 array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
