@@ -362,6 +362,12 @@ public class Movement_c extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
+    private PendingIntent getTapActionAt(int index) {
+        ComplicationData data = (ComplicationData) getComplicationData().get(
+                getProviderInfo().keyAt(index));
+        return data == null ? null : data.getTapAction();
+    }
+
     private String getValueFromOpt(String str) {
         String value = getValueFromOption(str);
         if (str.equals("Second time zone")) {
@@ -537,7 +543,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                            getTapActionAt(0)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
@@ -549,7 +555,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                            getTapActionAt(0)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
@@ -568,7 +574,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                            getTapActionAt(1)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
@@ -580,7 +586,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                            getTapActionAt(1)));
 
                 }else{
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
@@ -602,7 +608,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                            getTapActionAt(0)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
@@ -614,7 +620,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                            getTapActionAt(0)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
