@@ -71,6 +71,11 @@ public class Oceanfront_c extends WatchFaceModuleBase {
     return itemRectInfo;
   }
 
+  private PendingIntent getTapActionAt(int index) {
+    ComplicationData data = (ComplicationData)getComplicationData().get(getProviderInfo().keyAt(index));
+    return data != null ? data.getTapAction() : null;
+  }
+
   /**
    * The slot is 1-based; slot - 1 indexes mDrawingInfoArrayList. Text is centred at the slot's
    * horizontal middle, and the value line sits 18 dp below the icon line.
@@ -288,7 +293,7 @@ public class Oceanfront_c extends WatchFaceModuleBase {
           if (getIsSupportWear20Feature()) {
               // Wear 2.0 mode expects ComplicationData for each provider key; the key order must
               // match the left, right, top slot order.
-              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getTapActionAt(0)));
           } else {
               arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
           }
@@ -296,8 +301,8 @@ public class Oceanfront_c extends WatchFaceModuleBase {
       else if (mInfoNum == 2)
        {
           if (getIsSupportWear20Feature()) {
-              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
-              arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getTapActionAt(0)));
+              arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, getTapActionAt(1)));
           } else {
               arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
               arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -306,9 +311,9 @@ public class Oceanfront_c extends WatchFaceModuleBase {
       else if (mInfoNum == 3)
        {
           if (getIsSupportWear20Feature()) {
-              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
-              arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
-              arrayList.add(createItemRectInfo(mOptTop_left, mOptTop_top, ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction()));
+              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getTapActionAt(0)));
+              arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, getTapActionAt(1)));
+              arrayList.add(createItemRectInfo(mOptTop_left, mOptTop_top, getTapActionAt(2)));
           } else {
               arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
               arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
