@@ -370,11 +370,12 @@ public class Orbit_c extends WatchFaceModuleBase {
     }
 
     /**
-     * index is 1-based, like optId. It expects complication data to be present for the provider
-     * key at index - 1.
+     * index is 1-based, like optId. It returns null when no complication data is present for the
+     * provider key at index - 1.
      */
     private PendingIntent getInfoAction(int index) {
-        return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1))).getTapAction();
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1));
+        return data != null ? data.getTapAction() : null;
     }
 
     private ItemRectInfo getItemRect(int left, int top) {
