@@ -916,7 +916,8 @@ public class Professional_c extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int id) {
         // id is 1-based; the provider key at id - 1 selects the complication whose tap action is
         // returned.
-        return getComplicationData().get(getProviderInfo().keyAt(id - 1)).getTapAction();
+        ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(id - 1));
+        return complicationData != null ? complicationData.getTapAction() : null;
     }
 
     @Override
