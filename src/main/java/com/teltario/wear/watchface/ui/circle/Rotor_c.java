@@ -338,10 +338,9 @@ public class Rotor_c extends WatchFaceModuleBase {
             itemsInfo.add(createDateItemRectInfo(dp2px(mContext, LEFT_DATE_LEFT_MARGIN), mAmBg.getHeight() / 2 - mLeftDateBmp.getHeight() / 2, mRightDateBmp.getWidth() + dp2px(mContext, 11), mLeftDateBmp.getHeight()));
 
             if (getIsSupportWear20Feature()) {
-                // keyAt(0) is the left slot. getComplicationData must hold an entry for that key,
-                // or getTapAction is called on null.
+                // keyAt(0) is the left slot. A slot with no data yet gets no tap action.
                 ComplicationData leftData = getComplicationData().get(getProviderInfo().keyAt(0));
-                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO1_LEFT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, leftData.getTapAction()));
+                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO1_LEFT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, leftData == null ? null : leftData.getTapAction()));
             } else {
                 itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO1_LEFT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, mOpt1));
             }
@@ -349,10 +348,10 @@ public class Rotor_c extends WatchFaceModuleBase {
             itemsInfo.add(createDateItemRectInfo(mAmBg.getWidth() / 2 - mCircleLength / 2, dp2px(mContext, INFO3_TOP_MARGIN2), mCircleLength, mCircleLength));
             if (getIsSupportWear20Feature()) {
                 ComplicationData leftData = getComplicationData().get(getProviderInfo().keyAt(0));
-                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO1_LEFT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, leftData.getTapAction()));
+                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO1_LEFT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, leftData == null ? null : leftData.getTapAction()));
 
                 ComplicationData rightData = getComplicationData().get(getProviderInfo().keyAt(1));
-                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO2_RIGHT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, rightData.getTapAction()));
+                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO2_RIGHT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, rightData == null ? null : rightData.getTapAction()));
             } else {
                 itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO1_LEFT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, mOpt1));
                 itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO2_RIGHT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, mOpt2));
@@ -360,13 +359,13 @@ public class Rotor_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 ComplicationData leftData = getComplicationData().get(getProviderInfo().keyAt(0));
-                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO1_LEFT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, leftData.getTapAction()));
+                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO1_LEFT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, leftData == null ? null : leftData.getTapAction()));
 
                 ComplicationData rightData = getComplicationData().get(getProviderInfo().keyAt(1));
-                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO2_RIGHT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, rightData.getTapAction()));
+                itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO2_RIGHT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, rightData == null ? null : rightData.getTapAction()));
 
                 ComplicationData midData = getComplicationData().get(getProviderInfo().keyAt(2));
-                itemsInfo.add(getInterActiveDetails(mAmBg.getWidth() / 2 - mCircleLength / 2, dp2px(mContext, INFO3_TOP_MARGIN2), mCircleLength, mCircleLength, midData.getTapAction()));
+                itemsInfo.add(getInterActiveDetails(mAmBg.getWidth() / 2 - mCircleLength / 2, dp2px(mContext, INFO3_TOP_MARGIN2), mCircleLength, mCircleLength, midData == null ? null : midData.getTapAction()));
             } else {
                 itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO1_LEFT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, mOpt1));
                 itemsInfo.add(getInterActiveDetails(dp2px(mContext, INFO2_RIGHT_LEFT_MARGIN), mAmBg.getWidth() / 2 - mCircleLength / 2, mCircleLength, mCircleLength, mOpt2));
