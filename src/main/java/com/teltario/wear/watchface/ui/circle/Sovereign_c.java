@@ -309,7 +309,7 @@ public class Sovereign_c extends WatchFaceModuleBase {
     }
     private Bitmap getAmIconInfoBmp(int slot, String iconStr, String info) {
         if (!getIsSupportWear20Feature()) {
-            return getIconInfoBmp(iconStr, info);
+            return getAmIconInfoBmp(iconStr, info);
         } else {
             // slot is 1-based and the list index is slot - 1. Missing data, an index past the
             // list, or another provider type falls through to a blank, fully transparent 97dp
@@ -531,7 +531,7 @@ public class Sovereign_c extends WatchFaceModuleBase {
             if (getIsSupportWear20Feature()) {
                 // Slot n takes its tap action from the complication data stored under the provider
                 // key at index n-1. The order of getProviderInfo must therefore follow slot order.
-                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getSlotTapAction(0)));
             } else {
                 infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), mOpt1));
             }
@@ -539,13 +539,13 @@ public class Sovereign_c extends WatchFaceModuleBase {
             float startX = (float) (mBackgroundBitmap.getWidth() / 2 - dp2px(mContext, INFO_WIDTH) / 2);
             float startY = (float) dp2px(mContext, CIRCLE1_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
-                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getSlotTapAction(0)));
             } else {
                 infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), mOpt1));
             }
             startY = (float) mBackgroundBitmap.getWidth() - dp2px(mContext, CIRCLE1_TOP_MARGIN + INFO_WIDTH);
             if (getIsSupportWear20Feature()) {
-                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getSlotTapAction(1)));
             } else {
                 infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), mOpt2));
             }
@@ -553,20 +553,20 @@ public class Sovereign_c extends WatchFaceModuleBase {
             float startX = (float) (mBackgroundBitmap.getWidth() / 2 - dp2px(mContext, INFO_WIDTH) / 2);
             float startY = (float) dp2px(mContext, CIRCLE1_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
-                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getSlotTapAction(0)));
             } else {
                 infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), mOpt1));
             }
             startY = (float) mBackgroundBitmap.getWidth() - dp2px(mContext, CIRCLE1_TOP_MARGIN + INFO_WIDTH);
             if (getIsSupportWear20Feature()) {
-                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getSlotTapAction(1)));
             } else {
                 infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), mOpt2));
             }
             startX = (float) dp2px(mContext, CIRCLE3_LEFT_MARGIN);
             startY = (float) (mBackgroundBitmap.getWidth() / 2 - dp2px(mContext, INFO_WIDTH) / 2);
             if (getIsSupportWear20Feature()) {
-                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), getSlotTapAction(2)));
             } else {
                 infoArrayList.add(getInterActiveDetails(startX, startY, startX + dp2px(mContext, INFO_WIDTH), startY + dp2px(mContext, INFO_WIDTH), mOpt3));
             }
@@ -575,6 +575,11 @@ public class Sovereign_c extends WatchFaceModuleBase {
         addCalendarRelated(infoArrayList);
         return infoArrayList;
 
+    }
+
+    private PendingIntent getSlotTapAction(int index) {
+        int key = getProviderInfo().keyAt(index);
+        return getComplicationData().get(key) != null ? getComplicationData().get(key).getTapAction() : null;
     }
 
     private void addCalendarRelated(ArrayList<ItemRectInfo> infoArrayList) {
