@@ -117,7 +117,7 @@ public class Supreme_c extends WatchFaceModuleBase {
     private int mInfoLength;
     private int mInfoWidth;
     /**
-     * Slot position 1 to 3 that shows the second time zone, or -1 while no slot has shown it. Only
+     * Slot position 1 to 3 that shows the second time zone, or -1 while no slot shows it. Only
      * RefreshBitmapDetail sets it.
      */
     private int timezoneTag = -1;
@@ -174,6 +174,9 @@ public class Supreme_c extends WatchFaceModuleBase {
             // Runs the handler right away to start the minute-aligned chain for this slot.
             mHandler.sendEmptyMessage(MSG_UPDATE_SECOND_TIME);
         } else {
+            if (timezoneTag == pos) {
+                timezoneTag = -1;
+            }
             // Air pollution always uses the overload without pos, so it skips the complication
             // lookup and may draw the air icon.
             if ("air_pollution"
@@ -488,6 +491,11 @@ public class Supreme_c extends WatchFaceModuleBase {
         return cache;
     }
 
+    private PendingIntent getSlotTapAction(int index) {
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index));
+        return data == null ? null : data.getTapAction();
+    }
+
     private Bitmap getTimeZoneBitmap(boolean amb) {
         // ARGB_8888, unlike the 4444 slot bitmaps from getIconInfoBmp.
         Bitmap cache = Bitmap.createBitmap(mInfoLength, mInfoLength, Bitmap.Config.ARGB_8888);
@@ -691,7 +699,7 @@ public class Supreme_c extends WatchFaceModuleBase {
             mTop = mBackgroundBitmap.getWidth()
                     - mInfoLength - dp2px(mContext, CIRCLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
-                PendingIntent tapAction = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent tapAction = getSlotTapAction(0);
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, tapAction));
             } else {
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, mOpt1));
@@ -701,7 +709,7 @@ public class Supreme_c extends WatchFaceModuleBase {
             mLeft = mBackgroundBitmap.getWidth() / 2 - mInfoLength / 2;
             mTop = mBackgroundBitmap.getWidth() - mInfoLength - dp2px(mContext, CIRCLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
-                PendingIntent tapAction = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent tapAction = getSlotTapAction(0);
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, tapAction));
             } else {
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, mOpt1));
@@ -709,7 +717,7 @@ public class Supreme_c extends WatchFaceModuleBase {
 
             mTop = dp2px(mContext, CIRCLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
-                PendingIntent tapAction = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
+                PendingIntent tapAction = getSlotTapAction(1);
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, tapAction));
             } else {
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, mOpt2));
@@ -719,7 +727,7 @@ public class Supreme_c extends WatchFaceModuleBase {
             mLeft = mBackgroundBitmap.getWidth() / 2 - mInfoLength / 2;
             mTop = mBackgroundBitmap.getWidth() - mInfoLength - dp2px(mContext, CIRCLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
-                PendingIntent tapAction = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent tapAction = getSlotTapAction(0);
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, tapAction));
             } else {
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, mOpt1));
@@ -727,7 +735,7 @@ public class Supreme_c extends WatchFaceModuleBase {
 
             mTop = dp2px(mContext, CIRCLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
-                PendingIntent tapAction = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
+                PendingIntent tapAction = getSlotTapAction(1);
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, tapAction));
             } else {
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, mOpt2));
@@ -738,7 +746,7 @@ public class Supreme_c extends WatchFaceModuleBase {
             // background.
             mTop = mBackgroundBitmap.getWidth() / 2 - mInfoLength / 2;
             if (getIsSupportWear20Feature()) {
-                PendingIntent tapAction = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction();
+                PendingIntent tapAction = getSlotTapAction(2);
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, tapAction));
             } else {
                 itemsReactInfo.add(getInterActiveDetails(mLeft, mTop, mLeft + mInfoLength, mTop + mInfoLength, mOpt3));
