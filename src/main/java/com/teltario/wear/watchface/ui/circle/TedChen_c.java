@@ -696,9 +696,10 @@ public class TedChen_c extends WatchFaceModuleBase {
     }
 
     private PendingIntent getInfoAction(int opt) {
-        // opt is 1-based and selects by position in getProviderInfo(). Complication data must
-        // exist for that key, or getTapAction() is called on null.
-        return getComplicationData().get(getProviderInfo().keyAt(opt - 1)).getTapAction();
+        // opt is 1-based and selects by position in getProviderInfo(). A slot with no
+        // complication data for that key has no tap action.
+        ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(opt - 1));
+        return complicationData == null ? null : complicationData.getTapAction();
     }
 
     private ItemRectInfo getItemRect(int x, int y) {
