@@ -219,6 +219,10 @@ public class TheFace_c extends WatchFaceModuleBase {
         return item;
     }
 
+    private PendingIntent getTapAction(ComplicationData data) {
+        return data != null ? data.getTapAction() : null;
+    }
+
     /**
      * Callers use this width to right-align slot 1 and to center slot 2. The second time zone
      * entry is pulled in by 3 dp.
@@ -464,9 +468,9 @@ public class TheFace_c extends WatchFaceModuleBase {
             if (getIsSupportWear20Feature()) {
                 // On the Wear 2.0 path each slot gets a fixed 150x50 dp rect carrying the
                 // complication's tap action. The provider key at index i is taken as slot i + 1,
-                // and its complication data must be present or get() returns null here.
+                // and a slot whose complication data has not arrived gets a null tap action.
                 itemRectInfoArrayList.add(createItemRectInfo((int) sx, (int) sy,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getTapAction(getComplicationData().get(getProviderInfo().keyAt(0)))));
 
             } else {
                 // Without Wear 2.0, the rect covers the info's measured width and one icon height,
@@ -481,7 +485,7 @@ public class TheFace_c extends WatchFaceModuleBase {
             sy = dp2px(mContext, info2_top_margin);
             if (getIsSupportWear20Feature()) {
                 itemRectInfoArrayList.add(createItemRectInfo((int) sx, (int) sy,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getTapAction(getComplicationData().get(getProviderInfo().keyAt(1)))));
             } else {
                 itemRectInfoArrayList.add(createItemRectInfo(sx, sy,
                         sx + getInfoWidth(mOpt2),
@@ -498,7 +502,7 @@ public class TheFace_c extends WatchFaceModuleBase {
                     date_top_margin);
             if (getIsSupportWear20Feature()) {
                 itemRectInfoArrayList.add(createItemRectInfo((int) sx, (int) sy,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getTapAction(getComplicationData().get(getProviderInfo().keyAt(0)))));
             } else {
                 itemRectInfoArrayList.add(createItemRectInfo(sx, sy,
                         sx + getInfoWidth(mOpt1),
@@ -515,7 +519,7 @@ public class TheFace_c extends WatchFaceModuleBase {
                     date_top_margin);
             if (getIsSupportWear20Feature()) {
                 itemRectInfoArrayList.add(createItemRectInfo((int) sx, (int) sy,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getTapAction(getComplicationData().get(getProviderInfo().keyAt(0)))));
             } else {
                 itemRectInfoArrayList.add(createItemRectInfo(sx, sy,
                         sx + getInfoWidth(mOpt1),
@@ -527,7 +531,7 @@ public class TheFace_c extends WatchFaceModuleBase {
             sy = dp2px(mContext, info2_top_margin);
             if (getIsSupportWear20Feature()) {
                 itemRectInfoArrayList.add(createItemRectInfo((int) sx, (int) sy,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getTapAction(getComplicationData().get(getProviderInfo().keyAt(1)))));
             } else {
                 itemRectInfoArrayList.add(createItemRectInfo(sx, sy,
                         sx + getInfoWidth(mOpt2),
@@ -541,7 +545,7 @@ public class TheFace_c extends WatchFaceModuleBase {
                     date_top_margin);
             if (getIsSupportWear20Feature()) {
                 itemRectInfoArrayList.add(createItemRectInfo((int) sx, (int) sy,
-                        getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                        getTapAction(getComplicationData().get(getProviderInfo().keyAt(2)))));
             } else {
                 itemRectInfoArrayList.add(createItemRectInfo(sx, sy,
                         sx + getInfoWidth(mOpt3),
