@@ -58,7 +58,7 @@ public class TheHead_c extends WatchFaceModuleBase {
 
     @Override
     public void drawAmbientViewNoBg(Canvas canvas) {
-        drawAmbientView(canvas);
+        drawInterNoBg(canvas);
     }
 
     @Override
@@ -93,10 +93,11 @@ public class TheHead_c extends WatchFaceModuleBase {
             int width = getInfoWidth(mOpt1);
             int left = mBackgroundBitmap.getWidth() / 2 - width / 2;
             // The Wear 2.0 path reads the tap action of the complication under provider key 0, 1
-            // or 2. A missing key index, or null data at that key, throws.
+            // or 2. A missing key index throws; null data at that key gives no tap action.
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
+                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,info_pos + info_height,
                         mOpt1));
@@ -111,7 +112,8 @@ public class TheHead_c extends WatchFaceModuleBase {
             int left = mBackgroundBitmap.getWidth() / 2 + dp2px(mContext, 60) / 2;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
+                                : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,
                         info_pos + info_height, mOpt2));
@@ -121,7 +123,8 @@ public class TheHead_c extends WatchFaceModuleBase {
                     - width;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
+                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos
                         + info_height, mOpt1));
@@ -132,7 +135,8 @@ public class TheHead_c extends WatchFaceModuleBase {
             int left = mBackgroundBitmap.getWidth() / 2 + dp2px(mContext, 60) / 2;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
+                                : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos,
                         left + width, info_pos + info_height, mOpt2));
@@ -142,7 +146,8 @@ public class TheHead_c extends WatchFaceModuleBase {
                     - width;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
+                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,
                           info_pos + info_height, mOpt1));
@@ -152,7 +157,8 @@ public class TheHead_c extends WatchFaceModuleBase {
             left = mBackgroundBitmap.getWidth() / 2 - width/2;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                        getComplicationData().get(getProviderInfo().keyAt(2)) == null ? null
+                                : getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos
                         + info_height, mOpt3));
