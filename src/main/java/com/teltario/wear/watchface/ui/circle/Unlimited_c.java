@@ -328,16 +328,16 @@ public class Unlimited_c extends WatchFaceModuleBase {
                 dp2px(mContext, DATE_TOP_MARGIN - 5), date_width, dp2px(mContext, 17) + dp2px(mContext, 10)));
         if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
-                // The i-th provider key maps to the i-th slot. Complication data must exist for
-                // every key used.
-                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                // The i-th provider key maps to the i-th slot. A slot without complication data
+                // gets no tap action.
+                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
-                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -345,9 +345,9 @@ public class Unlimited_c extends WatchFaceModuleBase {
 
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
-                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
-                list.add(createItemRectInfo(mOptTop_left, mOptTop_top, getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
+                list.add(createItemRectInfo(mOptTop_left, mOptTop_top, getSlotTapAction(2)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -413,6 +413,11 @@ public class Unlimited_c extends WatchFaceModuleBase {
         itemRectInfo.type = ItemRectInfo.ItemType.UNKNOWN;
         itemRectInfo.tapAction = tapAction;
         return itemRectInfo;
+    }
+
+    private PendingIntent getSlotTapAction(int slot) {
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(slot));
+        return data == null ? null : data.getTapAction();
     }
 
     private ItemRectInfo createItemRectInfo(int itemLeft, int itemTop, String option) {
