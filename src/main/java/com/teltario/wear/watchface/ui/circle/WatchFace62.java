@@ -360,10 +360,10 @@ public class WatchFace62 extends WatchFaceModuleBase {
             if (!getIsSupportWear20Feature()) {
                 mInformation.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             } else {
-                // The provider keys are taken in index order. Each key up to mInfoNum is expected
-                // to have ComplicationData, because its tap action is read directly.
+                // The provider keys are taken in index order. A key without ComplicationData yet
+                // gets no tap action.
                 ComplicationData complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
-                mInformation.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, complicationData.getTapAction()));
+                mInformation.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, complicationData == null ? null : complicationData.getTapAction()));
             }
         } else if (mInfoNum == 2) {
             topMargin = dp2px(mContext, DATE_TOP_MARGIN);
@@ -375,9 +375,9 @@ public class WatchFace62 extends WatchFaceModuleBase {
                 mInformation.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
             } else {
                 ComplicationData complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
-                mInformation.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, complicationData.getTapAction()));
+                mInformation.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, complicationData == null ? null : complicationData.getTapAction()));
                 complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1));
-                mInformation.add(createItemRectInfo20(mOptRight_left, mOptRight_top, complicationData.getTapAction()));
+                mInformation.add(createItemRectInfo20(mOptRight_left, mOptRight_top, complicationData == null ? null : complicationData.getTapAction()));
             }
         } else if (mInfoNum == 3) {
             if (!getIsSupportWear20Feature()) {
@@ -386,11 +386,11 @@ public class WatchFace62 extends WatchFaceModuleBase {
                 mInformation.add(createItemRectInfo(mOptTop_left, mOptTop_top, mOpt3));
             } else {
                 ComplicationData complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
-                mInformation.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, complicationData.getTapAction()));
+                mInformation.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, complicationData == null ? null : complicationData.getTapAction()));
                 complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1));
-                mInformation.add(createItemRectInfo20(mOptRight_left, mOptRight_top, complicationData.getTapAction()));
+                mInformation.add(createItemRectInfo20(mOptRight_left, mOptRight_top, complicationData == null ? null : complicationData.getTapAction()));
                 complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2));
-                mInformation.add(createItemRectInfo20(mOptTop_left, mOptTop_top, complicationData.getTapAction()));
+                mInformation.add(createItemRectInfo20(mOptTop_left, mOptTop_top, complicationData == null ? null : complicationData.getTapAction()));
             }
         }
         return mInformation;
@@ -630,9 +630,10 @@ public class WatchFace62 extends WatchFaceModuleBase {
         int y2 = dp2px(mContext, 62);
 
         int x = width / 2;
-        // "-/-" skips the PM icon, and the value stays centred at width / 2. Apart from the "500+"
-        // case, this method sets no text size, so the paints keep whatever size the previous
-        // bitmap builder left.
+        // "-/-" skips the PM icon, and the value stays centred at width / 2. The value is drawn at
+        // TEXT_SIZE, or 2 dp smaller for "500+".
+        mTextShadowPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
+        mTextPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
         if (!(air_pollution.equalsIgnoreCase("-/-"))) {
             if(ImageUtils.isAirIconEnable){
                 if (air_pollution.equalsIgnoreCase("500+")) {
