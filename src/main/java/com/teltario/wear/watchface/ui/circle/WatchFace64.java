@@ -403,7 +403,7 @@ public class WatchFace64 extends WatchFaceModuleBase {
                 itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             } else {
                 itemRectInfoList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getTapActionAt(0)));
             }
 
         } else if (mInfoNum == 2) {
@@ -415,9 +415,9 @@ public class WatchFace64 extends WatchFaceModuleBase {
                 itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
             } else {
                 itemRectInfoList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getTapActionAt(0)));
                 itemRectInfoList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getTapActionAt(1)));
             }
 
         } else if (mInfoNum == 3) {
@@ -429,11 +429,11 @@ public class WatchFace64 extends WatchFaceModuleBase {
                 itemRectInfoList.add(createItemRectInfo(mOptTop_left, mOptTop_top, mOpt3));
             } else {
                 itemRectInfoList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getTapActionAt(0)));
                 itemRectInfoList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getTapActionAt(1)));
                 itemRectInfoList.add(createItemRectInfo20(mOptTop_left, mOptTop_top,
-                        getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                        getTapActionAt(2)));
             }
 
         }
@@ -663,6 +663,7 @@ public class WatchFace64 extends WatchFaceModuleBase {
         int info_x = info_width / 2, info_y = dp2px(mContext, INFO_TOP_MARGIN + ICON_SIZE + TEXT_SIZE + INFO_MID_MARGIN);
         // "-/-" is drawn as plain text with no PM icon, as is any value when the air icon is
         // disabled.
+        mTextPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
             // "500+" is drawn at 16 dp and raised by 1 dp.
             if (air_pollution.equalsIgnoreCase("500+")) {
@@ -693,6 +694,11 @@ public class WatchFace64 extends WatchFaceModuleBase {
         itemRectInfo.rect = new Rect(left, top, left + mInfoBgBmp.getWidth(), top + mInfoBgBmp.getWidth());
         itemRectInfo.type = ItemRectInfo.option2ItemType(opt);
         return itemRectInfo;
+    }
+
+    private PendingIntent getTapActionAt(int index) {
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index));
+        return data != null ? data.getTapAction() : null;
     }
 
     private ItemRectInfo createItemRectInfo20(int left, int top, PendingIntent action) {
