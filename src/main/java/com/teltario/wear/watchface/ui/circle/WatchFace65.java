@@ -111,6 +111,11 @@ public class WatchFace65 extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
+    private PendingIntent getSlotTapAction(int slot) {
+        return getComplicationData().get(getProviderInfo().keyAt(slot)) == null
+                ? null : getComplicationData().get(getProviderInfo().keyAt(slot)).getTapAction();
+    }
+
     private void drawDate(Canvas canvas) {
         int canvasWidth = canvas.getWidth();
         int left_date_top = dp2px(mContext, DATE_TOP_MARGIN_DP) - (mAmbient ? mAmLeftDateBmp : mLeftDateBmp).getHeight();
@@ -385,6 +390,7 @@ public class WatchFace65 extends WatchFaceModuleBase {
         // The AQI icon and value are centred together as one group. Example: infoWidth 120, text
         // 30 and icon 20 give whole_width 50, left = 60 - 25 = 35, and the text centre x = 35 + 20
         // + 15 = 70. With "-/-" or the icon disabled, the text is centred alone.
+        mTextPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
             // "500+" is wider, so its text size drops by 2 dp and its baseline moves up 1 dp.
             if (air_pollution.equalsIgnoreCase("500+")) {
@@ -583,15 +589,15 @@ public class WatchFace65 extends WatchFaceModuleBase {
             }else{
                 // Slot order follows the key order of getProviderInfo(): key 0 is left or single,
                 // 1 is right, 2 is bottom.
-                arrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                arrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
             }
         }else if (mInfoNum == 2){
             if(!getIsSupportWear20Feature()) {
                 arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
             }else{
-                arrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                arrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top, getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                arrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                arrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
             }
         }else if(mInfoNum == 3){
             if(!getIsSupportWear20Feature()) {
@@ -599,9 +605,9 @@ public class WatchFace65 extends WatchFaceModuleBase {
                 arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
                 arrayList.add(createItemRectInfo(mOptTop_left, mOptTop_top, mOpt3));
             }else{
-                arrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                arrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top, getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
-                arrayList.add(createItemRectInfo20(mOptTop_left, mOptTop_top, getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                arrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                arrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
+                arrayList.add(createItemRectInfo20(mOptTop_left, mOptTop_top, getSlotTapAction(2)));
             }
         }
         // The date tap area always comes last. It is as wide as the month image and spans 42 to
