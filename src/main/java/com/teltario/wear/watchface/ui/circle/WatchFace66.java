@@ -498,8 +498,8 @@ public class WatchFace66 extends WatchFaceModuleBase {
 
     /**
      * Builds tap areas from the positions saved by the last drawOption. In Wear 2.0 mode slot i
-     * uses the provider key at index i. Its complication data must be present, since getTapAction
-     * is called on it directly.
+     * uses the provider key at index i. A slot whose complication data is not yet present gets no
+     * tap area.
      */
     @Override
     public ArrayList<ItemRectInfo> getItemsInfo() {
@@ -515,7 +515,8 @@ public class WatchFace66 extends WatchFaceModuleBase {
             } else {
                 int complicationId1 = getProviderInfo().keyAt(0);
                 ComplicationData complicationData1 = (ComplicationData) getComplicationData().get(complicationId1);
-                itemRectInfoList.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
+                if (complicationData1 != null)
+                    itemRectInfoList.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
             }
         } else if(mInfoNum == 2) {
             addDateRelated(itemRectInfoList);
@@ -527,10 +528,12 @@ public class WatchFace66 extends WatchFaceModuleBase {
             } else {
                 int complicationId1 = getProviderInfo().keyAt(0);
                 ComplicationData complicationData1 = (ComplicationData) getComplicationData().get(complicationId1);
-                itemRectInfoList.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
+                if (complicationData1 != null)
+                    itemRectInfoList.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
                 int complicationId2 = getProviderInfo().keyAt(1);
                 ComplicationData complicationData2 = (ComplicationData) getComplicationData().get(complicationId2);
-                itemRectInfoList.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
+                if (complicationData2 != null)
+                    itemRectInfoList.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
             }
         } else if(mInfoNum == 3) {
             if (!getIsSupportWear20Feature()) {
@@ -543,13 +546,16 @@ public class WatchFace66 extends WatchFaceModuleBase {
             } else {
                 int complicationId1 = getProviderInfo().keyAt(0);
                 ComplicationData complicationData1 = (ComplicationData) getComplicationData().get(complicationId1);
-                itemRectInfoList.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
+                if (complicationData1 != null)
+                    itemRectInfoList.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
                 int complicationId2 = getProviderInfo().keyAt(1);
                 ComplicationData complicationData2 = (ComplicationData) getComplicationData().get(complicationId2);
-                itemRectInfoList.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
+                if (complicationData2 != null)
+                    itemRectInfoList.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
                 int complicationId3 = getProviderInfo().keyAt(2);
                 ComplicationData complicationData3 = (ComplicationData) getComplicationData().get(complicationId3);
-                itemRectInfoList.add(createItemRectInfo20(mOpt3_left, mOpt3_top, complicationData3.getTapAction()));
+                if (complicationData3 != null)
+                    itemRectInfoList.add(createItemRectInfo20(mOpt3_left, mOpt3_top, complicationData3.getTapAction()));
             }
         }
         return itemRectInfoList;
