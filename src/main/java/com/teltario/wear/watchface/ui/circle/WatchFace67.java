@@ -527,9 +527,11 @@ public class WatchFace67 extends WatchFaceModuleBase {
                 list.add(getInterActiveDetails(mOpt1_left, mOpt1_top, width1 + mOpt1_left, mOpt1_top + mIconSize, mOpt1));
             } else {
                 // keyAt(i) expects getProviderInfo() to hold at least mInfoNum entries, and
-                // getTapAction is read straight from each slot's data.
+                // getTapAction is read from each slot's data when that slot has data.
                 ComplicationData complicationData1 = getComplicationData().get(getProviderInfo().keyAt(0));
-                list.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
+                if (complicationData1 != null) {
+                    list.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
+                }
             }
         } else if (mInfoNum == 2) {
             addDateRelated(list);
@@ -541,10 +543,14 @@ public class WatchFace67 extends WatchFaceModuleBase {
                 list.add(getInterActiveDetails(mOpt2_left, mOpt2_top, width2 + mOpt2_left, mOpt2_top + mIconSize, mOpt2));
             } else {
                 ComplicationData complicationData1 = getComplicationData().get(getProviderInfo().keyAt(0));
-                list.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
+                if (complicationData1 != null) {
+                    list.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
+                }
 
                 ComplicationData complicationData2 = getComplicationData().get(getProviderInfo().keyAt(1));
-                list.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
+                if (complicationData2 != null) {
+                    list.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
+                }
             }
         } else if (mInfoNum == 3) {
             int width1 = getInfoWidth(mOpt1);
@@ -556,13 +562,19 @@ public class WatchFace67 extends WatchFaceModuleBase {
                 list.add(getInterActiveDetails(mOpt3_left, mOpt3_top, width3 + mOpt3_left, mOpt3_top + mIconSize, mOpt3));
             } else {
                 ComplicationData complicationData1 = getComplicationData().get(getProviderInfo().keyAt(0));
-                list.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
+                if (complicationData1 != null) {
+                    list.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
+                }
 
                 ComplicationData complicationData2 = getComplicationData().get(getProviderInfo().keyAt(1));
-                list.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
+                if (complicationData2 != null) {
+                    list.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
+                }
 
                 ComplicationData complicationData3 = getComplicationData().get(getProviderInfo().keyAt(2));
-                list.add(createItemRectInfo20(mOpt3_left, mOpt3_top, complicationData3.getTapAction()));
+                if (complicationData3 != null) {
+                    list.add(createItemRectInfo20(mOpt3_left, mOpt3_top, complicationData3.getTapAction()));
+                }
             }
         }
         return list;
