@@ -224,7 +224,11 @@ public class WatchFace68 extends WatchFaceModuleBase {
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 
-        canvas.drawBitmap(mInfoBackgroundBitmap, 0, 0, null);
+        if (!mAmbient) {
+            canvas.drawBitmap(mInfoBackgroundBitmap, 0, 0, null);
+        } else {
+            canvas.drawBitmap(mAmInfoBackgroundBitmap, 0, 0, null);
+        }
 
         tempStr = CommonUtils.getShortNameFromTimeZone(mContext, mTimeZoneStr, 6);
         // Baseline for the zone name: (15 + 20 + 4) = 39 dp from the top.
@@ -380,6 +384,7 @@ public class WatchFace68 extends WatchFaceModuleBase {
 
         // The pollution icon is only drawn when a reading other than "-/-" exists and air icons
         // are enabled; otherwise the text stays centred at w / 2.
+        mTextPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
         if(!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable){
             if(air_pollution.equalsIgnoreCase("500+")){
                 // "500+" is drawn 2 dp smaller and 1 dp higher, so the wider string fits beside
@@ -695,31 +700,36 @@ public class WatchFace68 extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
+    private PendingIntent getSlotTapAction(int keyIndex) {
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(keyIndex));
+        return data != null ? data.getTapAction() : null;
+    }
+
     @Override
     public ArrayList<ItemRectInfo> getItemsInfo() {
         ArrayList<ItemRectInfo> itemRectInfoList = new ArrayList<>();
 
         if(mInfoNum == 1) {
                 if(getIsSupportWear20Feature()) {
-                    // The Wear 2.0 branch expects complication data for the first mInfoNum
-                    // provider keys, taken in slot order.
-                    itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, ((ComplicationData)(getComplicationData().get(getProviderInfo().keyAt(0)))).getTapAction()));
+                    // The Wear 2.0 branch reads the first mInfoNum provider keys, taken in slot
+                    // order. A key without complication data gets no tap action.
+                    itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
                 }else{
                     itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 }
         } else if (mInfoNum == 2) {
                 if(getIsSupportWear20Feature()) {
-                    itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, ((ComplicationData)(getComplicationData().get(getProviderInfo().keyAt(0)))).getTapAction()));
-                    itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, ((ComplicationData)(getComplicationData().get(getProviderInfo().keyAt(1)))).getTapAction()));
+                    itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                    itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
                 }else{
                     itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                     itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
                 }
         } else if (mInfoNum == 3) {
                 if(getIsSupportWear20Feature()) {
-                    itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, ((ComplicationData) (getComplicationData().get(getProviderInfo().keyAt(0)))).getTapAction()));
-                    itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, ((ComplicationData) (getComplicationData().get(getProviderInfo().keyAt(1)))).getTapAction()));
-                    itemRectInfoList.add(createItemRectInfo(mOptTop_left, mOptTop_top, ((ComplicationData) (getComplicationData().get(getProviderInfo().keyAt(2)))).getTapAction()));
+                    itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                    itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
+                    itemRectInfoList.add(createItemRectInfo(mOptTop_left, mOptTop_top, getSlotTapAction(2)));
                 }else{
                     itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                     itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
