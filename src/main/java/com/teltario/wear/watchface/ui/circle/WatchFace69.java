@@ -151,6 +151,12 @@ public class WatchFace69 extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
+    private PendingIntent getSlotTapAction(int keyIndex) {
+        ComplicationData data = (ComplicationData) getComplicationData().get(
+                getProviderInfo().keyAt(keyIndex));
+        return data != null ? data.getTapAction() : null;
+    }
+
     private void drawDate(Canvas canvas) {
         int x = dp2px(mContext, DATE_LEFT_MARGIN);
         int y = dp2px(mContext, 140);
@@ -299,11 +305,12 @@ public class WatchFace69 extends WatchFaceModuleBase {
         float x = width / 2;
         // The AQI icon is placed only when a reading exists and the icon is enabled. Otherwise the
         // text stays centered at width / 2.
+        mTextPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
         if(!air_pollution.equalsIgnoreCase("-/-")
                 && ImageUtils.isAirIconEnable) {
             // "500+" is one character longer than other readings, so its text is 2 sizes smaller
             // and the baseline 1 dp higher. mTextPaint is shared, so any size set here carries
-            // over to later callers; every other case uses whatever size the paint last had.
+            // over to later callers.
             if (air_pollution.equalsIgnoreCase("500+")) {
                 mTextPaint.setTextSize(dp2px(mContext, TEXT_SIZE - 2));
                 y -= + dp2px(mContext, 1);
@@ -541,17 +548,16 @@ public class WatchFace69 extends WatchFaceModuleBase {
             PendingIntent pendingIntent;
             if (getIsSupportWear20Feature()) {
                 // On Wear 2.0 the tap action comes from the complication at the n-th provider key.
-                // The data for every configured slot must be present, or the cast result is null
-                // and getTapAction throws.
-                pendingIntent = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                // A slot whose data is not present yet gets no tap action.
+                pendingIntent = getSlotTapAction(0);
                 rectList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, pendingIntent));
             } else {
                 rectList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
         } else if(mInfoNum == 2){
             if (getIsSupportWear20Feature()) {
-                PendingIntent mail = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
-                PendingIntent dateTime = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
+                PendingIntent mail = getSlotTapAction(0);
+                PendingIntent dateTime = getSlotTapAction(1);
                 rectList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mail));
                 rectList.add(createItemRectInfo(mOptRight_left, mOptRight_top, dateTime));
             } else {
@@ -560,9 +566,9 @@ public class WatchFace69 extends WatchFaceModuleBase {
             }
         } else if(mInfoNum == 3){
             if (getIsSupportWear20Feature()) {
-                PendingIntent mail = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
-                PendingIntent dateTime = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
-                PendingIntent time2 = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction();
+                PendingIntent mail = getSlotTapAction(0);
+                PendingIntent dateTime = getSlotTapAction(1);
+                PendingIntent time2 = getSlotTapAction(2);
                 rectList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mail));
                 rectList.add(createItemRectInfo(mOptRight_left, mOptRight_top, dateTime));
                 rectList.add(createItemRectInfo(mOptTop_left, mOptTop_top, time2));
