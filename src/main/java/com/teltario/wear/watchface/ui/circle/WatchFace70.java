@@ -290,6 +290,11 @@ public class WatchFace70 extends WatchFaceModuleBase {
         return infoRectInfo;
     }
 
+    private PendingIntent getTapAction(int index) {
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index));
+        return data == null ? null : data.getTapAction();
+    }
+
     @Override
     public ArrayList<ItemRectInfo> getItemsInfo() {
         ArrayList<ItemRectInfo> itemRectInfoArrayList = new ArrayList<>();
@@ -312,10 +317,10 @@ public class WatchFace70 extends WatchFaceModuleBase {
             itemRectInfoArrayList.add(weekRectInfo);
         } else if (mInfoNum == 1) {
             // In Wear 2.0 mode a tap uses the complication's own tap action. Provider info needs
-            // at least mInfoNum entries, each with data present.
+            // at least mInfoNum entries.
             if (getIsSupportWear20Feature()) {
                 ItemRectInfo infoRectInfo = createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction());
+                        getTapAction(0));
                 itemRectInfoArrayList.add(infoRectInfo);
             } else {
                 ItemRectInfo infoRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1);
@@ -330,10 +335,10 @@ public class WatchFace70 extends WatchFaceModuleBase {
             itemRectInfoArrayList.add(weekRectInfo);
             if (getIsSupportWear20Feature()) {
                 ItemRectInfo infoRectInfo = createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction());
+                        getTapAction(0));
                 itemRectInfoArrayList.add(infoRectInfo);
                 infoRectInfo = createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction());
+                        getTapAction(1));
                 itemRectInfoArrayList.add(infoRectInfo);
             } else {
                 ItemRectInfo infoRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1);
@@ -344,13 +349,13 @@ public class WatchFace70 extends WatchFaceModuleBase {
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 ItemRectInfo infoRectInfo = createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction());
+                        getTapAction(0));
                 itemRectInfoArrayList.add(infoRectInfo);
                 infoRectInfo = createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction());
+                        getTapAction(1));
                 itemRectInfoArrayList.add(infoRectInfo);
                 infoRectInfo = createItemRectInfo20(mOptTop_left, mOptTop_top,
-                        getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction());
+                        getTapAction(2));
                 itemRectInfoArrayList.add(infoRectInfo);
             } else {
                 ItemRectInfo infoRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1);
@@ -563,6 +568,8 @@ public class WatchFace70 extends WatchFaceModuleBase {
 
         float airPressPositionY = dp2px(mContext, INFO_TOP_MARGIN + ICON_SIZE + TEXT_INFO_ICON_SIZE + INFO_DATA_MARGIN_TOP);
         float totalWidth = centerX;
+        mTextShadowPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
+        mTextPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
         // When there is no reading ("-/-") or air icons are disabled, no icon is drawn and the
         // value is centred at centerX.
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
