@@ -165,6 +165,11 @@ public class WatchFace71 extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
+    private PendingIntent getSlotTapAction(int i) {
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(i));
+        return data != null ? data.getTapAction() : null;
+    }
+
     @Override
     public void drawPeekView(Canvas canvas, int width, int height, int gap) {
 
@@ -475,26 +480,26 @@ public class WatchFace71 extends WatchFaceModuleBase {
         } else if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
                 // Wear 2.0 tap areas take the slot's tap action from the complication whose id is
-                // the i-th key of getProviderInfo(). Complication data must exist for that id, or
-                // get() returns null.
-                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                // the i-th key of getProviderInfo(). If no complication data exists yet for that
+                // id, the tap action is null.
+                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
             } else {
                 list.add(createDateItemRectInfo(dp2px(mContext, DATE_LEFT_MARGIN) - mDateBackgroundBmp.getWidth() / 2, dp2px(mContext, DATE_TOP_MARGIN), mDateBackgroundBmp.getWidth(), mDateBackgroundBmp.getHeight()));
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
-                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
             }
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
-                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
-                list.add(createItemRectInfo(mOptTop_left, mOptTop_top, getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                list.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
+                list.add(createItemRectInfo(mOptTop_left, mOptTop_top, getSlotTapAction(2)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -736,6 +741,8 @@ public class WatchFace71 extends WatchFaceModuleBase {
         //draw info data
         int x = bitmapsize / 2;
         int y = dp2px(mContext, INFO_TOP_MARGIN + ICON_SIZE + INFO_MID_MARGIN + TEXT_INFO_ICON_SIZE);
+        mTextShadowPaint.setTextSize((float) dp2px(mContext, TEXT_INFO_ICON_SIZE));
+        mTextPaint.setTextSize((float) dp2px(mContext, TEXT_INFO_ICON_SIZE));
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
             //set text size
             if (air_pollution.equalsIgnoreCase("500+")) {
