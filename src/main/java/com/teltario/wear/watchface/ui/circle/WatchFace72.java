@@ -144,6 +144,11 @@ public class WatchFace72 extends WatchFaceModuleBase {
         return nonAsusWidget;
     }
 
+    private PendingIntent getSlotTapAction(int index) {
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index));
+        return data == null ? null : data.getTapAction();
+    }
+
     private ItemRectInfo createItemRectInfo(int left_index, int top_index, PendingIntent pendingIntent) {
         ItemRectInfo itemRectInfo = new ItemRectInfo();
         // The tap area is a CIRCLE_WIDTH dp square from the given top-left corner.
@@ -267,7 +272,8 @@ public class WatchFace72 extends WatchFaceModuleBase {
         float startX = (float) (width / 2);
         float startY = (float) dp2px(this.mContext, 58);
         // The icon is drawn only when the value is not "-/-" and the air icon is enabled. "500+"
-        // gets 17dp text set 1dp higher. Otherwise mTextPaint keeps the size its last user set.
+        // gets 17dp text set 1dp higher. Otherwise the text is TEXT_SIZE.
+        this.mTextPaint.setTextSize((float) dp2px(this.mContext, TEXT_SIZE));
         if (!(air_pollution.equalsIgnoreCase("-/-") || !ImageUtils.isAirIconEnable)) {
             if (air_pollution.equalsIgnoreCase("500+")) {
                 this.mTextPaint.setTextSize((float) dp2px(this.mContext, 17));
@@ -547,24 +553,24 @@ public class WatchFace72 extends WatchFaceModuleBase {
         } else if (this.mInfoNum == 1) {
             mItemList.add(createDateItemRectInfo(date_startX, date_startY, this.mMonthBmp.getWidth() + this.mDateBmp.getWidth(), this.mMonthBmp.getHeight() + this.mWeekBmp.getHeight()));
             if (getIsSupportWear20Feature()) {
-                mItemList.add(createItemRectInfo(this.mOptRight_left, this.mOptRight_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                mItemList.add(createItemRectInfo(this.mOptRight_left, this.mOptRight_top, getSlotTapAction(0)));
             } else {
                 mItemList.add(createItemRectInfo(this.mOptRight_left, this.mOptRight_top, this.mOpt1));
             }
         } else if (this.mInfoNum == 2) {
             mItemList.add(createDateItemRectInfo(date_startX, date_startY, this.mMonthBmp.getWidth() + this.mDateBmp.getWidth(), this.mMonthBmp.getHeight() + this.mWeekBmp.getHeight()));
             if (getIsSupportWear20Feature()) {
-                mItemList.add(createItemRectInfo(this.mOptRight_left, this.mOptRight_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
-                mItemList.add(createItemRectInfo(this.mOptLeft_left, this.mOptLeft_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                mItemList.add(createItemRectInfo(this.mOptRight_left, this.mOptRight_top, getSlotTapAction(0)));
+                mItemList.add(createItemRectInfo(this.mOptLeft_left, this.mOptLeft_top, getSlotTapAction(1)));
             } else {
                 mItemList.add(createItemRectInfo(this.mOptRight_left, this.mOptRight_top, this.mOpt1));
                 mItemList.add(createItemRectInfo(this.mOptLeft_left, this.mOptLeft_top, this.mOpt2));
             }
         } else if (this.mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
-                mItemList.add(createItemRectInfo(this.mOptRight_left, this.mOptRight_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
-                mItemList.add(createItemRectInfo(this.mOptLeft_left, this.mOptLeft_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
-                mItemList.add(createItemRectInfo(this.mOptTop_left, this.mOptTop_top, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction()));
+                mItemList.add(createItemRectInfo(this.mOptRight_left, this.mOptRight_top, getSlotTapAction(0)));
+                mItemList.add(createItemRectInfo(this.mOptLeft_left, this.mOptLeft_top, getSlotTapAction(1)));
+                mItemList.add(createItemRectInfo(this.mOptTop_left, this.mOptTop_top, getSlotTapAction(2)));
             } else {
                 mItemList.add(createItemRectInfo(this.mOptRight_left, this.mOptRight_top, this.mOpt1));
                 mItemList.add(createItemRectInfo(this.mOptLeft_left, this.mOptLeft_top, this.mOpt2));
