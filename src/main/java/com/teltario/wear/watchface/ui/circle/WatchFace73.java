@@ -336,9 +336,9 @@ public class WatchFace73 extends WatchFaceModuleBase {
         // Draw Text
         float x = width / 2;
         float y = dp2px(mContext, 60);
-        // "-/-" skips the pollution icon, and the text stays centred at x. mTextPaint's size
-        // carries over from its last user unless the value is "500+", which is drawn at 15 dp and
-        // raised 1 dp.
+        // "-/-" skips the pollution icon, and the text stays centred at x. The text is 17 dp
+        // unless the value is "500+", which is drawn at 15 dp and raised 1 dp.
+        mTextPaint.setTextSize(dp2px(mContext, 17));
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
             if (air_pollution.equalsIgnoreCase("500+")) {
                 mTextPaint.setTextSize(dp2px(mContext, 15));
@@ -558,7 +558,7 @@ public class WatchFace73 extends WatchFaceModuleBase {
                 list.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getSlotTapAction(0)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
@@ -567,11 +567,11 @@ public class WatchFace73 extends WatchFaceModuleBase {
                 list.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getSlotTapAction(0)));
                 list.add(createItemRectInfo(
                         mOptRight_left,
                         mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getSlotTapAction(1)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -581,15 +581,15 @@ public class WatchFace73 extends WatchFaceModuleBase {
                 list.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getSlotTapAction(0)));
                 list.add(createItemRectInfo(
                         mOptRight_left,
                         mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getSlotTapAction(1)));
                 list.add(createItemRectInfo(
                         mOptTop_left,
                         mOptTop_top,
-                        getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                        getSlotTapAction(2)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -603,6 +603,11 @@ public class WatchFace73 extends WatchFaceModuleBase {
         int y = dp2px(mContext, WEEK_TOP_MARGIN) - mTimeHeight/2;
         list.add(createDateItemRectInfo(mTimeLeft, y, mTimeWidth, mTimeHeight));
         return list;
+    }
+
+    private PendingIntent getSlotTapAction(int index) {
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index));
+        return data != null ? data.getTapAction() : null;
     }
 
     @Override
