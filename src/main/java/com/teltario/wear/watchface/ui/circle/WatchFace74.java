@@ -263,6 +263,7 @@ public class WatchFace74 extends WatchFaceModuleBase {
         float infoTopY = dp2px(mContext, INFO_TOP_MARGIN + ICON_SIZE + INFO_MID_MARGIN + TEXT_SIZE);
         // The pollution icon is shown only when the value is not "-/-" and the icon is enabled;
         // icon and value are then centred together as one group.
+        mTextPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
             // "500+" is the widest value, so it gets a 17 dp size instead of 19 and sits 1 dp
             // higher.
@@ -409,16 +410,16 @@ public class WatchFace74 extends WatchFaceModuleBase {
         if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
                 ComplicationData complicationData = (getComplicationData()).get(getProviderInfo().keyAt(0));
-                itemsInfo.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData.getTapAction()));
+                itemsInfo.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData != null ? complicationData.getTapAction() : null));
             } else {
                 itemsInfo.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
                 ComplicationData complicationData = (getComplicationData()).get(getProviderInfo().keyAt(0));
-                itemsInfo.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData.getTapAction()));
+                itemsInfo.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData != null ? complicationData.getTapAction() : null));
                 complicationData = (getComplicationData()).get(getProviderInfo().keyAt(1));
-                itemsInfo.add(createItemRectInfo(mOptRight_left, mOptRight_top, complicationData.getTapAction()));
+                itemsInfo.add(createItemRectInfo(mOptRight_left, mOptRight_top, complicationData != null ? complicationData.getTapAction() : null));
             } else {
                 itemsInfo.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 itemsInfo.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -426,11 +427,11 @@ public class WatchFace74 extends WatchFaceModuleBase {
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 ComplicationData complicationData = (getComplicationData()).get(getProviderInfo().keyAt(0));
-                itemsInfo.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData.getTapAction()));
+                itemsInfo.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, complicationData != null ? complicationData.getTapAction() : null));
                 complicationData = (getComplicationData()).get(getProviderInfo().keyAt(1));
-                itemsInfo.add(createItemRectInfo(mOptRight_left, mOptRight_top, complicationData.getTapAction()));
+                itemsInfo.add(createItemRectInfo(mOptRight_left, mOptRight_top, complicationData != null ? complicationData.getTapAction() : null));
                 complicationData = (getComplicationData()).get(getProviderInfo().keyAt(2));
-                itemsInfo.add(createItemRectInfo(mOptTop_left, mOptTop_top, complicationData.getTapAction()));
+                itemsInfo.add(createItemRectInfo(mOptTop_left, mOptTop_top, complicationData != null ? complicationData.getTapAction() : null));
             } else {
                 itemsInfo.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 itemsInfo.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
