@@ -561,16 +561,22 @@ public class WatchFace75 extends WatchFaceModuleBase {
                 itemsInfo.add(createDateItemRectInfoFromArc());
                 if (getIsSupportWear20Feature()) {
                     // Widget hit boxes sit at radius (half height - 25) at 0° and 180°, rotated
-                    // with the ring, and are shifted by 25 to their top-left corner. A missing
-                    // complication entry for provider key 0 makes getTapAction throw.
-                    itemsInfo.add(createItemRectInfo20((getX((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 0) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, (getY((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 0) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                    // with the ring, and are shifted by 25 to their top-left corner. A slot with
+                    // no complication data yet gets no hit box.
+                    ComplicationData leftData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
+                    if (leftData != null) {
+                        itemsInfo.add(createItemRectInfo20((getX((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 0) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, (getY((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 0) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, leftData.getTapAction()));
+                    }
                 } else {
                     itemsInfo.add(createItemRectInfo((getX((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 0) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, (getY((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 0) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, this.mOpt1));
                 }
             }
             if (this.mInfoNum >= 2) {
                 if (getIsSupportWear20Feature()) {
-                    itemsInfo.add(createItemRectInfo20((getX((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 180) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, (getY((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 180) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                    ComplicationData rightData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1));
+                    if (rightData != null) {
+                        itemsInfo.add(createItemRectInfo20((getX((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 180) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, (getY((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 180) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, rightData.getTapAction()));
+                    }
                 } else {
                     itemsInfo.add(createItemRectInfo((getX((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 180) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, (getY((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 180) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, this.mOpt2));
                 }
@@ -870,6 +876,8 @@ public class WatchFace75 extends WatchFaceModuleBase {
         float startY = dp2px(this.mContext, 35);
         // The PM icon is skipped when the value is "-/-" or air icons are disabled. The text then
         // stays centered at startX.
+        this.mTextShaderPaint.setTextSize(dp2px(this.mContext, 18));
+        this.mTextPaint.setTextSize(dp2px(this.mContext, 18));
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
             // "500+" is set 2 dp smaller and 1 dp higher.
             if (air_pollution.equalsIgnoreCase("500+")) {
