@@ -3,10 +3,14 @@ package com.teltario.wear.watchface.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.ComplicationProviderInfo;
+import android.util.SparseArray;
 
 import com.teltario.wear.app.WearApplication;
 import com.teltario.wear.watchface.ui.circle.WatchFace76;
@@ -18,6 +22,7 @@ import com.teltario.wear.watchface.ui.modules.Supreme;
 import com.teltario.wear.watchface.ui.modules.holiday.HolidayNormal;
 import com.teltario.wear.watchfacemodulemgr.WatchFaceModuleBase;
 import com.teltario.wear.watchfacemodulemgr.WatchFaceModuleMgr;
+import com.teltario.wear.watchfacemodulemgr.utils.ItemRectInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +93,28 @@ public class FaceModuleDrawTest {
         Faces.reset(true);
         zips.add(Faces.putPackagedModule(75, true));
         assertDrawsOwn(75, WatchFace76.class, false);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp-round")
+    public void circleFaceKeepsItsTapAreasWhileASlotHasNoDataYet() throws Exception {
+        Faces.reset(true);
+        zips.add(Faces.putPackagedModule(75, true));
+        Faces face = Faces.start(75, 320);
+        WatchFaceModuleBase module = WatchFaceModuleMgr.getInstance().getModuleBase();
+        assertEquals(WatchFace76.class, module.getClass());
+        // Wear 2.0: a provider is chosen for slot 1, and its first data has not arrived yet
+        SparseArray<ComplicationProviderInfo> providers = new SparseArray<ComplicationProviderInfo>();
+        providers.put(1, new ComplicationProviderInfo("ZenWatch", "Daily steps", null));
+        module.setIsSupportWear20Feature(true);
+        module.setProviderInfo(providers);
+        module.setComplicationData(new SparseArray<ComplicationData>());
+        module.setIsProviderInfoValid(true);
+        module.updateComplicationData();
+        List<ItemRectInfo> items = WatchFaceModuleMgr.getInstance().getItemsInfo();
+        assertEquals(2, items.size()); // the date and slot 1
+        assertNull(items.get(1).tapAction);
+        face.stop();
     }
 
     @Test

@@ -305,7 +305,11 @@ public class WatchFace76 extends WatchFaceModuleBase {
                     getSlotLeft(slot) + mInfoWidth, getSlotTop(slot) + mInfoWidth);
             if (getIsSupportWear20Feature()) {
                 // Wear 2.0 taps fire the complication's own action.
-                PendingIntent action = getComplicationData().get(getProviderInfo().keyAt(slot - 1)).getTapAction();
+                PendingIntent action = null;
+                if (getProviderInfo().size() >= slot
+                        && getComplicationData().get(getProviderInfo().keyAt(slot - 1)) != null) {
+                    action = getComplicationData().get(getProviderInfo().keyAt(slot - 1)).getTapAction();
+                }
                 info.type = ItemRectInfo.ItemType.UNKNOWN;
                 info.tapAction = action;
             } else {
