@@ -204,25 +204,25 @@ public class WatchFace77 extends WatchFaceModuleBase{
         // drawn, they sit at (0, 0).
         if(mInfoNum == 1){
             if(getIsSupportWear20Feature()){
-                // Under Wear 2.0 this assumes complication data exists for each of the first
-                // mInfoNum provider keys. The get() result is dereferenced without a check.
-                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                // Under Wear 2.0 this reads the first mInfoNum provider keys. A slot without data
+                // gets no tap action.
+                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
             }else {
                 rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,mOpt1));
             }
         }else if(mInfoNum == 2){
             if(getIsSupportWear20Feature()){
-                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
+                rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,getTapActionAt(1)));
             }else {
                 rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,mOpt1));
                 rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,mOpt2));
             }
         }else if(mInfoNum == 3){
             if(getIsSupportWear20Feature()){
-                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
-                rects.add(createItemRectInfo(mOptTop_left, mOptTop_top,getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
+                rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,getTapActionAt(1)));
+                rects.add(createItemRectInfo(mOptTop_left, mOptTop_top,getTapActionAt(2)));
             }else {
                 rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,mOpt1));
                 rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,mOpt2));
@@ -247,6 +247,11 @@ public class WatchFace77 extends WatchFaceModuleBase{
         info.type = ItemRectInfo.ItemType.UNKNOWN;
         info.tapAction = action;
         return info;
+    }
+
+    private PendingIntent getTapActionAt(int index){
+        ComplicationData cd = getComplicationData().get(getProviderInfo().keyAt(index));
+        return cd != null ? cd.getTapAction() : null;
     }
 
     @Override
@@ -393,6 +398,7 @@ public class WatchFace77 extends WatchFaceModuleBase{
 
         // "-/-" means there is no reading. In that case the pollution icon is skipped and the text
         // stays centered at o / 2.
+        mTextPaint.setTextSize(dp2px(mContext,TEXT_SIZE));
         if(!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable){
 
             // "500+" is the widest value, so it is drawn 2dp smaller and 1dp higher. This only
