@@ -138,6 +138,11 @@ public class WatchFace78 extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
+    private PendingIntent getTapActionAt(int index){
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index));
+        return data == null ? null : data.getTapAction();
+    }
+
     private void drawDate(Canvas canvas) {
 
         // The day number is two digit bitmaps, right-aligned to DATE_RIGHT_MARGIN. Example: at a
@@ -297,8 +302,10 @@ public class WatchFace78 extends WatchFaceModuleBase {
         // text value
         float y = (float) dp2px(mContext, 58);
         // When a reading is available and the air icon is enabled, the pm icon and the value are
-        // centred together as one unit. The value keeps whatever text size the shared paints last
-        // had, because only "500+" sets one here.
+        // centred together as one unit. The value is drawn at TEXT_INFO_ICON_SIZE unless it is
+        // "500+".
+        mTextGlowPaint.setTextSize(dp2px(mContext, TEXT_INFO_ICON_SIZE));
+        mTextPaint.setTextSize(dp2px(mContext, TEXT_INFO_ICON_SIZE));
         if(!air_pollution.equalsIgnoreCase("-/-")&&ImageUtils.isAirIconEnable) {
             // "500+" is the widest reading, so it is drawn at 10 dp and raised 1 dp to stay inside
             // the circle.
@@ -626,17 +633,16 @@ public class WatchFace78 extends WatchFaceModuleBase {
                 itemRectInfoArrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,mOpt1));
             }else{
                 // Wear 2.0 slots take their tap action from the complication keyed by the provider
-                // at the same position. Data must exist for each key, since getTapAction is called
-                // on the lookup result directly.
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                // at the same position. A slot without data gets no tap action.
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
             }
         }else if(mInfoNum == 2){
             if (! getIsSupportWear20Feature()) {
                 itemRectInfoArrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,mOpt1));
                 itemRectInfoArrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top,mOpt2));
             }else {
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,getTapActionAt(1)));
             }
         }else if(mInfoNum == 3){
             if (! getIsSupportWear20Feature()) {
@@ -644,9 +650,9 @@ public class WatchFace78 extends WatchFaceModuleBase {
                 itemRectInfoArrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top,mOpt2));
                 itemRectInfoArrayList.add(createItemRectInfo(mOptTop_left, mOptTop_top,mOpt3));
             }else {
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptTop_left, mOptTop_top,((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction()));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,getTapActionAt(1)));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptTop_left, mOptTop_top,getTapActionAt(2)));
             }
         }
         return itemRectInfoArrayList;
