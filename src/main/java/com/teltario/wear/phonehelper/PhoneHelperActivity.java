@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.wearable.view.WatchViewStub;
 import android.support.wearable.view.WearableListView;
@@ -26,7 +27,11 @@ public class PhoneHelperActivity extends Activity {
         }
 
         IntentFilter iFilter = new IntentFilter("action_value_changed");
-        this.registerReceiver(mReceiver, iFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(mReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mReceiver, iFilter);
+        }
     }
 
     private void unRegisterUpdateUI() {
