@@ -147,10 +147,11 @@ public class MostPopularWatchFragment extends Fragment {
         // change.
         if (ConstValue.CHANGE_WATCH_IN_EDIT_FOR_MOST) {
             ConstValue.CHANGE_WATCH_IN_EDIT_FOR_MOST = false;
+            mSelectedIndex = -1;
             mWatchPreview.cancelAllSelected();
         }
-        // mSelectedIndex is never reset to -1, so the last stored index is applied again on every
-        // resume.
+        // mSelectedIndex is reset to -1 above after a change in the edit screen; otherwise the
+        // last stored index is applied again on every resume.
         if (mSelectedIndex != -1) {
             mWatchPreview.setSelectedIndex(mSelectedIndex);
         }

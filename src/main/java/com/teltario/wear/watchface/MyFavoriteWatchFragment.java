@@ -119,12 +119,13 @@ public class MyFavoriteWatchFragment extends Fragment  {
         // exactly one reload.
         if (ConstValue.CHANGE_WATCH_IN_EDIT_FOR_FAV){
         	ConstValue.CHANGE_WATCH_IN_EDIT_FOR_FAV = false;
+        	mSelectedIndex = -1;
         	mWatchPreview.cancelAllSelected();
         	mWatchIDs = getFavoriteIds();
         	mWatchPreview.setWatchPreviewImageList(mWatchIDs,Color.parseColor("#ff9000"));
         }
-		// mSelectedIndex is never reset here, so the last stored index is applied again on every
-		// resume.
+		// mSelectedIndex is reset above after a change in the edit screen; otherwise the last
+		// stored index is applied again on every resume.
 		if(mSelectedIndex != -1) mWatchPreview.setSelectedIndex(mSelectedIndex);
     }
     public void refreshWatchfaces() {
