@@ -908,6 +908,7 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
         intent.putExtra("data", "com.teltario.wear.watchface.sendcalendarinfo");
         intent.setAction("com.teltario.wear.watchface.senddata");
         intent.putExtras(data);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
