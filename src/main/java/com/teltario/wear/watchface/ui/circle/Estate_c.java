@@ -530,7 +530,7 @@ public class Estate_c extends WatchFaceModuleBase {
             if (getIsSupportWear20Feature()) {
                 // Slot n uses getProviderInfo().keyAt(n - 1). The provider order must match the
                 // slot order used for drawing.
-                PendingIntent pendingIntent = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, mOpt1));
@@ -540,7 +540,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left = dp2px(mContext, circle_left_circle_margin_left);
             int top = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, mOpt1));
@@ -548,7 +548,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left_2 = mInteractiveBackgroundBitmap.getWidth() - dp2px(mContext, circle_left_circle_margin_left) - mInfoLength;
             int top_2 = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
+                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
                 items.add(getInterActiveDetails(left_2, top_2, left_2 + mInfoLength, top_2 + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left_2, top_2, left_2 + mInfoLength, top_2 + mInfoLength, mOpt2));
@@ -557,7 +557,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left = dp2px(mContext, circle_left_circle_margin_left);
             int top = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, mOpt1));
@@ -566,7 +566,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left_2 = mInteractiveBackgroundBitmap.getWidth() - dp2px(mContext, circle_left_circle_margin_left) - mInfoLength;
             int top_2 = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
+                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
                 items.add(getInterActiveDetails(left_2, top_2, left_2 + mInfoLength, top_2 + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left_2, top_2, left_2 + mInfoLength, top_2 + mInfoLength, mOpt2));
@@ -575,7 +575,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left_3 = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             int top_3 = dp2px(mContext, circle_top_circle_margin_top);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction();
+                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(2)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction();
                 items.add(getInterActiveDetails(left_3, top_3, left_3 + mInfoLength, top_3 + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left_3, top_3, left_3 + mInfoLength, top_3 + mInfoLength, mOpt3));

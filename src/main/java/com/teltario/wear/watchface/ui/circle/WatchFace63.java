@@ -769,6 +769,8 @@ public class WatchFace63 extends WatchFaceModuleBase {
         float centerY = this.dp2px(mContext, 65);
 
         //Before drawing TextInfo, calculate whether they need draw icon first
+        mTextShadowPaint.setTextSize(this.dp2px(mContext, TEXT_SIZE));
+        mTextPaint.setTextSize(this.dp2px(mContext, TEXT_SIZE));
         if (!(air_pollution.equalsIgnoreCase("-/-")) && (ImageUtils.isAirIconEnable)) {
             // "500+" is the widest reading, so it is drawn 2 dp smaller and 1 dp higher. The sizes
             // are not restored here.
@@ -887,7 +889,8 @@ public class WatchFace63 extends WatchFaceModuleBase {
                 itemRectInfos.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()
+                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
+                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()
 
                 ));
             } else {
@@ -911,12 +914,14 @@ public class WatchFace63 extends WatchFaceModuleBase {
                 itemRectInfos.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()
+                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
+                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()
                 ));
                 itemRectInfos.add(createItemRectInfo(
                         mOptRight_left,
                         mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()
+                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
+                                : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()
                 ));
             } else {
 

@@ -213,7 +213,7 @@ public class WatchFace79 extends WatchFaceModuleBase {
                     // In Wear 2.0 mode, the n-th provider key selects the complication whose tap
                     // action the n-th widget forwards.
                     ComplicationData c = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
-                    touchAreaList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, c.getTapAction()));
+                    touchAreaList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, c == null ? null : c.getTapAction()));
                 }
             }
             if (mInfoNum > 1) {
@@ -221,7 +221,7 @@ public class WatchFace79 extends WatchFaceModuleBase {
                     touchAreaList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
                 } else {
                     ComplicationData c = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1));
-                    touchAreaList.add(createItemRectInfo20(mOptRight_left, mOptRight_top, c.getTapAction()));
+                    touchAreaList.add(createItemRectInfo20(mOptRight_left, mOptRight_top, c == null ? null : c.getTapAction()));
                 }
             }
             if (mInfoNum > 2) {
@@ -229,7 +229,7 @@ public class WatchFace79 extends WatchFaceModuleBase {
                     touchAreaList.add(createItemRectInfo(mOptTop_left, mOptTop_top, mOpt3));
                 } else {
                     ComplicationData c = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2));
-                    touchAreaList.add(createItemRectInfo20(mOptTop_left, mOptTop_top, c.getTapAction()));
+                    touchAreaList.add(createItemRectInfo20(mOptTop_left, mOptTop_top, c == null ? null : c.getTapAction()));
                 }
             }
         }
@@ -725,6 +725,8 @@ public class WatchFace79 extends WatchFaceModuleBase {
         // together as one group. With text 30 px and icon 14 px wide, half the group is 22, the
         // icon starts at center - 22 and the text is centered at center + 7. "500+" is drawn 2 dp
         // smaller and 1 dp higher.
+        mTextOuterGlowPaint.setTextSize(dp2px(mContext, fontSize));
+        mTextPaint.setTextSize(dp2px(mContext, fontSize));
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
             if (air_pollution.equalsIgnoreCase("500+")) {
                 fontSize = fontSize - 2;

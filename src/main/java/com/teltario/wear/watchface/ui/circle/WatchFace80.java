@@ -367,6 +367,7 @@ public class WatchFace80 extends WatchFaceModuleBase {
 
 		int mTextMarginInfo = dp2px(mContext, 63);
 		float mustart = mBmpWidth / 2;
+		mTextPaint.setTextSize(dp2px(mContext, TEXT_SIZE));
 		if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
 			// The smaller size and the 1 dp raise are applied only for this value. The size stays
 			// on the shared mTextPaint until another method sets it.
@@ -506,10 +507,11 @@ public class WatchFace80 extends WatchFaceModuleBase {
 			if(!getIsSupportWear20Feature()) {
 				mItemRectInfo = createItemRectInfo(left, top, mOpt1);
 			}else{
-				// Slot i takes the key at index i of the provider info, and the cast requires
-				// complication data for that key.
+				// Slot i takes the key at index i of the provider info. A key without complication
+				// data gets no tap action.
 				int index = getProviderInfo().keyAt(0);
-				PendingIntent tapAction = ((ComplicationData) getComplicationData().get(index)).getTapAction();
+				ComplicationData data = (ComplicationData) getComplicationData().get(index);
+				PendingIntent tapAction = data == null ? null : data.getTapAction();
 				mItemRectInfo = createItemRectInfo20(left, top, tapAction);
 			}
 			mRects.add(mItemRectInfo);
@@ -521,7 +523,8 @@ public class WatchFace80 extends WatchFaceModuleBase {
 				mItemRectInfo = createItemRectInfo(left, top, mOpt2);
 			}else{
 				int index = getProviderInfo().keyAt(1);
-				PendingIntent tapAction = ((ComplicationData) getComplicationData().get(index)).getTapAction();
+				ComplicationData data = (ComplicationData) getComplicationData().get(index);
+				PendingIntent tapAction = data == null ? null : data.getTapAction();
 				mItemRectInfo = createItemRectInfo20(left, top, tapAction);
 			}
 			mRects.add(mItemRectInfo);
@@ -533,7 +536,8 @@ public class WatchFace80 extends WatchFaceModuleBase {
 				mItemRectInfo = createItemRectInfo(left, top, mOpt3);
 			}else{
 				int index = getProviderInfo().keyAt(2);
-				PendingIntent tapAction = ((ComplicationData) getComplicationData().get(index)).getTapAction();
+				ComplicationData data = (ComplicationData) getComplicationData().get(index);
+				PendingIntent tapAction = data == null ? null : data.getTapAction();
 				mItemRectInfo = createItemRectInfo20(left, top, tapAction);
 			}
 			mRects.add(mItemRectInfo);

@@ -726,11 +726,11 @@ public class live_c extends WatchFaceModuleBase {
         if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
-                        + mOptLeftBmp.getHeight(), ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        + mOptLeftBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
                 arrayList.add(getInterActiveDetails(infoX, infoY2, infoX + mOptRightBmp.getWidth(), infoY2
-                        + mOptRightBmp.getHeight(), ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                        + mOptRightBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
                 arrayList.add(getInterActiveDetails(infoX, infoY1, infoX + mOptBottomBmp.getWidth(), infoY1
-                        + mOptBottomBmp.getHeight(), ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction()));
+                        + mOptBottomBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(2)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction()));
             } else {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
                         + mOptLeftBmp.getHeight(), mOpt1));
@@ -742,9 +742,9 @@ public class live_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
-                        + mOptLeftBmp.getHeight(), ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        + mOptLeftBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
                 arrayList.add(getInterActiveDetails(infoX, infoY2, infoX + mOptRightBmp.getWidth(), infoY2
-                        + mOptRightBmp.getHeight(), ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                        + mOptRightBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
             } else {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
                         + mOptLeftBmp.getHeight(), mOpt1));
@@ -755,7 +755,7 @@ public class live_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
-                        + mOptLeftBmp.getHeight(), ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        + mOptLeftBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
             } else {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
                         + mOptLeftBmp.getHeight(), mOpt1));

@@ -616,7 +616,7 @@ public class paul1_c extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int complicationId) {
         ComplicationData complicationData =
                 getComplicationData().get(getProviderInfo().keyAt(complicationId - 1));
-        return complicationData.getTapAction();
+        return complicationData == null ? null : complicationData.getTapAction();
     }
 
 

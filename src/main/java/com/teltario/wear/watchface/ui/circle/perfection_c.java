@@ -762,13 +762,13 @@ public class perfection_c extends WatchFaceModuleBase
     public void onActiveTimeTick() {}
 
     /**
-     * index is 1-based and maps to provider key index - 1. Complication data for that key must
-     * exist, because its tap action is read without a check.
+     * index is 1-based and maps to provider key index - 1. With no complication data for that key
+     * there is no tap action.
      */
     private PendingIntent getInfoAction(int index) {
         ComplicationData compData;
         compData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index -1));
-        PendingIntent intent = compData.getTapAction();
+        PendingIntent intent = compData == null ? null : compData.getTapAction();
         return intent;
     }
 

@@ -1043,11 +1043,11 @@ public class Avant extends WatchFaceModuleBase {
 
     private PendingIntent getInfoAction(int infoNum) {
         int dataBaseIndex = infoNum - 1;
-        // Slot n reads the provider key at index n - 1. Complication data must exist for that key,
-        // because getTapAction is called on it directly.
+        // Slot n reads the provider key at index n - 1. A key with no complication data has no tap
+        // action.
         ComplicationData complicationData = getComplicationData().
                 get(getProviderInfo().keyAt(dataBaseIndex));
-        return complicationData.getTapAction();
+        return complicationData == null ? null : complicationData.getTapAction();
     }
 
     private Shader getInfoShader(String str, int centroid, int top, Paint paint) {

@@ -376,9 +376,8 @@ public class Azure extends WatchFaceModuleBase {
 
     // infoNumber is 1-based
     private PendingIntent getInfoAction(int infoNumber) {
-        // infoNumber 1 maps to keyAt(0). The complication data must hold an entry for that key, or
-        // getTapAction throws a NullPointerException.
-        return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(infoNumber - 1))).getTapAction();
+        // infoNumber 1 maps to keyAt(0). A key with no complication data entry has no tap action.
+        return getComplicationData().get(getProviderInfo().keyAt(infoNumber - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(infoNumber - 1))).getTapAction();
     }
 
     @Override

@@ -1084,11 +1084,11 @@ public class Citrus extends WatchFaceModuleBase {
     }
 
     /**
-     * id is 1-based and is mapped to the provider key at index id - 1. Complication data must
-     * exist for that key.
+     * id is 1-based and is mapped to the provider key at index id - 1. Without complication data
+     * for that key it returns null.
      */
     private PendingIntent getInfoAction(int id){
-        return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id - 1))).getTapAction();
+        return getComplicationData().get(getProviderInfo().keyAt(id - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id - 1))).getTapAction();
     }
 
     private void drawInfo(Canvas canvas) {

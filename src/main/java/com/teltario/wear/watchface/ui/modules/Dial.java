@@ -191,8 +191,10 @@ public class Dial extends WatchFaceModuleBase {
 
     @Override
     public void drawAmbientViewNoBg(Canvas canvas) {
-        // Delegates to drawAmbientView, which still draws mAmBgBitmap.
-        drawAmbientView(canvas);
+        drawWeek(canvas);
+        drawInfo(canvas);
+        canvas.drawBitmap(mAmHourPointerBitmap, 0, 0, null);
+        canvas.drawBitmap(mAmMinutePointerBitmap, 0, 0, null);
     }
 
     /**
@@ -621,10 +623,7 @@ public class Dial extends WatchFaceModuleBase {
     @Override
     public void drawAmbientView(Canvas canvas) {
         canvas.drawBitmap(mAmBgBitmap, 0, 0, null);
-        drawWeek(canvas);
-        drawInfo(canvas);
-        canvas.drawBitmap(mAmHourPointerBitmap, 0, 0, null);
-        canvas.drawBitmap(mAmMinutePointerBitmap, 0, 0, null);
+        drawAmbientViewNoBg(canvas);
     }
 
     @Override

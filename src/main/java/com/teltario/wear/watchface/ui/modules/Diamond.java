@@ -482,12 +482,12 @@ public class Diamond extends WatchFaceModuleBase {
     }
 
     /**
-     * order is the 1-based slot. Complication data must exist for that provider key, since its tap
-     * action is read directly.
+     * order is the 1-based slot. Without complication data for that provider key there is no tap
+     * action.
      */
     private PendingIntent getInfoAction(int order) {
         ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(order - 1));
-        return data.getTapAction();
+        return data == null ? null : data.getTapAction();
     }
 
     private ItemRectInfo createItemRectInfo(int x, int y, PendingIntent action) {

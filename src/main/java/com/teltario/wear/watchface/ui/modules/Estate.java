@@ -972,9 +972,9 @@ public class Estate extends WatchFaceModuleBase {
     }
 
     private PendingIntent getInfoAction(int index) {
-        // index is 1-based. The complication data for that provider key must be present, because
-        // it is cast and dereferenced directly.
-        return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1))).getTapAction();
+        // index is 1-based. Without complication data for that provider key there is no tap
+        // action.
+        return getComplicationData().get(getProviderInfo().keyAt(index - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1))).getTapAction();
     }
 
     /**

@@ -661,7 +661,7 @@ public class Galaxy extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int optIndex) {
         // Slot n maps to the provider entry at index n - 1.
         ComplicationData cd = getComplicationData().get(getProviderInfo().keyAt(optIndex - 1));
-        return cd.getTapAction();
+        return cd == null ? null : cd.getTapAction();
     }
 
 

@@ -714,7 +714,8 @@ public class Glance extends WatchFaceModuleBase {
      * getProviderInfo().
      */
     private PendingIntent getInfoAction(int info_num) {
-        return ((ComplicationData) getComplicationData().get(
+        return getComplicationData().get(getProviderInfo().keyAt(info_num - 1)) == null ? null
+                : ((ComplicationData) getComplicationData().get(
                 getProviderInfo().keyAt(info_num - 1))).getTapAction();
     }
 

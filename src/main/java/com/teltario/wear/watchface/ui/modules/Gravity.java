@@ -508,9 +508,9 @@ public class Gravity extends WatchFaceModuleBase {
     }
 
     private PendingIntent getInfoAction(int clickPosition) {
-        // clickPosition is 1-based. The provider at index clickPosition - 1 must have complication
-        // data, because the result of get is dereferenced directly.
-        return getComplicationData().get(getProviderInfo().keyAt(clickPosition - 1)).getTapAction();
+        // clickPosition is 1-based. A provider at index clickPosition - 1 without complication data
+        // has no tap action.
+        return getComplicationData().get(getProviderInfo().keyAt(clickPosition - 1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(clickPosition - 1)).getTapAction();
     }
 
     private ItemRectInfo getItemRect(int optPosition_left,int optPosition_top){

@@ -407,7 +407,7 @@ public class HideAndSeek extends WatchFaceModuleBase {
         // id.
         int complicationId = getProviderInfo().keyAt(order - 1);
         ComplicationData complicationData = (ComplicationData) getComplicationData().get(complicationId);
-        return complicationData.getTapAction();
+        return complicationData == null ? null : complicationData.getTapAction();
     }
 
     @Override

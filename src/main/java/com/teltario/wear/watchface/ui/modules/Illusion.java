@@ -203,10 +203,9 @@ public class Illusion extends WatchFaceModuleBase {
     }
 
     private PendingIntent getInfoAction(int index){
-        // Index is 1-based. Complication data must exist for that provider key, since getTapAction
-        // is called on it directly.
+        // Index is 1-based. A provider key without complication data has no tap action.
         ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(index-1));
-        PendingIntent pi = complicationData.getTapAction();
+        PendingIntent pi = complicationData == null ? null : complicationData.getTapAction();
         return pi;
     }
 

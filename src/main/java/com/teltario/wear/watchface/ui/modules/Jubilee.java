@@ -481,7 +481,7 @@ public class Jubilee extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int option_num) {
         // option_num is 1-based and maps to the provider key at index option_num - 1.
         ComplicationData mComplicationData = getComplicationData().get(getProviderInfo().keyAt(option_num - 1));
-        return(mComplicationData.getTapAction());
+        return(mComplicationData == null ? null : mComplicationData.getTapAction());
     }
 
     /**

@@ -344,13 +344,13 @@ public class Lateral
   }
 
   /**
-   * index is 1-based and selects the provider key at index - 1. Complication data must exist for
-   * that key, because its tap action is read directly.
+   * index is 1-based and selects the provider key at index - 1. Without complication data for
+   * that key there is no tap action.
    */
   private PendingIntent getInfoAction(int index)
   {
     ComplicationData mComplicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1));
-    return mComplicationData.getTapAction();
+    return mComplicationData == null ? null : mComplicationData.getTapAction();
   }
 
   private void initHourSmallBitmap(int hour, int hourType)

@@ -770,11 +770,11 @@ public class Minimalist extends WatchFaceModuleBase {
     }
 
     /**
-     * Slot pos_id maps to the provider key at pos_id − 1. This requires at least pos_id providers
-     * and complication data for that key.
+     * Slot pos_id maps to the provider key at pos_id − 1. This requires at least pos_id providers;
+     * without complication data for that key it returns null.
      */
     private PendingIntent getInfoAction(int pos_id) {
-        return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(pos_id - 1))).getTapAction();
+        return getComplicationData().get(getProviderInfo().keyAt(pos_id - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(pos_id - 1))).getTapAction();
     }
 
     /**

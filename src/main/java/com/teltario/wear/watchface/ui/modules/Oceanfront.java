@@ -556,7 +556,7 @@ public class Oceanfront extends WatchFaceModuleBase {
 
         // Slot ids are 1-based; the key is the provider entry at position id-1.
         int intputKey = getProviderInfo().keyAt(id-1);
-        PendingIntent action = ((ComplicationData) getComplicationData().get(intputKey)).getTapAction();
+        PendingIntent action = getComplicationData().get(intputKey) == null ? null : ((ComplicationData) getComplicationData().get(intputKey)).getTapAction();
         return action;
     }
 

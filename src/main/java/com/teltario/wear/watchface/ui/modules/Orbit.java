@@ -406,7 +406,7 @@ public class Orbit extends WatchFaceModuleBase {
         // The argument is a position in the provider info, 1-based, not a complication id. The id
         // at that position is then looked up in the complication data.
         int complicationId = getProviderInfo().keyAt(index-1);
-        return getComplicationData().get(complicationId).getTapAction();
+        return getComplicationData().get(complicationId) == null ? null : getComplicationData().get(complicationId).getTapAction();
     }
     private Shader getInfoShader(String desFont, int anchorX, int anchorY, Paint mPaint) {
         Rect rect = new Rect();

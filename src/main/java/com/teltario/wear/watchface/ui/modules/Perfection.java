@@ -581,7 +581,7 @@ public class Perfection extends WatchFaceModuleBase {
 	private PendingIntent getInfoAction(int id)
 	{
 		// id is 1-based. The complication is looked up by the provider key at index id−1.
-		return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id-1))).getTapAction();
+		return getComplicationData().get(getProviderInfo().keyAt(id-1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id-1))).getTapAction();
 	}
 
 	@Override

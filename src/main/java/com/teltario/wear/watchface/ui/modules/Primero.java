@@ -748,7 +748,7 @@ public class Primero extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int pos) {
         // pos is 1-based and maps to the provider at index pos - 1.
         ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(pos - 1));
-        return complicationData.getTapAction();
+        return complicationData == null ? null : complicationData.getTapAction();
     }
 
     /**

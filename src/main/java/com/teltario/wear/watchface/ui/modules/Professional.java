@@ -759,7 +759,7 @@ public class Professional extends WatchFaceModuleBase {
     }
     private PendingIntent getInfoAction(int position) {
         ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(position - 1));
-        return complicationData.getTapAction();
+        return complicationData == null ? null : complicationData.getTapAction();
     }
     private Bitmap getInfoBmp(String text) {
         int[] startXY = {dp2px(mContext, otherIconLeftMargin), dp2px(mContext, otherIconTopMargin)};

@@ -705,7 +705,7 @@ public class Rotor extends WatchFaceModuleBase {
      */
     private PendingIntent getInfoAction(int index) {
         ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index - 1));
-        PendingIntent pendingIntent = data.getTapAction();
+        PendingIntent pendingIntent = data == null ? null : data.getTapAction();
         return pendingIntent;
     }
 

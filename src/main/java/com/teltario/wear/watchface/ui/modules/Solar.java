@@ -650,6 +650,6 @@ public class Solar extends WatchFaceModuleBase {
      */
     private PendingIntent getInfoAction(int index){
         ComplicationData mComplicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index-1));
-        return mComplicationData.getTapAction();
+        return mComplicationData == null ? null : mComplicationData.getTapAction();
     }
 }

@@ -400,7 +400,7 @@ public class Sovereign extends WatchFaceModuleBase {
     }
     private PendingIntent getInfoAction(int pos) {
         ComplicationData infoData = getComplicationData().get(getProviderInfo().keyAt(pos - 1));
-        return infoData.getTapAction();
+        return infoData == null ? null : infoData.getTapAction();
     }
 
     // vertical gradient starting at the given top, used to shade icon and text glyphs

@@ -148,6 +148,9 @@ public class Supreme extends WatchFaceModuleBase {
     private void RefreshBitmapDetail(String opt, int place) {
         String icon = getIconFromOption(opt);
         String info = getValueFromOption(opt);
+        if (this.timezoneTag == place && !"Second time zone".equals(opt)) {
+            this.timezoneTag = -1;
+        }
         if ("Second time zone".equals(opt)) {
             // timezoneTag holds the 1-based slot that shows the second time zone. The minute
             // handler and onAmbientTimeTick redraw only that slot.
@@ -429,9 +432,10 @@ public class Supreme extends WatchFaceModuleBase {
     }
 
     private PendingIntent getInfoAction(int place) {
-        // place is 1-based, hence keyAt(place - 1). The looked-up ComplicationData is dereferenced
-        // directly, so the slot must have data.
-        return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(place - 1))).getTapAction();
+        // place is 1-based, hence keyAt(place - 1). A slot without ComplicationData has no tap
+        // action.
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(place - 1));
+        return data == null ? null : data.getTapAction();
     }
 
     private Shader getInfoShader(String string, int startX, int startY, Paint paint) {

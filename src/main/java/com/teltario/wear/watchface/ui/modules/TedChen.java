@@ -515,12 +515,12 @@ public class TedChen extends WatchFaceModuleBase {
     }
 
     /**
-     * pos is 1-based and indexes getProviderInfo() by position. Complication data for that key
-     * must be present, otherwise getTapAction is called on null and throws.
+     * pos is 1-based and indexes getProviderInfo() by position. A key without complication data
+     * has no tap action.
      */
     private PendingIntent getInfoAction(int pos) {
-        return getComplicationData().get(getProviderInfo().keyAt(pos - 1))
-                .getTapAction();
+        return getComplicationData().get(getProviderInfo().keyAt(pos - 1)) == null ? null
+                : getComplicationData().get(getProviderInfo().keyAt(pos - 1)).getTapAction();
     }
 
     private void initComplication() {

@@ -279,7 +279,7 @@ public class TheFace extends WatchFaceModuleBase {
         // index is 1-based, provider keys are looked up 0-based
         int complicationId = getProviderInfo().keyAt(index - 1);
         ComplicationData data = (ComplicationData) getComplicationData().get(complicationId);
-        return data.getTapAction();
+        return data == null ? null : data.getTapAction();
     }
 
     @Override

@@ -212,7 +212,8 @@ public class TheHead extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int index) {
         // Index is 1-based. The tap action comes from the complication keyed by the provider at
         // index - 1.
-        return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1))).getTapAction();
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1));
+        return data == null ? null : data.getTapAction();
     }
 
     private int getInfoWidth(String option) {

@@ -567,7 +567,7 @@ public class Twilight extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int id) {
         // Slot ids start at 1 and map to provider keys by position.
         ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(id - 1));
-        return complicationData.getTapAction();
+        return complicationData == null ? null : complicationData.getTapAction();
     }
 
     private ItemRectInfo getInterActiveDetails(float left, float top, float right, float bottom, String type) {

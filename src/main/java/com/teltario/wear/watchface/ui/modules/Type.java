@@ -186,10 +186,9 @@ public class Type extends WatchFaceModuleBase {
     }
 
     private PendingIntent getInfoAction(int optNum) {
-        // optNum is 1-based. The slot must have complication data, since getTapAction is called on
-        // the lookup result.
+        // optNum is 1-based. A slot without complication data has no tap action.
         ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(optNum - 1));
-        return data.getTapAction();
+        return data == null ? null : data.getTapAction();
     }
 
     private void drawInterNoBg(Canvas canvas) {

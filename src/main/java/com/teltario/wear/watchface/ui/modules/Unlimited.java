@@ -656,7 +656,8 @@ public class Unlimited extends WatchFaceModuleBase {
     
     private PendingIntent getInfoAction(int num) {
         // num is 1-based; slot n uses the provider key at index n - 1.
-        return ((ComplicationData)getComplicationData().get(getProviderInfo().keyAt(num-1))).getTapAction();
+        ComplicationData data = (ComplicationData)getComplicationData().get(getProviderInfo().keyAt(num-1));
+        return data == null ? null : data.getTapAction();
     }
 
     private ItemRectInfo getItemRect(int x, int y) {

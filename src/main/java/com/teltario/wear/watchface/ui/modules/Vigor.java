@@ -133,7 +133,8 @@ public class Vigor extends WatchFaceModuleBase {
      * id is the 1-based slot number, matched to the provider key at id - 1.
      */
     private PendingIntent getInfoAction(int id) {
-        return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id - 1))).getTapAction();
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id - 1));
+        return data == null ? null : data.getTapAction();
     }
 
     @Override

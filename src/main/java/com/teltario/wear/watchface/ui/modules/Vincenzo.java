@@ -613,9 +613,9 @@ public class Vincenzo extends WatchFaceModuleBase {
     }
 
     private PendingIntent getInfoAction(int num) {
-        // num is 1-based, and that slot must have complication data for getTapAction to be
-        // reached.
-        return ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(num - 1))).getTapAction();
+        // num is 1-based. A slot without complication data has no tap action.
+        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(num - 1));
+        return data == null ? null : data.getTapAction();
     }
 
     @Override

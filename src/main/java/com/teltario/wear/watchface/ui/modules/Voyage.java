@@ -263,7 +263,8 @@ public class Voyage extends WatchFaceModuleBase {
      * i is 1-based; it maps to the provider at index i-1.
      */
     private PendingIntent getInfoAction(int i) {
-        return getComplicationData().get(getProviderInfo().keyAt(i - 1)).getTapAction();
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(i - 1));
+        return data == null ? null : data.getTapAction();
     }
 
     private int getInfoWidth(String opt) {

@@ -671,11 +671,11 @@ public class gent extends WatchFaceModuleBase {
     }
 
     /**
-     * slotId is 1-based and maps to the provider entry at index slotId - 1. The complication data
-     * for that key must be present.
+     * slotId is 1-based and maps to the provider entry at index slotId - 1. Without complication
+     * data for that key it returns null.
      */
     private PendingIntent getInfoAction(int slotId){
-        return getComplicationData().get(getProviderInfo().keyAt(slotId -1)).getTapAction();
+        return getComplicationData().get(getProviderInfo().keyAt(slotId -1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(slotId -1)).getTapAction();
     }
 
     private Bitmap getDate(int date){

@@ -551,14 +551,6 @@ public class paul1 extends WatchFaceModuleBase {
 
 	@Override
 	public void drawAmbientViewNoBg(Canvas canvas) {
-		drawAmbientView(canvas);
-	}
-	
-    @Override
-    public void drawAmbientView(Canvas canvas) {
-        // The ambient view has no second hand, dots or calendar overlay. Info slots are drawn even
-        // in screenshot mode.
-        canvas.drawBitmap(mAmBackgroundBitmap, 0, 0, null);
 		int width = canvas.getWidth();
     	int height = canvas.getHeight();
     	float x = width / 2.0F;
@@ -567,6 +559,14 @@ public class paul1 extends WatchFaceModuleBase {
 		drawInterActiveInfo(canvas);
 		drawPointer(canvas,mAmMinutePointerBitmap, TimeUtils.getMinRot(), x,y);
 		drawPointer(canvas,mAmHourPointerBitmap, TimeUtils.getHrRot(), x,y);
+	}
+	
+    @Override
+    public void drawAmbientView(Canvas canvas) {
+        // The ambient view has no second hand, dots or calendar overlay. Info slots are drawn even
+        // in screenshot mode.
+        canvas.drawBitmap(mAmBackgroundBitmap, 0, 0, null);
+		drawAmbientViewNoBg(canvas);
 	}
 	/**
 	 * The positions recorded here are read by getItemsInfo for tap areas. A slot count other than
@@ -742,7 +742,7 @@ public class paul1 extends WatchFaceModuleBase {
 	private PendingIntent getInfoAction(int infoNum){
 		 // Slot numbers are 1-based and map to provider keys by position.
 		 ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(infoNum - 1));
-		 return data.getTapAction();
+		 return data == null ? null : data.getTapAction();
 	}
     @Override
     public int getFreshTime() {

@@ -382,11 +382,10 @@ public class HolidayNormal extends WatchFaceModuleBase {
     }
 
     private PendingIntent getInfoAction(int id_num) {
-        // id_num is 1-based. The complication data for that key must exist, since getTapAction is
-        // called on it directly.
+        // id_num is 1-based. Without complication data for that key there is no tap action.
         ComplicationData _data = (ComplicationData) getComplicationData().get(
                 getProviderInfo().keyAt(id_num-1));
-        return _data.getTapAction();
+        return _data == null ? null : _data.getTapAction();
     }
 
     private ItemRectInfo getInterActiveDetails(float l, float t, float r, float b ,
