@@ -13,6 +13,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
@@ -186,7 +187,11 @@ public class LocalMode implements SensorEventListener {
         mContext.registerReceiver(mStateReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
         mContext.registerReceiver(mStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         mContext.registerReceiver(mStateReceiver, new IntentFilter(NotificationManager.ACTION_INTERRUPTION_FILTER_CHANGED));
-        mContext.registerReceiver(mStateReceiver, new IntentFilter("action_value_changed"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mStateReceiver, new IntentFilter("action_value_changed"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mStateReceiver, new IntentFilter("action_value_changed"));
+        }
 
         // create worker thread
         mWorkerThread = new MyWorkerThread( "myWorkerThread" );
