@@ -1,5 +1,6 @@
 package com.teltario.wear.watchfacemodulemgr;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -887,6 +888,15 @@ public abstract class WatchFaceModuleBase {
 
     public SparseArray<ComplicationProviderInfo> getProviderInfo() {
         return mComplicationProviderInfoSparseArray;
+    }
+
+    /**
+     * The tap action of the complication in the index-th provider slot (getProviderInfo().keyAt),
+     * or null while that slot has no complication data yet.
+     */
+    protected PendingIntent getSlotTapAction(int index) {
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index));
+        return data == null ? null : data.getTapAction();
     }
 
     public void setWidgetNeedUpdatePerSecond(boolean needUpdate) {

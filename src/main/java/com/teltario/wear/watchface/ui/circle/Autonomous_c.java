@@ -521,11 +521,6 @@ public class Autonomous_c extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private PendingIntent getSlotTapAction(int slot) {
-        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(slot));
-        return data == null ? null : data.getTapAction();
-    }
-
     /**
      * Sized to the info background, with the type derived from the option name.
      */

@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 import android.text.format.DateUtils;
 import android.util.Log;
 
@@ -340,11 +339,6 @@ public class Clockwork_c extends WatchFaceModuleBase {
         itemRectInfo.rect = new Rect((int) left - dp2px(mContext, hor_margin), (int) top - dp2px(mContext, ver_margin),
                 (int) right + dp2px(mContext, hor_margin), (int) bottom + dp2px(mContext, ver_margin));
         return itemRectInfo;
-    }
-
-    private PendingIntent getSlotTapAction(int index) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index));
-        return data == null ? null : data.getTapAction();
     }
 
     private void initComplication() {

@@ -15,7 +15,6 @@ import android.graphics.Region;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 import android.text.format.DateUtils;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -511,11 +510,6 @@ public class Cogs_c extends WatchFaceModuleBase {
         itemRectInfo.type = ItemRectInfo.ItemType.UNKNOWN;
         itemRectInfo.tapAction = tapAction;
         return itemRectInfo;
-    }
-
-    private PendingIntent getSlotTapAction(int slot) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(slot));
-        return data == null ? null : data.getTapAction();
     }
 
     @Override

@@ -411,16 +411,16 @@ public class Cosmography_c extends WatchFaceModuleBase {
             // for slot 1, 2, 3 in turn. The rectangle type is UNKNOWN.
             if (getIsSupportWear20Feature()) {
                 list.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getTapAction(0)));
+                        getSlotTapAction(0)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
                 list.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getTapAction(0)));
+                        getSlotTapAction(0)));
                 list.add(createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getTapAction(1)));
+                        getSlotTapAction(1)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -428,11 +428,11 @@ public class Cosmography_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 list.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getTapAction(0)));
+                        getSlotTapAction(0)));
                 list.add(createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getTapAction(1)));
+                        getSlotTapAction(1)));
                 list.add(createItemRectInfo20(mOptTop_left, mOptTop_top,
-                        getTapAction(2)));
+                        getSlotTapAction(2)));
             } else {
                 list.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 list.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -1124,10 +1124,5 @@ public class Cosmography_c extends WatchFaceModuleBase {
         rect.type = ItemRectInfo.ItemType.UNKNOWN;
         rect.tapAction = tapAction;
         return rect;
-    }
-
-    private PendingIntent getTapAction(int index) {
-        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index));
-        return data != null ? data.getTapAction() : null;
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -530,7 +529,7 @@ public class Estate_c extends WatchFaceModuleBase {
             if (getIsSupportWear20Feature()) {
                 // Slot n uses getProviderInfo().keyAt(n - 1). The provider order must match the
                 // slot order used for drawing.
-                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent pendingIntent = getSlotTapAction(0);
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, mOpt1));
@@ -540,7 +539,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left = dp2px(mContext, circle_left_circle_margin_left);
             int top = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent pendingIntent = getSlotTapAction(0);
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, mOpt1));
@@ -548,7 +547,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left_2 = mInteractiveBackgroundBitmap.getWidth() - dp2px(mContext, circle_left_circle_margin_left) - mInfoLength;
             int top_2 = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
+                PendingIntent pendingIntent = getSlotTapAction(1);
                 items.add(getInterActiveDetails(left_2, top_2, left_2 + mInfoLength, top_2 + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left_2, top_2, left_2 + mInfoLength, top_2 + mInfoLength, mOpt2));
@@ -557,7 +556,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left = dp2px(mContext, circle_left_circle_margin_left);
             int top = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction();
+                PendingIntent pendingIntent = getSlotTapAction(0);
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left, top, left + mInfoLength, top + mInfoLength, mOpt1));
@@ -566,7 +565,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left_2 = mInteractiveBackgroundBitmap.getWidth() - dp2px(mContext, circle_left_circle_margin_left) - mInfoLength;
             int top_2 = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction();
+                PendingIntent pendingIntent = getSlotTapAction(1);
                 items.add(getInterActiveDetails(left_2, top_2, left_2 + mInfoLength, top_2 + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left_2, top_2, left_2 + mInfoLength, top_2 + mInfoLength, mOpt2));
@@ -575,7 +574,7 @@ public class Estate_c extends WatchFaceModuleBase {
             int left_3 = mInteractiveBackgroundBitmap.getWidth() / 2 - (mInfoLength / 2);
             int top_3 = dp2px(mContext, circle_top_circle_margin_top);
             if (getIsSupportWear20Feature()) {
-                PendingIntent pendingIntent = getComplicationData().get(getProviderInfo().keyAt(2)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction();
+                PendingIntent pendingIntent = getSlotTapAction(2);
                 items.add(getInterActiveDetails(left_3, top_3, left_3 + mInfoLength, top_3 + mInfoLength, pendingIntent));
             } else {
                 items.add(getInterActiveDetails(left_3, top_3, left_3 + mInfoLength, top_3 + mInfoLength, mOpt3));

@@ -482,11 +482,6 @@ public class Galaxy_c extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private PendingIntent getSlotTapAction(int keyIndex) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(keyIndex));
-        return data == null ? null : data.getTapAction();
-    }
-
     /**
      * Shows the second time zone as an AM/PM label, a short zone name and two small hands turning
      * about the bitmap centre.

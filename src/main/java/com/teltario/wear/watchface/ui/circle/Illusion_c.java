@@ -512,13 +512,13 @@ public class Illusion_c extends WatchFaceModuleBase{
                 // A provider key without complication data gets a tap area with no tap action.
                 items.add(getInterActiveDetails20((leftInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (leftInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), getTapAction(0)));
+                                mContext, 54), getSlotTapAction(0)));
                 items.add(getInterActiveDetails20((MidInfoX - option2Width / 2), CIRCLE_HEIGHT,
                         (MidInfoX + option2Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), getTapAction(1)));
+                                mContext, 54), getSlotTapAction(1)));
                 items.add(getInterActiveDetails20((rightInfoX - option3Width / 2), CIRCLE_HEIGHT,
                         (rightInfoX + option3Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), getTapAction(2)));
+                                mContext, 54), getSlotTapAction(2)));
             } else {
                 items.add(getInterActiveDetails((leftInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (leftInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
@@ -548,10 +548,10 @@ public class Illusion_c extends WatchFaceModuleBase{
             if (getIsSupportWear20Feature()) {
                 items.add(getInterActiveDetails20((leftInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (leftInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), getTapAction(0)));
+                                mContext, 54), getSlotTapAction(0)));
                 items.add(getInterActiveDetails20((rightInfoX - option2Width / 2), CIRCLE_HEIGHT,
                         (rightInfoX + option2Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), getTapAction(1)));
+                                mContext, 54), getSlotTapAction(1)));
             } else {
                 items.add(getInterActiveDetails((leftInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (leftInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
@@ -571,7 +571,7 @@ public class Illusion_c extends WatchFaceModuleBase{
             if (getIsSupportWear20Feature()) {
                 items.add(getInterActiveDetails20((MidInfoX - option1Width / 2), CIRCLE_HEIGHT,
                         (MidInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
-                                mContext, 54), getTapAction(0)));
+                                mContext, 54), getSlotTapAction(0)));
             } else {
                 items.add(getInterActiveDetails((MidInfoX - option1Width / 2), CIRCLE_HEIGHT,
                                                 (MidInfoX + option1Width / 2), CIRCLE_HEIGHT + dp2px(
@@ -630,10 +630,5 @@ public class Illusion_c extends WatchFaceModuleBase{
         itemRectInfo.tapAction = pendingIntent;
 
         return itemRectInfo;
-    }
-
-    private PendingIntent getTapAction(int slot) {
-        ComplicationData data = (ComplicationData) (getComplicationData().get(getProviderInfo().keyAt(slot)));
-        return data != null ? data.getTapAction() : null;
     }
 }

@@ -319,12 +319,6 @@ public class Mechanism_c extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private PendingIntent getSlotTapAction(int index) {
-        ComplicationData data = (ComplicationData) getComplicationData()
-                .get(getProviderInfo().keyAt(index));
-        return data == null ? null : data.getTapAction();
-    }
-
     private void addCalendarRelated(ArrayList<ItemRectInfo> itemRectInfos) {
         int left = mWeekLeft;
         int top = mWeekTop;

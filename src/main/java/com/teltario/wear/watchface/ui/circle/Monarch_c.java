@@ -732,35 +732,25 @@ public class Monarch_c extends WatchFaceModuleBase {
             if (getIsSupportWear20Feature()) {
                 // With Wear 2.0 support, this needs at least mInfoNum provider keys. A key whose
                 // complication data has not arrived gets no tap action.
-                array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(
-                        getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(
-                        getProviderInfo().keyAt(0)).getTapAction()));
+                array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
             } else {
                 array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
-                array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(
-                        getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(
-                        getProviderInfo().keyAt(0)).getTapAction()));
+                array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
                 array.add(createItemRectInfo(mOptRight_left, mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
-                        : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getSlotTapAction(1)));
             } else {
                 array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 array.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
             }
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
-                array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getComplicationData().get(
-                        getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(
-                        getProviderInfo().keyAt(0)).getTapAction()));
+                array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
                 array.add(createItemRectInfo(mOptRight_left, mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
-                        : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
-                array.add(createItemRectInfo(mOptTop_left, mOptTop_top, getComplicationData().get(
-                        getProviderInfo().keyAt(2)) == null ? null : getComplicationData().get(
-                        getProviderInfo().keyAt(2)).getTapAction()));
+                        getSlotTapAction(1)));
+                array.add(createItemRectInfo(mOptTop_left, mOptTop_top, getSlotTapAction(2)));
             } else {
                 array.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 array.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));

@@ -10,7 +10,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -362,12 +361,6 @@ public class Movement_c extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private PendingIntent getTapActionAt(int index) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(
-                getProviderInfo().keyAt(index));
-        return data == null ? null : data.getTapAction();
-    }
-
     private String getValueFromOpt(String str) {
         String value = getValueFromOption(str);
         if (str.equals("Second time zone")) {
@@ -543,7 +536,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            getTapActionAt(0)));
+                            getSlotTapAction(0)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
@@ -555,7 +548,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            getTapActionAt(0)));
+                            getSlotTapAction(0)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
@@ -574,7 +567,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            getTapActionAt(1)));
+                            getSlotTapAction(1)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
@@ -586,7 +579,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            getTapActionAt(1)));
+                            getSlotTapAction(1)));
 
                 }else{
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
@@ -608,7 +601,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            getTapActionAt(0)));
+                            getSlotTapAction(0)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth();
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
@@ -620,7 +613,7 @@ public class Movement_c extends WatchFaceModuleBase {
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,
                             re_top + dp2px(mContext, Text_size),
-                            getTapActionAt(0)));
+                            getSlotTapAction(0)));
                 }else{
                     re_left = re_right - mStep_bg.getWidth() + (mStep_bg.getWidth() / 5);
                     itemsInfo.add(getInterActiveDetails(re_left, re_top, re_right,

@@ -71,11 +71,6 @@ public class Oceanfront_c extends WatchFaceModuleBase {
     return itemRectInfo;
   }
 
-  private PendingIntent getTapActionAt(int index) {
-    ComplicationData data = (ComplicationData)getComplicationData().get(getProviderInfo().keyAt(index));
-    return data != null ? data.getTapAction() : null;
-  }
-
   /**
    * The slot is 1-based; slot - 1 indexes mDrawingInfoArrayList. Text is centred at the slot's
    * horizontal middle, and the value line sits 18 dp below the icon line.
@@ -293,7 +288,7 @@ public class Oceanfront_c extends WatchFaceModuleBase {
           if (getIsSupportWear20Feature()) {
               // Wear 2.0 mode expects ComplicationData for each provider key; the key order must
               // match the left, right, top slot order.
-              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getTapActionAt(0)));
+              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
           } else {
               arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
           }
@@ -301,8 +296,8 @@ public class Oceanfront_c extends WatchFaceModuleBase {
       else if (mInfoNum == 2)
        {
           if (getIsSupportWear20Feature()) {
-              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getTapActionAt(0)));
-              arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, getTapActionAt(1)));
+              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+              arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
           } else {
               arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
               arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
@@ -311,9 +306,9 @@ public class Oceanfront_c extends WatchFaceModuleBase {
       else if (mInfoNum == 3)
        {
           if (getIsSupportWear20Feature()) {
-              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getTapActionAt(0)));
-              arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, getTapActionAt(1)));
-              arrayList.add(createItemRectInfo(mOptTop_left, mOptTop_top, getTapActionAt(2)));
+              arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+              arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
+              arrayList.add(createItemRectInfo(mOptTop_left, mOptTop_top, getSlotTapAction(2)));
           } else {
               arrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
               arrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));

@@ -932,23 +932,23 @@ public class Primero_c extends WatchFaceModuleBase {
             if (getIsSupportWear20Feature()) {
                 // In Wear 2.0 mode the provider-info keys, in order, give each slot's complication
                 // and its tap action.
-                itemRectInfos.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                itemRectInfos.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
             } else {
                 itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             }
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
-                itemRectInfos.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                itemRectInfos.add(createItemRectInfo20(mOptRight_left, mOptRight_top, getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                itemRectInfos.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                itemRectInfos.add(createItemRectInfo20(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
             } else {
                 itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 itemRectInfos.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
             }
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
-                itemRectInfos.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                itemRectInfos.add(createItemRectInfo20(mOptRight_left, mOptRight_top, getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
-                itemRectInfos.add(createItemRectInfo20(mOptTop_left, mOptTop_top, getComplicationData().get(getProviderInfo().keyAt(2)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                itemRectInfos.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, getSlotTapAction(0)));
+                itemRectInfos.add(createItemRectInfo20(mOptRight_left, mOptRight_top, getSlotTapAction(1)));
+                itemRectInfos.add(createItemRectInfo20(mOptTop_left, mOptTop_top, getSlotTapAction(2)));
             } else {
                 itemRectInfos.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 itemRectInfos.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));

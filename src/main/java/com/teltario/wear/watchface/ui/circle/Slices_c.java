@@ -485,9 +485,9 @@ public class Slices_c extends WatchFaceModuleBase {
             if (getIsSupportWear20Feature()) {
                 // Wear 2.0 entries expect getProviderInfo to hold at least mInfoNum keys. A key
                 // without complication data gets no tap action.
-                list.add(getInterActiveDetails20(info1_x + dp2px(mContext, 3), info1_y - mLeftMinuteBitmap.getHeight(), info1_x + width1, info1_y, getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                list.add(getInterActiveDetails20(info2_x, info2_y - dp2px(mContext, 26), info2_x + width2, info2_y, getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
-                list.add(getInterActiveDetails20(info3_x, info3_y - dp2px(mContext, 26), info3_x + width3, info3_y, getComplicationData().get(getProviderInfo().keyAt(2)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                list.add(getInterActiveDetails20(info1_x + dp2px(mContext, 3), info1_y - mLeftMinuteBitmap.getHeight(), info1_x + width1, info1_y, getSlotTapAction(0)));
+                list.add(getInterActiveDetails20(info2_x, info2_y - dp2px(mContext, 26), info2_x + width2, info2_y, getSlotTapAction(1)));
+                list.add(getInterActiveDetails20(info3_x, info3_y - dp2px(mContext, 26), info3_x + width3, info3_y, getSlotTapAction(2)));
             } else {
                 list.add(getInterActiveDetails(info1_x + dp2px(mContext, 3), info1_y - mLeftMinuteBitmap.getHeight(), info1_x + width1, info1_y, mOpt1));
                 list.add(getInterActiveDetails(info2_x, info2_y - dp2px(mContext, 26), info2_x + width2, info2_y, mOpt2));
@@ -500,8 +500,8 @@ public class Slices_c extends WatchFaceModuleBase {
             float width2 = getInfoWidth(mOpt2);
 
             if (getIsSupportWear20Feature()) {
-                list.add(getInterActiveDetails20(info2_x, info2_y - dp2px(mContext, 26), info2_x + width1, info2_y, getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
-                list.add(getInterActiveDetails20(info3_x, info3_y - dp2px(mContext, 26), info3_x + width2, info3_y, getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                list.add(getInterActiveDetails20(info2_x, info2_y - dp2px(mContext, 26), info2_x + width1, info2_y, getSlotTapAction(0)));
+                list.add(getInterActiveDetails20(info3_x, info3_y - dp2px(mContext, 26), info3_x + width2, info3_y, getSlotTapAction(1)));
             } else {
                 list.add(getInterActiveDetails(info2_x, info2_y - dp2px(mContext, 26), info2_x + width1, info2_y, mOpt1));
                 list.add(getInterActiveDetails(info3_x, info3_y - dp2px(mContext, 26), info3_x + width2, info3_y, mOpt2));
@@ -512,7 +512,7 @@ public class Slices_c extends WatchFaceModuleBase {
             float width1 = getInfoVerWidth(mOpt1);
 
             if (getIsSupportWear20Feature()) {
-                list.add(getInterActiveDetails20(info1_x + dp2px(mContext, 3), info1_y - mLeftMinuteBitmap.getHeight(), info1_x + width1, info1_y, getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                list.add(getInterActiveDetails20(info1_x + dp2px(mContext, 3), info1_y - mLeftMinuteBitmap.getHeight(), info1_x + width1, info1_y, getSlotTapAction(0)));
             } else {
                 list.add(getInterActiveDetails(info1_x + dp2px(mContext, 3), info1_y - mLeftMinuteBitmap.getHeight(), info1_x + width1, info1_y, mOpt1));
             }

@@ -577,11 +577,6 @@ public class Sovereign_c extends WatchFaceModuleBase {
 
     }
 
-    private PendingIntent getSlotTapAction(int index) {
-        int key = getProviderInfo().keyAt(index);
-        return getComplicationData().get(key) != null ? getComplicationData().get(key).getTapAction() : null;
-    }
-
     private void addCalendarRelated(ArrayList<ItemRectInfo> infoArrayList) {
         float startX = (float) (mBackgroundBitmap.getWidth() - dp2px(mContext, MONTH_RIGHT_MARGIN) - mMonthBmp.getWidth());
         float startY = (float) dp2px(mContext, MONTH_TOP_MARGIN);

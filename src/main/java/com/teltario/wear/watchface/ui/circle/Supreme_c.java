@@ -14,7 +14,6 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
 import com.teltario.wear.watchfacemodulemgr.ComplicationDrawingInfo;
@@ -489,11 +488,6 @@ public class Supreme_c extends WatchFaceModuleBase {
         cache.rect = new Rect(left, top, right, bottom);
         cache.type = ItemRectInfo.option2ItemType(itemId);
         return cache;
-    }
-
-    private PendingIntent getSlotTapAction(int index) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index));
-        return data == null ? null : data.getTapAction();
     }
 
     private Bitmap getTimeZoneBitmap(boolean amb) {

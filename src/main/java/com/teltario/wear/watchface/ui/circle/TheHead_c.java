@@ -96,8 +96,7 @@ public class TheHead_c extends WatchFaceModuleBase {
             // or 2. A missing key index throws; null data at that key gives no tap action.
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
-                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getSlotTapAction(0)));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,info_pos + info_height,
                         mOpt1));
@@ -112,8 +111,7 @@ public class TheHead_c extends WatchFaceModuleBase {
             int left = mBackgroundBitmap.getWidth() / 2 + dp2px(mContext, 60) / 2;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
-                                : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getSlotTapAction(1)));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,
                         info_pos + info_height, mOpt2));
@@ -123,8 +121,7 @@ public class TheHead_c extends WatchFaceModuleBase {
                     - width;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
-                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getSlotTapAction(0)));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos
                         + info_height, mOpt1));
@@ -135,8 +132,7 @@ public class TheHead_c extends WatchFaceModuleBase {
             int left = mBackgroundBitmap.getWidth() / 2 + dp2px(mContext, 60) / 2;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
-                                : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()));
+                        getSlotTapAction(1)));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos,
                         left + width, info_pos + info_height, mOpt2));
@@ -146,8 +142,7 @@ public class TheHead_c extends WatchFaceModuleBase {
                     - width;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
-                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()));
+                        getSlotTapAction(0)));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,
                           info_pos + info_height, mOpt1));
@@ -157,8 +152,7 @@ public class TheHead_c extends WatchFaceModuleBase {
             left = mBackgroundBitmap.getWidth() / 2 - width/2;
             if(getIsSupportWear20Feature()){
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width,info_pos + info_height,
-                        getComplicationData().get(getProviderInfo().keyAt(2)) == null ? null
-                                : getComplicationData().get(getProviderInfo().keyAt(2)).getTapAction()));
+                        getSlotTapAction(2)));
             }else{
                 itemsRect.add(getInterActiveDetails(left, info_pos, left + width, info_pos
                         + info_height, mOpt3));

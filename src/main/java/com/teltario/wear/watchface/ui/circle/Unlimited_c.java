@@ -415,11 +415,6 @@ public class Unlimited_c extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private PendingIntent getSlotTapAction(int slot) {
-        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(slot));
-        return data == null ? null : data.getTapAction();
-    }
-
     private ItemRectInfo createItemRectInfo(int itemLeft, int itemTop, String option) {
         ItemRectInfo itemRectInfo = new ItemRectInfo();
         itemRectInfo.rect = new Rect(itemLeft, itemTop, itemLeft + mInfoLength, itemTop + mInfoLength);

@@ -889,8 +889,7 @@ public class WatchFace63 extends WatchFaceModuleBase {
                 itemRectInfos.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
-                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()
+                        getSlotTapAction(0)
 
                 ));
             } else {
@@ -914,14 +913,12 @@ public class WatchFace63 extends WatchFaceModuleBase {
                 itemRectInfos.add(createItemRectInfo(
                         mOptLeft_left,
                         mOptLeft_top,
-                        getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null
-                                : getComplicationData().get(getProviderInfo().keyAt(0)).getTapAction()
+                        getSlotTapAction(0)
                 ));
                 itemRectInfos.add(createItemRectInfo(
                         mOptRight_left,
                         mOptRight_top,
-                        getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null
-                                : getComplicationData().get(getProviderInfo().keyAt(1)).getTapAction()
+                        getSlotTapAction(1)
                 ));
             } else {
 

@@ -403,7 +403,7 @@ public class WatchFace64 extends WatchFaceModuleBase {
                 itemRectInfoList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
             } else {
                 itemRectInfoList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getTapActionAt(0)));
+                        getSlotTapAction(0)));
             }
 
         } else if (mInfoNum == 2) {
@@ -415,9 +415,9 @@ public class WatchFace64 extends WatchFaceModuleBase {
                 itemRectInfoList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
             } else {
                 itemRectInfoList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getTapActionAt(0)));
+                        getSlotTapAction(0)));
                 itemRectInfoList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getTapActionAt(1)));
+                        getSlotTapAction(1)));
             }
 
         } else if (mInfoNum == 3) {
@@ -429,11 +429,11 @@ public class WatchFace64 extends WatchFaceModuleBase {
                 itemRectInfoList.add(createItemRectInfo(mOptTop_left, mOptTop_top, mOpt3));
             } else {
                 itemRectInfoList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getTapActionAt(0)));
+                        getSlotTapAction(0)));
                 itemRectInfoList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getTapActionAt(1)));
+                        getSlotTapAction(1)));
                 itemRectInfoList.add(createItemRectInfo20(mOptTop_left, mOptTop_top,
-                        getTapActionAt(2)));
+                        getSlotTapAction(2)));
             }
 
         }
@@ -694,11 +694,6 @@ public class WatchFace64 extends WatchFaceModuleBase {
         itemRectInfo.rect = new Rect(left, top, left + mInfoBgBmp.getWidth(), top + mInfoBgBmp.getWidth());
         itemRectInfo.type = ItemRectInfo.option2ItemType(opt);
         return itemRectInfo;
-    }
-
-    private PendingIntent getTapActionAt(int index) {
-        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index));
-        return data != null ? data.getTapAction() : null;
     }
 
     private ItemRectInfo createItemRectInfo20(int left, int top, PendingIntent action) {

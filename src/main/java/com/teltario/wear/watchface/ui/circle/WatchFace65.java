@@ -111,11 +111,6 @@ public class WatchFace65 extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private PendingIntent getSlotTapAction(int slot) {
-        return getComplicationData().get(getProviderInfo().keyAt(slot)) == null
-                ? null : getComplicationData().get(getProviderInfo().keyAt(slot)).getTapAction();
-    }
-
     private void drawDate(Canvas canvas) {
         int canvasWidth = canvas.getWidth();
         int left_date_top = dp2px(mContext, DATE_TOP_MARGIN_DP) - (mAmbient ? mAmLeftDateBmp : mLeftDateBmp).getHeight();

@@ -700,11 +700,6 @@ public class WatchFace68 extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private PendingIntent getSlotTapAction(int keyIndex) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(keyIndex));
-        return data != null ? data.getTapAction() : null;
-    }
-
     @Override
     public ArrayList<ItemRectInfo> getItemsInfo() {
         ArrayList<ItemRectInfo> itemRectInfoList = new ArrayList<>();

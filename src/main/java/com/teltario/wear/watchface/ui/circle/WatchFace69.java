@@ -151,12 +151,6 @@ public class WatchFace69 extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private PendingIntent getSlotTapAction(int keyIndex) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(
-                getProviderInfo().keyAt(keyIndex));
-        return data != null ? data.getTapAction() : null;
-    }
-
     private void drawDate(Canvas canvas) {
         int x = dp2px(mContext, DATE_LEFT_MARGIN);
         int y = dp2px(mContext, 140);

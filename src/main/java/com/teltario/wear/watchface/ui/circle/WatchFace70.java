@@ -290,11 +290,6 @@ public class WatchFace70 extends WatchFaceModuleBase {
         return infoRectInfo;
     }
 
-    private PendingIntent getTapAction(int index) {
-        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index));
-        return data == null ? null : data.getTapAction();
-    }
-
     @Override
     public ArrayList<ItemRectInfo> getItemsInfo() {
         ArrayList<ItemRectInfo> itemRectInfoArrayList = new ArrayList<>();
@@ -320,7 +315,7 @@ public class WatchFace70 extends WatchFaceModuleBase {
             // at least mInfoNum entries.
             if (getIsSupportWear20Feature()) {
                 ItemRectInfo infoRectInfo = createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getTapAction(0));
+                        getSlotTapAction(0));
                 itemRectInfoArrayList.add(infoRectInfo);
             } else {
                 ItemRectInfo infoRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1);
@@ -335,10 +330,10 @@ public class WatchFace70 extends WatchFaceModuleBase {
             itemRectInfoArrayList.add(weekRectInfo);
             if (getIsSupportWear20Feature()) {
                 ItemRectInfo infoRectInfo = createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getTapAction(0));
+                        getSlotTapAction(0));
                 itemRectInfoArrayList.add(infoRectInfo);
                 infoRectInfo = createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getTapAction(1));
+                        getSlotTapAction(1));
                 itemRectInfoArrayList.add(infoRectInfo);
             } else {
                 ItemRectInfo infoRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1);
@@ -349,13 +344,13 @@ public class WatchFace70 extends WatchFaceModuleBase {
         } else if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 ItemRectInfo infoRectInfo = createItemRectInfo20(mOptLeft_left, mOptLeft_top,
-                        getTapAction(0));
+                        getSlotTapAction(0));
                 itemRectInfoArrayList.add(infoRectInfo);
                 infoRectInfo = createItemRectInfo20(mOptRight_left, mOptRight_top,
-                        getTapAction(1));
+                        getSlotTapAction(1));
                 itemRectInfoArrayList.add(infoRectInfo);
                 infoRectInfo = createItemRectInfo20(mOptTop_left, mOptTop_top,
-                        getTapAction(2));
+                        getSlotTapAction(2));
                 itemRectInfoArrayList.add(infoRectInfo);
             } else {
                 ItemRectInfo infoRectInfo = createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1);

@@ -165,11 +165,6 @@ public class WatchFace71 extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private PendingIntent getSlotTapAction(int i) {
-        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(i));
-        return data != null ? data.getTapAction() : null;
-    }
-
     @Override
     public void drawPeekView(Canvas canvas, int width, int height, int gap) {
 

@@ -144,11 +144,6 @@ public class WatchFace72 extends WatchFaceModuleBase {
         return nonAsusWidget;
     }
 
-    private PendingIntent getSlotTapAction(int index) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index));
-        return data == null ? null : data.getTapAction();
-    }
-
     private ItemRectInfo createItemRectInfo(int left_index, int top_index, PendingIntent pendingIntent) {
         ItemRectInfo itemRectInfo = new ItemRectInfo();
         // The tap area is a CIRCLE_WIDTH dp square from the given top-left corner.

@@ -605,11 +605,6 @@ public class WatchFace73 extends WatchFaceModuleBase {
         return list;
     }
 
-    private PendingIntent getSlotTapAction(int index) {
-        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index));
-        return data != null ? data.getTapAction() : null;
-    }
-
     @Override
     public int getFreshTime() {
         // Matches the one-minute tick rate.

@@ -206,23 +206,23 @@ public class WatchFace77 extends WatchFaceModuleBase{
             if(getIsSupportWear20Feature()){
                 // Under Wear 2.0 this reads the first mInfoNum provider keys. A slot without data
                 // gets no tap action.
-                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
+                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getSlotTapAction(0)));
             }else {
                 rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,mOpt1));
             }
         }else if(mInfoNum == 2){
             if(getIsSupportWear20Feature()){
-                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
-                rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,getTapActionAt(1)));
+                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getSlotTapAction(0)));
+                rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,getSlotTapAction(1)));
             }else {
                 rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,mOpt1));
                 rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,mOpt2));
             }
         }else if(mInfoNum == 3){
             if(getIsSupportWear20Feature()){
-                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
-                rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,getTapActionAt(1)));
-                rects.add(createItemRectInfo(mOptTop_left, mOptTop_top,getTapActionAt(2)));
+                rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,getSlotTapAction(0)));
+                rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,getSlotTapAction(1)));
+                rects.add(createItemRectInfo(mOptTop_left, mOptTop_top,getSlotTapAction(2)));
             }else {
                 rects.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,mOpt1));
                 rects.add(createItemRectInfo(mOptRight_left, mOptRight_top,mOpt2));
@@ -247,11 +247,6 @@ public class WatchFace77 extends WatchFaceModuleBase{
         info.type = ItemRectInfo.ItemType.UNKNOWN;
         info.tapAction = action;
         return info;
-    }
-
-    private PendingIntent getTapActionAt(int index){
-        ComplicationData cd = getComplicationData().get(getProviderInfo().keyAt(index));
-        return cd != null ? cd.getTapAction() : null;
     }
 
     @Override

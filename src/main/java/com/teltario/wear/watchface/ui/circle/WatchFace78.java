@@ -15,7 +15,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -136,11 +135,6 @@ public class WatchFace78 extends WatchFaceModuleBase {
         itemRectInfo.type = ItemRectInfo.ItemType.UNKNOWN;
         itemRectInfo.tapAction = pendingItent;
         return itemRectInfo;
-    }
-
-    private PendingIntent getTapActionAt(int index){
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index));
-        return data == null ? null : data.getTapAction();
     }
 
     private void drawDate(Canvas canvas) {
@@ -634,15 +628,15 @@ public class WatchFace78 extends WatchFaceModuleBase {
             }else{
                 // Wear 2.0 slots take their tap action from the complication keyed by the provider
                 // at the same position. A slot without data gets no tap action.
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,getSlotTapAction(0)));
             }
         }else if(mInfoNum == 2){
             if (! getIsSupportWear20Feature()) {
                 itemRectInfoArrayList.add(createItemRectInfo(mOptLeft_left, mOptLeft_top,mOpt1));
                 itemRectInfoArrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top,mOpt2));
             }else {
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,getTapActionAt(1)));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,getSlotTapAction(0)));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,getSlotTapAction(1)));
             }
         }else if(mInfoNum == 3){
             if (! getIsSupportWear20Feature()) {
@@ -650,9 +644,9 @@ public class WatchFace78 extends WatchFaceModuleBase {
                 itemRectInfoArrayList.add(createItemRectInfo(mOptRight_left, mOptRight_top,mOpt2));
                 itemRectInfoArrayList.add(createItemRectInfo(mOptTop_left, mOptTop_top,mOpt3));
             }else {
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,getTapActionAt(0)));
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,getTapActionAt(1)));
-                itemRectInfoArrayList.add(createItemRectInfo20(mOptTop_left, mOptTop_top,getTapActionAt(2)));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top,getSlotTapAction(0)));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptRight_left, mOptRight_top,getSlotTapAction(1)));
+                itemRectInfoArrayList.add(createItemRectInfo20(mOptTop_left, mOptTop_top,getSlotTapAction(2)));
             }
         }
         return itemRectInfoArrayList;

@@ -15,7 +15,6 @@ import android.graphics.Region;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -726,11 +725,11 @@ public class live_c extends WatchFaceModuleBase {
         if (mInfoNum == 3) {
             if (getIsSupportWear20Feature()) {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
-                        + mOptLeftBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        + mOptLeftBmp.getHeight(), getSlotTapAction(0)));
                 arrayList.add(getInterActiveDetails(infoX, infoY2, infoX + mOptRightBmp.getWidth(), infoY2
-                        + mOptRightBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                        + mOptRightBmp.getHeight(), getSlotTapAction(1)));
                 arrayList.add(getInterActiveDetails(infoX, infoY1, infoX + mOptBottomBmp.getWidth(), infoY1
-                        + mOptBottomBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(2)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2))).getTapAction()));
+                        + mOptBottomBmp.getHeight(), getSlotTapAction(2)));
             } else {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
                         + mOptLeftBmp.getHeight(), mOpt1));
@@ -742,9 +741,9 @@ public class live_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 2) {
             if (getIsSupportWear20Feature()) {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
-                        + mOptLeftBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        + mOptLeftBmp.getHeight(), getSlotTapAction(0)));
                 arrayList.add(getInterActiveDetails(infoX, infoY2, infoX + mOptRightBmp.getWidth(), infoY2
-                        + mOptRightBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1))).getTapAction()));
+                        + mOptRightBmp.getHeight(), getSlotTapAction(1)));
             } else {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
                         + mOptLeftBmp.getHeight(), mOpt1));
@@ -755,7 +754,7 @@ public class live_c extends WatchFaceModuleBase {
         } else if (mInfoNum == 1) {
             if (getIsSupportWear20Feature()) {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
-                        + mOptLeftBmp.getHeight(), getComplicationData().get(getProviderInfo().keyAt(0)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0))).getTapAction()));
+                        + mOptLeftBmp.getHeight(), getSlotTapAction(0)));
             } else {
                 arrayList.add(getInterActiveDetails(infoX, infoY3, infoX + mOptLeftBmp.getWidth(), infoY3
                         + mOptLeftBmp.getHeight(), mOpt1));

@@ -572,7 +572,7 @@ public class Airfighter extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int slot) {
         // Looks up the complication under the provider key at index slot - 1 and casts it to
         // ComplicationData.
-        PendingIntent action = getComplicationData().get(getProviderInfo().keyAt(slot - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(slot - 1))).getTapAction();
+        PendingIntent action = getSlotTapAction(slot - 1);
         return action;
     }
 

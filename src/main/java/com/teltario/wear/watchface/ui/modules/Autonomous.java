@@ -405,7 +405,7 @@ public class Autonomous extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int id) {
         // id is 1-based (slot 1 uses key index 0). The result is the tap action of the
         // complication stored under that key.
-        return getComplicationData().get(getProviderInfo().keyAt(id - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id - 1))).getTapAction();
+        return getSlotTapAction(id - 1);
     }
 
     private ItemRectInfo getItemRect(int left,int top) {

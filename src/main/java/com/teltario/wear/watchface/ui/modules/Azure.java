@@ -377,7 +377,7 @@ public class Azure extends WatchFaceModuleBase {
     // infoNumber is 1-based
     private PendingIntent getInfoAction(int infoNumber) {
         // infoNumber 1 maps to keyAt(0). A key with no complication data entry has no tap action.
-        return getComplicationData().get(getProviderInfo().keyAt(infoNumber - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(infoNumber - 1))).getTapAction();
+        return getSlotTapAction(infoNumber - 1);
     }
 
     @Override

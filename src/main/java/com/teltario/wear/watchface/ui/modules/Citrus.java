@@ -12,7 +12,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -1088,7 +1087,7 @@ public class Citrus extends WatchFaceModuleBase {
      * for that key it returns null.
      */
     private PendingIntent getInfoAction(int id){
-        return getComplicationData().get(getProviderInfo().keyAt(id - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id - 1))).getTapAction();
+        return getSlotTapAction(id - 1);
     }
 
     private void drawInfo(Canvas canvas) {

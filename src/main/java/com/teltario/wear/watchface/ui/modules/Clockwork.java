@@ -345,7 +345,7 @@ public class Clockwork extends WatchFaceModuleBase {
             info.rect = new Rect(rect.left - dp2px(mContext, HOR_MARGIN), rect.top - dp2px(mContext, VER_MARGIN),
                     rect.right + dp2px(mContext, HOR_MARGIN), rect.bottom + dp2px(mContext, VER_MARGIN));
             if (getIsSupportWear20Feature()) {
-                PendingIntent action = getComplicationData().get(getProviderInfo().keyAt(slot - 1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(slot - 1)).getTapAction();
+                PendingIntent action = getSlotTapAction(slot - 1);
                 info.type = ItemRectInfo.ItemType.UNKNOWN;
                 info.tapAction = action;
             } else {

@@ -923,7 +923,7 @@ public class Cosmography extends WatchFaceModuleBase{
 
     private PendingIntent getInfoAction(int index){
        // index is 1-based, matching the slot numbers.
-       return getComplicationData().get(getProviderInfo().keyAt(index - 1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(index - 1)).getTapAction();
+       return getSlotTapAction(index - 1);
     }
 
     private void RefreshBitmapDetail(String option,int index){

@@ -14,7 +14,6 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -974,7 +973,7 @@ public class Estate extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int index) {
         // index is 1-based. Without complication data for that provider key there is no tap
         // action.
-        return getComplicationData().get(getProviderInfo().keyAt(index - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1))).getTapAction();
+        return getSlotTapAction(index - 1);
     }
 
     /**

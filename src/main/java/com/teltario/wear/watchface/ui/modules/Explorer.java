@@ -348,7 +348,7 @@ public class Explorer extends WatchFaceModuleBase {
             info.rect = new Rect(getSlotLeft(slot), getSlotTop(slot), getSlotLeft(slot) + mCircleBackgroundBitmap.getWidth(),
                     getSlotTop(slot) + mCircleBackgroundBitmap.getHeight());
             if (getIsSupportWear20Feature()) {
-                PendingIntent action = getComplicationData().get(getProviderInfo().keyAt(slot - 1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(slot - 1)).getTapAction();
+                PendingIntent action = getSlotTapAction(slot - 1);
                 info.type = ItemRectInfo.ItemType.UNKNOWN;
                 info.tapAction = action;
             } else {

@@ -714,9 +714,7 @@ public class Glance extends WatchFaceModuleBase {
      * getProviderInfo().
      */
     private PendingIntent getInfoAction(int info_num) {
-        return getComplicationData().get(getProviderInfo().keyAt(info_num - 1)) == null ? null
-                : ((ComplicationData) getComplicationData().get(
-                getProviderInfo().keyAt(info_num - 1))).getTapAction();
+        return getSlotTapAction(info_num - 1);
     }
 
     private ItemRectInfo getInterActiveDetails(float start_01_x, float start_01_y, float end_01_x,

@@ -510,7 +510,7 @@ public class Gravity extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int clickPosition) {
         // clickPosition is 1-based. A provider at index clickPosition - 1 without complication data
         // has no tap action.
-        return getComplicationData().get(getProviderInfo().keyAt(clickPosition - 1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(clickPosition - 1)).getTapAction();
+        return getSlotTapAction(clickPosition - 1);
     }
 
     private ItemRectInfo getItemRect(int optPosition_left,int optPosition_top){

@@ -168,7 +168,7 @@ public class Imperial extends WatchFaceModuleBase {
 
     private PendingIntent getInfoAction(int infoNum) {
         // infoNum is 1-based; the provider info must hold at least infoNum entries.
-        return getComplicationData().get(getProviderInfo().keyAt(infoNum - 1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(infoNum - 1)).getTapAction();
+        return getSlotTapAction(infoNum - 1);
     }
 
     private ItemRectInfo createItemRectInfo(int x, int y, PendingIntent pExtra) {

@@ -667,7 +667,7 @@ public class Master extends WatchFaceModuleBase {
 
     private PendingIntent getInfoAction(int opt) {
         // opt is 1-based, and the complication key is taken at index opt - 1.
-        return getComplicationData().get(getProviderInfo().keyAt(opt - 1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(opt - 1)).getTapAction();
+        return getSlotTapAction(opt - 1);
     }
 
     private void initComplication() {

@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -774,7 +773,7 @@ public class Minimalist extends WatchFaceModuleBase {
      * without complication data for that key it returns null.
      */
     private PendingIntent getInfoAction(int pos_id) {
-        return getComplicationData().get(getProviderInfo().keyAt(pos_id - 1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(pos_id - 1))).getTapAction();
+        return getSlotTapAction(pos_id - 1);
     }
 
     /**

@@ -282,7 +282,7 @@ public class Monarch extends WatchFaceModuleBase {
      * position is 1-based. Slot n takes the tap action of the n-th provider key.
      */
     private PendingIntent getInfoAction(int position) {
-        return getComplicationData().get(getProviderInfo().keyAt(position - 1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(position - 1)).getTapAction();
+        return getSlotTapAction(position - 1);
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -581,7 +580,7 @@ public class Perfection extends WatchFaceModuleBase {
 	private PendingIntent getInfoAction(int id)
 	{
 		// id is 1-based. The complication is looked up by the provider key at index id−1.
-		return getComplicationData().get(getProviderInfo().keyAt(id-1)) == null ? null : ((ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id-1))).getTapAction();
+		return getSlotTapAction(id-1);
 	}
 
 	@Override

@@ -260,7 +260,7 @@ public class Piotr extends WatchFaceModuleBase{
    * pos is 1-based; provider info index pos - 1 selects the slot's complication id.
    */
   private PendingIntent getInfoAction(int pos) {
-    return getComplicationData().get(getProviderInfo().keyAt(pos - 1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(pos - 1)).getTapAction();
+    return getSlotTapAction(pos - 1);
   }
 
   @Override

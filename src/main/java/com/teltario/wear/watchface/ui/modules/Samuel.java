@@ -286,8 +286,7 @@ public class Samuel extends WatchFaceModuleBase {
             info.rect = new Rect(getSlotLeft(slot), getSlotTop(slot),
                     getSlotLeft(slot) + mWidgetWidth, getSlotTop(slot) + mWidgetHeight);
             if (getIsSupportWear20Feature()) {
-                PendingIntent action = getComplicationData().get(getProviderInfo().keyAt(slot - 1)) == null ? null
-                        : getComplicationData().get(getProviderInfo().keyAt(slot - 1)).getTapAction();
+                PendingIntent action = getSlotTapAction(slot - 1);
                 info.type = ItemRectInfo.ItemType.UNKNOWN;
                 info.tapAction = action;
             } else {

@@ -519,8 +519,7 @@ public class TedChen extends WatchFaceModuleBase {
      * has no tap action.
      */
     private PendingIntent getInfoAction(int pos) {
-        return getComplicationData().get(getProviderInfo().keyAt(pos - 1)) == null ? null
-                : getComplicationData().get(getProviderInfo().keyAt(pos - 1)).getTapAction();
+        return getSlotTapAction(pos - 1);
     }
 
     private void initComplication() {

@@ -675,7 +675,7 @@ public class gent extends WatchFaceModuleBase {
      * data for that key it returns null.
      */
     private PendingIntent getInfoAction(int slotId){
-        return getComplicationData().get(getProviderInfo().keyAt(slotId -1)) == null ? null : getComplicationData().get(getProviderInfo().keyAt(slotId -1)).getTapAction();
+        return getSlotTapAction(slotId -1);
     }
 
     private Bitmap getDate(int date){
