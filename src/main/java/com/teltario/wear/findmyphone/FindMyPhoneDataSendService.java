@@ -3,7 +3,6 @@ package com.teltario.wear.findmyphone;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.os.Bundle;
 import android.util.Log;
 

@@ -201,8 +201,6 @@ public class LightColorFragment extends Fragment{
             FlashlightWearStateManager.saveColorState(mFlashView.getFlashLightIndex());
             FlashlightWearStateManager.restoreBrightState();
             quitTwiklingMode();
-        }
-        if (mFlashView != null) {
             mFlashView = null;
         }
         if (myOnTouchListener != null) {
