@@ -816,12 +816,13 @@ public class Mechanism extends WatchFaceModuleBase {
                 }
             }
             canvas.drawBitmap(leftBmp, sum, 0, null);
+            int advance = (leftBmp == mDotBmp) ? mDotBmp.getWidth() : number_width;
             if (i < str.length() - 1) {
-                sum = sum + number_width + dp2px(mContext, distance);
+                sum = sum + advance + dp2px(mContext, distance);
             } else {
                 // After the last digit the gap is unitMargin, matching the width added for
                 // rightBmp.
-                sum = sum + number_width + dp2px(mContext, unitMargin);
+                sum = sum + advance + dp2px(mContext, unitMargin);
             }
         }
 
