@@ -472,10 +472,10 @@ public class Paul2 extends WatchFaceModuleBase{
                 // clip sector stays fixed to the dial while the ring artwork turns.
                 matrix.postRotate(TimeUtils.getWholeHrRot(), prevBitMap.getWidth() / 2, prevBitMap.getHeight() / 2);
                 prevCanvas.drawBitmap(prevHourBmp, matrix, null);
-                // The sweep is end + 90 = minute*6 - 270. For example, minute 20 gives end -240
-                // and a sweep of -150.
-                float end = minute * 6 - 90 - 270;
-                Bitmap prevClip = getSectorClip(prevBitMap, -90, end);
+                // The sector runs from the minute angle on to 12 o'clock, a sweep of 360 - minute*6.
+                // For example, minute 20 gives start 30 and a sweep of 240.
+                float start = minute * 6 - 90;
+                Bitmap prevClip = getSectorClip(prevBitMap, start, 270);
                 newCanvas.drawBitmap(prevClip, 0, 0, null);
             }
             if (minute != 0) {
@@ -623,9 +623,9 @@ public class Paul2 extends WatchFaceModuleBase{
             }
             Bitmap common=null;
             if(mAmbient){
-                common=getCommonCountBmp(0);
-            }else{
                 common=getAmCommonCountBmp(0);
+            }else{
+                common=getCommonCountBmp(0);
             }
             int countWidth=common.getWidth();
             int h=common.getHeight();
