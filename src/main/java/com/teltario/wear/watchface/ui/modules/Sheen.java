@@ -155,8 +155,17 @@ public class Sheen extends WatchFaceModuleBase {
     public void refreshDateRelatedBitmaps() {
         if (mHolidayName.equals("Xmas")) {
             mWeekBitmap = getXmasWeekBmp();
+            if (mWeekBitmap == null) {
+                mWeekBitmap = getWeekBmp();
+            }
             mLeftDateBitmap = getXmasDateNomBmp(TimeUtils.getDay().getLeft_date());
+            if (mLeftDateBitmap == null) {
+                mLeftDateBitmap = getDateNomBmp(TimeUtils.getDay().getLeft_date());
+            }
             mRightDateBitmap = getXmasDateNomBmp(TimeUtils.getDay().getRight_date());
+            if (mRightDateBitmap == null) {
+                mRightDateBitmap = getDateNomBmp(TimeUtils.getDay().getRight_date());
+            }
         } else {
             mWeekBitmap = getWeekBmp();
             mLeftDateBitmap = getDateNomBmp(TimeUtils.getDay().getLeft_date());
