@@ -634,7 +634,7 @@ public class Sport extends WatchFaceModuleBase {
         } else if ("calendar_event_detail".equals(type)) {
             String s = mContext.getResources().getText(FontIconUtils.getEvent()).toString();
             setOptBmp(tag, getIconInfoBmp(s, calendar_detail.toString()),
-                    getAmIconInfoBmp(s, calendar_detail.toString()));
+                    getAmIconInfoBmp(s, calendar_num));
         }
     }
 
