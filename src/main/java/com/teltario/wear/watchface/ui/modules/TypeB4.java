@@ -472,7 +472,7 @@ public class TypeB4 extends WatchFaceModuleBase {
         } else if ("calendar_event_detail".equals(option)) {
             String icon = mContext.getResources().getText((FontIconUtils.getEvent()))
                     .toString();
-            setOptBmp(tag, getIconInfoBmp(icon, calendar_detail.toString()));
+            setOptBmp(tag, getIconInfoBmp(icon, calendar_num));
         }
     }
 
@@ -1154,9 +1154,9 @@ public class TypeB4 extends WatchFaceModuleBase {
 
             Bitmap tmp;
             if (mAmbient) {
-                tmp = getCommonCountBmp(0);
-            } else {
                 tmp = getAmCommonCountBmp(0);
+            } else {
+                tmp = getCommonCountBmp(0);
             }
             int nom_width = tmp.getWidth();
             int height = tmp.getHeight();
