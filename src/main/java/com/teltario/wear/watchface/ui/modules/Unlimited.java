@@ -442,7 +442,7 @@ public class Unlimited extends WatchFaceModuleBase {
         c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
 
-        mAmInfoBackgroundBitmap = Unlimited.this.readBitMap("asus_watch_info_bg_2");
+        mAmInfoBackgroundBitmap = Unlimited.this.readBitMap("asus_watch_info_bg_2_am");
         c.drawBitmap(mAmInfoBackgroundBitmap, 0, 0, null);
         
         int centerX = mAmInfoBackgroundBitmap.getWidth() / 2;
@@ -562,10 +562,10 @@ public class Unlimited extends WatchFaceModuleBase {
 	                // After the last digit the position advances by the suffix margin instead of
 	                // the digit margin, so the suffix sits percentmarginDp after the digits.
 	                if (k < s.length() - 1) {
-	                    pos += number_w + dp2px(mContext, digitmarginDp);
+	                    pos += (Computebmp == mDotBmp ? mDotBmp.getWidth() : number_w) + dp2px(mContext, digitmarginDp);
 	                }
 	                else {
-	                    pos += number_w + dp2px(mContext, percentmarginDp);
+	                    pos += (Computebmp == mDotBmp ? mDotBmp.getWidth() : number_w) + dp2px(mContext, percentmarginDp);
 	                }
 	            }
 	
