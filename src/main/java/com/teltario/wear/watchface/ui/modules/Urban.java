@@ -1251,7 +1251,7 @@ public class Urban extends WatchFaceModuleBase {
             setOptBmp(tag, getIconInfoBmp(icon_s, calendar_num), getAmIconInfoBmp(icon_s, calendar_num));
         } else if ("calendar_event_detail".equals(str)) {
             String icon_s = mContext.getResources().getText(FontIconUtils.getEvent()).toString();
-            setOptBmp(tag, getIconInfoBmp(icon_s, calendar_detail.toString()), getAmIconInfoBmp(icon_s, calendar_detail.toString()));
+            setOptBmp(tag, getIconInfoBmp(icon_s, calendar_detail.toString()), getAmIconInfoBmp(icon_s, calendar_num));
         }
 
     }
