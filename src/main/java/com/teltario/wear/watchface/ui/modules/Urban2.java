@@ -298,7 +298,7 @@ public class Urban2 extends WatchFaceModuleBase{
         canvas.drawBitmap(mAmInfoBgBitmap, 0, 0, null);
         // draw am/pm;
         Bitmap Am = getAmString(TimeUtils.getAmPmforSpecTimeZone(timeZoneString));
-        float top = centerX - CommonUtils.dp2px(mContext, 8) - Am.getHeight();
+        float top = centerX - CommonUtils.dp2px(mContext, 8) - (Am != null ? Am.getHeight() : 0);
         if(Am != null){
             canvas.drawBitmap(Am, centerX - Am.getWidth() / 2, top, null);
         }
