@@ -823,7 +823,7 @@ public class WatchFaceServiceBase extends CanvasWatchFaceService {
 	 * example, a 320 px square canvas at scale 1 shifts by (427 - 320) / 2 = 53.
 	 */
 	private Point getSlicesP(int x, int y) {
-            final double angle = 25;
+            final double angle = Math.toRadians(-25);
             Point p = new Point();
 
 	    int newx = (int) ((x-mCanvasWidth/2) * Math.cos(angle) - (y-mCanvasWidth/2) * Math.sin(angle)+mCanvasWidth/2);
