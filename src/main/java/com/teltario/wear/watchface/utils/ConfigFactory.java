@@ -195,7 +195,7 @@ public class ConfigFactory {
 	}
 	
 	private static ComponentName[] getSwiftPromotedWatchFaceList() {
-		ComponentName[] promotedWftList = new ComponentName[4];
+		ComponentName[] promotedWftList = new ComponentName[3];
 		promotedWftList[0] = new ComponentName("com.teltario.watchmanager",
 				"com.teltario.wear.watchface.ui.circle.WatchFace76Service");
 		promotedWftList[1] = new ComponentName("com.teltario.watchmanager",
@@ -206,7 +206,7 @@ public class ConfigFactory {
 	}
 
 	private static ComponentName[] getWrenPromotedWatchFaceList() {
-		ComponentName[] promotedWftList = new ComponentName[4];
+		ComponentName[] promotedWftList = new ComponentName[3];
 		promotedWftList[0] = new ComponentName("com.teltario.watchmanager",
 				"com.teltario.wear.watchface.ui.typeA.SupremeService");
 		promotedWftList[1] = new ComponentName("com.teltario.watchmanager",
@@ -217,7 +217,7 @@ public class ConfigFactory {
 	}
 
 	private static ComponentName[] getSparrowPromotedWatchFaceList() {
-		ComponentName[] promotedWftList = new ComponentName[4];
+		ComponentName[] promotedWftList = new ComponentName[3];
 		promotedWftList[0] = new ComponentName("com.teltario.watchmanager",
 				"com.teltario.wear.watchface.ui.typeA.MonarchService");
 		promotedWftList[1] = new ComponentName("com.teltario.watchmanager",
@@ -232,7 +232,7 @@ public class ConfigFactory {
 	 * the order of Monarch and Supreme.
 	 */
 	private static ComponentName[] getSwarvoskiPromotedWatchFaceList() {
-		ComponentName[] promotedWftList = new ComponentName[4];
+		ComponentName[] promotedWftList = new ComponentName[3];
 		promotedWftList[0] = new ComponentName("com.teltario.watchmanager", 
 				"com.teltario.wear.watchface.ui.typeE.Watchface51Service");
 		promotedWftList[1] = new ComponentName("com.teltario.watchmanager",
