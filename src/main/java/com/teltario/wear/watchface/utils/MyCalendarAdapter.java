@@ -100,6 +100,7 @@ public class MyCalendarAdapter extends BaseAdapter {
             }
             textView.setTextColor(Color.BLACK);
         } else {
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             textView.setTextColor(0xFFFF9000);
         }
         return convertView;
