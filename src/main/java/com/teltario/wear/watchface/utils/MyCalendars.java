@@ -147,6 +147,7 @@ public class MyCalendars {
                         calendarAccountType
                 ));
             }
+            calendarCursor.close();
             return myCalendars;
         }
 
@@ -352,6 +353,7 @@ public class MyCalendars {
                 myEvents.add(myEvent);
                 Log.d(TAG, "myEvent = " + myEvent);
             }
+            eventCursor.close();
             return myEvents;
         }
 
