@@ -594,12 +594,8 @@ public class PhoneSettingDataStore {
     }
 
     public int getWristColorByNodeId(String nodeId) {
-        int color = Color.WHITE;
-        SingleConfig1 singleConfig = getSpecConfigByNodeId(nodeId, android.R.attr.id);
-        if (singleConfig != null) {
-            color = singleConfig.getColor();
-            Log.d(TAG, "getColor:" + color);
-        }
+        int color = mDataManager.getIntSetting(nodeId, "phonewatchdata", "watch_wrist_color", Color.WHITE);
+        Log.d(TAG, "getColor:" + color);
         return color;
     }
 
