@@ -41,7 +41,7 @@ public class CalendarInfo {
                         // EventTime.fromString never returns null, so every parsed element is
                         // non-null.
                         if (!allEvent.get(i).toString().equals("null")) {
-                            infoList.add(i, EventTime.fromString(allEvent.getString(i)));
+                            infoList.add(EventTime.fromString(allEvent.getString(i)));
                         }
                     }
                 }
