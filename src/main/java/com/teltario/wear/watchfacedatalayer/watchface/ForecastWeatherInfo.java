@@ -237,4 +237,27 @@ public class ForecastWeatherInfo implements Parcelable {
     parcel.writeString(this.forecast_sunset_time);
     parcel.writeString(this.forecast_date);
   }
+
+  public static final Parcelable.Creator<ForecastWeatherInfo> CREATOR = new Parcelable.Creator<ForecastWeatherInfo>() {
+    @Override
+    public ForecastWeatherInfo createFromParcel(Parcel in) {
+      int index = in.readInt();
+      String dayHighTemp = in.readString();
+      String dayLowTemp = in.readString();
+      String nightHighTemp = in.readString();
+      String nightLowTemp = in.readString();
+      String rainProbability = in.readString();
+      String weather = in.readString();
+      String weatherText = in.readString();
+      String sunRise = in.readString();
+      String sunSet = in.readString();
+      String date = in.readString();
+      return new ForecastWeatherInfo(date, index, dayHighTemp, dayLowTemp, nightHighTemp, nightLowTemp, rainProbability, weather, weatherText, sunRise, sunSet);
+    }
+
+    @Override
+    public ForecastWeatherInfo[] newArray(int size) {
+      return new ForecastWeatherInfo[size];
+    }
+  };
 }
