@@ -294,7 +294,7 @@ public class SingleConfig1 {
             for (int item : array) {
                 if (getSelectedString(item).equalsIgnoreCase("calendar_event_num")
                         || getSelectedString(item).equalsIgnoreCase("calendar_event_detail")) {
-                    return false;
+                    return true;
                 }
             }
         }
