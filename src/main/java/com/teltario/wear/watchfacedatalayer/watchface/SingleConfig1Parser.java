@@ -231,6 +231,8 @@ public class SingleConfig1Parser {
                 singleConfig.put("WeatherRefreshTime", config.getWeatherRefreshTime());
                 singleConfig.put("WearInteractiveTime", config.getWearInterActiveTime());
                 singleConfig.put("IsPeekEnabled", config.getIsPeekCardPreviewEnabled());
+                singleConfig.put("IsPeekBackgroundEnabled",
+                        config.getIsPeekCardBackgroundEnabled());
                 singleConfig.put("IsAutoChange", config.getIsAutoChange());
                 singleConfig.put("HolidayIndex", config.getHolidayIndex());
 
