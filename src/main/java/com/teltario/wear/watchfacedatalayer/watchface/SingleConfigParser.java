@@ -44,9 +44,9 @@ public class SingleConfigParser {
                         }
                     }
                     if (json.has("SelectedTimeZone")) {
-                        // The array form is read only when a top-level "SelectedTimeZone0" key
-                        // also exists; otherwise the value is read as one string.
-                        if (json.has("SelectedTimeZone0")) {
+                        // The array form is read when the value is a JSON array; otherwise the
+                        // value is read as one string.
+                        if (json.optJSONArray("SelectedTimeZone") != null) {
                             JSONArray jsonArray = json.getJSONArray("SelectedTimeZone");
                             selectedTimeZones = new String[jsonArray.length()];
                             for (int i = 0; i < jsonArray.length(); i++) {
