@@ -281,8 +281,8 @@ public class WeatherInfos {
 
     /**
      * Returns "" for a null info. Android's JSONObject drops keys whose value is null. When the
-     * day/night temperatures or rain probability are unset, parser stops at the first of them, so
-     * forecasts, weather_text and time are lost on the round trip.
+     * day/night temperatures or rain probability are unset, their keys are left out and parser
+     * reads them back as null.
      */
     public static String toJason(WeatherInfos info){
         String ret = "";
@@ -337,8 +337,8 @@ public class WeatherInfos {
 
     /**
      * Never throws and never returns null: null, "" or bad JSON yield the defaults. Every key
-     * except forcast is required and read in this order. A failure keeps the fields read before it
-     * and defaults for the rest, including mTime.
+     * except forcast, the day/night temperatures and rain probability is required and read in this
+     * order. A failure keeps the fields read before it and defaults for the rest, including mTime.
      */
     public static WeatherInfos parser(String json){
         WeatherInfos ret = new WeatherInfos();
@@ -362,11 +362,11 @@ public class WeatherInfos {
                     ret.O3 = metricobject.getString(O3_json);
                     ret.CO = metricobject.getString(CO_json);
                     ret.local_city = metricobject.getString(local_city_json);
-                    ret.day_hightemperature = metricobject.getString(day_hightemperature_json);
-                    ret.day_lowtemperature = metricobject.getString(day_lowtemperature_json);
-                    ret.night_hightemperature = metricobject.getString(night_hightemperature_json);
-                    ret.night_lowtemperature = metricobject.getString(night_lowtemperature_json);
-                    ret.rainProbablity = metricobject.getString(rainProbablity_json);
+                    ret.day_hightemperature = metricobject.optString(day_hightemperature_json, null);
+                    ret.day_lowtemperature = metricobject.optString(day_lowtemperature_json, null);
+                    ret.night_hightemperature = metricobject.optString(night_hightemperature_json, null);
+                    ret.night_lowtemperature = metricobject.optString(night_lowtemperature_json, null);
+                    ret.rainProbablity = metricobject.optString(rainProbablity_json, null);
                     List<ForecastWeatherInfos> forcast = new ArrayList<>();
                     JSONArray ja ;
                     if (metricobject.has(forcast_json)) {
