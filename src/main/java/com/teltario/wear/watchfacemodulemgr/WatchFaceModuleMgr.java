@@ -85,11 +85,14 @@ public class WatchFaceModuleMgr {
     }
 
     /**
-     * Needs init to have run, because both mContext and mWatchFaceModuleBase are dereferenced.
-     * watchfaceID indexes WATCH_FACE_GA_NAME, so the -1 id used before init throws. Any old zip
-     * for this id is deleted first, so the copy below writes a new file.
+     * Returns without reloading while no module is loaded, i.e. before init or after unInit, and
+     * holds the instance lock that unInit also takes. watchfaceID indexes WATCH_FACE_GA_NAME. Any
+     * old zip for this id is deleted first, so the copy below writes a new file.
      */
-    private void loadDefaultModule(int watchfaceID) {
+    private synchronized void loadDefaultModule(int watchfaceID) {
+        if (mWatchFaceModuleBase == null || mContext == null) {
+            return;
+        }
         Log.d(TAG, "loadDefaultModule " + "isWatchRound:" + mWatchFaceModuleBase.isWatchRound());
         String delPath = ConstValue.getLibPath(mContext) +
                 ConstValue.WATCH_FACE_GA_NAME[watchfaceID].replace("ö", "o") + ".zip";
@@ -484,7 +487,7 @@ public class WatchFaceModuleMgr {
      * Requires a loaded module. Afterwards the forwarders throw NullPointerException until init
      * runs again. mId is kept.
      */
-    public void unInit() {
+    public synchronized void unInit() {
         mWatchFaceModuleBase.unInit();
         mWatchFaceModuleBase = null;
         mContext = null;
