@@ -402,7 +402,7 @@ public class CommonUtils {
     }
 
     public static int getShadowColor(int option, int color) {
-        return Color.argb((int) ((1 - option / 100) * 0xff), Color.red(color),
+        return Color.argb((int) ((1 - option / 100.0f) * 0xff), Color.red(color),
                 Color.green(color), Color.blue(color));
     }
     private static final long TIME_1 = 43199000;
@@ -568,7 +568,7 @@ public class CommonUtils {
     /**
      * Merges overlapping events into single spans. It returns null for a null or empty list and
      * returns a single event as it is. Absorbed entries are marked removed instead of deleted, so
-     * indexes i and j stay aligned with eventArray, which the overlap tests also read.
+     * indexes i and j stay aligned with eventArray.
      */
     public static ArrayList<EventTime> getDeConflictEventFromString(
             ArrayList<EventTime> eventArray) {
@@ -602,9 +602,9 @@ public class CommonUtils {
                                 calendarInfoDeConflict.getInfoList().get(j)
                                         .setIsRemoved(true);
                             } else {
-                                if (Integer.parseInt(eventArray.get(j)
+                                if (Integer.parseInt(calendarInfoDeConflict.getInfoList().get(j)
                                         .getStart()) < Integer
-                                        .parseInt(eventArray.get(i).getEnd())) {
+                                        .parseInt(calendarInfoDeConflict.getInfoList().get(i).getEnd())) {
                                     // On a partial overlap, j is widened back to i's start and i
                                     // is dropped, so j carries the union. Example: 60–180 and
                                     // 120–240 merge into 60–240.
@@ -627,9 +627,9 @@ public class CommonUtils {
                                 calendarInfoDeConflict.getInfoList().get(i)
                                         .setIsRemoved(true);
                             } else {
-                                if (Integer.parseInt(eventArray.get(i)
+                                if (Integer.parseInt(calendarInfoDeConflict.getInfoList().get(i)
                                         .getStart()) < Integer
-                                        .parseInt(eventArray.get(j).getEnd())) {
+                                        .parseInt(calendarInfoDeConflict.getInfoList().get(j).getEnd())) {
                                     // j is widened to i's end and i is dropped. The
                                     // start-before-end test is strict, so events that only touch
                                     // stay separate.
