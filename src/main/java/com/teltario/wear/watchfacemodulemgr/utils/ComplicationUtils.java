@@ -256,7 +256,7 @@ public class ComplicationUtils {
         NonAsusWidgetUIInfo.ALIGNMENT_SETTING alignmentSetting = getCurrentAlignmentSetting(uiInfo, uiIndex, round);
 
         WidgetData.DrawingType drawingType = adjustDrawingType(widgetData.getDrawingType(), bitType);
-        if (bitType == BitmapType.TYPE_BACK && drawingType == WidgetData.DrawingType.TYPE_TEXT_TEXT) {
+        if (bitType == BitmapType.TYPE_BACK && widgetData.getDrawingType() == WidgetData.DrawingType.TYPE_TEXT_TEXT) {
             widgetData.setFirstLineString(widgetData.getSecondLineString());
         }
         // Sizing uses the line with more characters, so both lines share one text size.
@@ -377,7 +377,7 @@ public class ComplicationUtils {
                 canvas.drawText(widgetData.getFirstLineString(), canvas.getWidth() / 2, y, paintParamText);
             } else if (alignmentSetting == NonAsusWidgetUIInfo.ALIGNMENT_SETTING.COMPLICATION_ORIENTATION_HORIZONTAL) {
                 int totalWidth = rect.width();
-                int startX = (canvas.getWidth() - totalWidth) / 2 + rect.width();
+                int startX = (canvas.getWidth() - totalWidth) / 2 + rect.width() / 2;
                 if (uiInfo.getGravity() == Gravity.LEFT) {
                     startX = 0;
                 }
