@@ -595,10 +595,9 @@ public class ImageUtils {
                     path.moveTo(endX, endY);
                     path.lineTo(half, half);
                     path.lineTo(startX, startY);
-                    // If both points lie on the same vertical line, or on the same horizontal edge
-                    // within a quarter turn, no square corner lies between them, so the wedge
-                    // closes straight back to the end point.
-                    if (startX == endX || (startY == endY && sweepAngle <= 90)) {
+                    // If both points lie on the same edge within a quarter turn, no square corner
+                    // lies between them, so the wedge closes straight back to the end point.
+                    if ((startX == endX || startY == endY) && sweepAngle <= 90) {
                         path.lineTo(endX, endY);
                     } else {
                         // From here the path walks clockwise from the start edge, adding each
@@ -623,14 +622,35 @@ public class ImageUtils {
                             } else if (endY == 0) { // 2 3 4 1
                                 path.lineTo(0, 2 * half);
                                 path.lineTo(0, 0f);
+                            } else if (endX == 2 * half) {
+                                path.lineTo(0, 2 * half);
+                                path.lineTo(0, 0f);
+                                path.lineTo(2 * half, 0f);
                             }
                         } else if (startY == 2 * half) { // 第三象限起始点 3 4 1 2
                             path.lineTo(0, 2 * half);
                             if (endY == 0) { // 3 4 1
                                 path.lineTo(0, 0f);
+                            } else if (endX == 2 * half) {
+                                path.lineTo(0, 0f);
+                                path.lineTo(2 * half, 0f);
+                            } else if (endY == 2 * half) {
+                                path.lineTo(0, 0f);
+                                path.lineTo(2 * half, 0f);
+                                path.lineTo(2 * half, 2 * half);
                             }
                         } else if (startX == 0) {
                             path.lineTo(0, 0f);
+                            if (endX == 2 * half) {
+                                path.lineTo(2 * half, 0f);
+                            } else if (endY == 2 * half) {
+                                path.lineTo(2 * half, 0f);
+                                path.lineTo(2 * half, 2 * half);
+                            } else if (endX == 0) {
+                                path.lineTo(2 * half, 0f);
+                                path.lineTo(2 * half, 2 * half);
+                                path.lineTo(0, 2 * half);
+                            }
                         }
                         path.lineTo(endX, endY);
                     }
