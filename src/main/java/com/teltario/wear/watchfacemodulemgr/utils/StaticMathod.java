@@ -8,6 +8,7 @@ import android.util.Log;
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
 import com.teltario.wear.watchfacedatalayer.watchface.SingleConfig1;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Matcher;
@@ -112,9 +113,13 @@ public class StaticMathod {
                 if (in == null){
                     return true;
                 }
-                byte[] buffer = new byte[in.available()];
-                in.read(buffer);
-                zip_version = Integer.parseInt(new String(buffer));
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, len);
+                }
+                zip_version = Integer.parseInt(new String(bytes.toByteArray()).trim());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
