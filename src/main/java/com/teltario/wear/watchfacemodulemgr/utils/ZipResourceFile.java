@@ -34,15 +34,23 @@ public class ZipResourceFile {
             InputStream is = context.getAssets().open("watchface_module/"
                     + (isRound ? "circle_drawables/" : "drawables/") + name);
             OutputStream os = new FileOutputStream(file);
+            boolean copied = false;
             try {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
                     os.write(buffer, 0, len);
                 }
+                copied = true;
             } finally {
-                is.close();
-                os.close();
+                try {
+                    is.close();
+                    os.close();
+                } finally {
+                    if (!copied) {
+                        file.delete();
+                    }
+                }
             }
         }
         mZipFile = new ZipFile(file);
