@@ -88,9 +88,12 @@ public class ConfirmPinFragment extends Fragment implements IBackPressedHandler 
         super.onResume();
         
         Handler handler = new Handler();
-        // Delayed by 300 ms; getActivity() must be non-null when this runs.
+        // Delayed by 300 ms; does nothing if the fragment is detached by then.
         handler.postDelayed(new Runnable() {
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 mPIN.setFocusable(true);
                 mPIN.setFocusableInTouchMode(true);
                 mPIN.requestFocus();
