@@ -110,13 +110,17 @@ public class IdentityAuthFragment extends Fragment implements IBackPressedHandle
         super.onResume();
 
         Handler handler = new Handler();
-        // Runs 300 ms after resume; getActivity() must still be non-null then.
+        // Runs 300 ms after resume; does nothing if the fragment is detached by then.
         handler.postDelayed(new Runnable() {
             public void run() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 mPIN.setFocusable(true);
                 mPIN.setFocusableInTouchMode(true);
                 mPIN.requestFocus();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mPIN, 0);
             }
         }, 300);
