@@ -71,7 +71,10 @@ public class WatchUnlockSetupFragment extends Fragment implements IBackPressedHa
       // follows the same checks as a manual tap.
       new Handler().postDelayed(new Runnable() {
         @Override public void run() {
-          getView().findViewById(R.id.wu_setup_btn).performClick();
+          View view = getView();
+          if (view != null) {
+            view.findViewById(R.id.wu_setup_btn).performClick();
+          }
         }
       }, 400);
     }
