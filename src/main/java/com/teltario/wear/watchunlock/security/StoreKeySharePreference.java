@@ -48,7 +48,7 @@ class StoreKeySharePreference implements IStoreKey{
         // Null is stored as an empty string. The write is skipped when the value already matches
         // the cache.
         key = key == null ? "" : key;
-        if (!mCacheKey.equals(key)){
+        if (!getKey().equals(key)){
             mCacheKey = key;
             // commit() writes synchronously, so the key is saved before storeKey returns.
             getConfig().edit().putString(KEY_CONFIG_KEY, mCacheKey).commit();
