@@ -147,8 +147,8 @@ public class FragmentPrediction extends Fragment{
 	}
 	
 	/**
-	 * Forecast entry 0 is shown as tomorrow. Once the list is non-empty, entries 0 to 3 are all
-	 * read, so the list must hold at least four.
+	 * Forecast entry 0 is shown as tomorrow. Once the list is non-empty, entries 0 to 3 are read
+	 * as far as the list reaches, and days beyond its size are left as they are.
 	 */
 	private void refreshView(WeatherInfo infos) {
 		int weatherResId = R.drawable.asus_weather_cloudy_week_day;
@@ -189,6 +189,7 @@ public class FragmentPrediction extends Fragment{
 				day1WeatherIv.setImageResource(weatherResId);
 			}
 
+			if (fwInfo.size() > 1) {
 			nextInfo = fwInfo.get(1); // day 2
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 			
@@ -215,6 +216,8 @@ public class FragmentPrediction extends Fragment{
 			if (day2WeatherIv != null) {
 				day2WeatherIv.setImageResource(weatherResId);
 			}
+			}
+			if (fwInfo.size() > 2) {
 			nextInfo = fwInfo.get(2);// day 3
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 			if (day3DateTv != null) {
@@ -242,6 +245,8 @@ public class FragmentPrediction extends Fragment{
 				day3WeatherIv.setImageResource(weatherResId);
 			}
 
+			}
+			if (fwInfo.size() > 3) {
 			nextInfo = fwInfo.get(3); // Day 4
 			cal.add(Calendar.DAY_OF_MONTH, 1); // Day 4 add by 1
 			if (day4DateTv != null) {
@@ -270,6 +275,7 @@ public class FragmentPrediction extends Fragment{
 				day4WeatherIv.setImageResource(weatherResId);
 			}
 	
+			}
 			if (locationTv != null) {
 				// Reads mInfos rather than the argument. Every caller passes mInfos, so the two
 				// are the same.

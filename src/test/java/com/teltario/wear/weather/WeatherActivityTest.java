@@ -55,20 +55,20 @@ public class WeatherActivityTest {
         }
         assertEquals(1, asked); // weather
 
-        phoneSends(21, "42");
+        phoneSends(21, "42", 4);
         assertEquals("70°F/SUNNY", text(activity, R.id.weather_main_summary));
         assertEquals("64", text(activity, R.id.weather_humidity_value));
         assertEquals("42", text(activity, R.id.weather_psi_value));
         assertEquals("79", text(activity, R.id.day1_temp_high));
         assertEquals("Taipei", text(activity, R.id.weather_location));
 
-        phoneSends(25, "130");
+        phoneSends(25, "130", 2); // a forecast of two days
         assertEquals("77°F/SUNNY", text(activity, R.id.weather_main_summary));
         assertEquals("130", text(activity, R.id.weather_psi_value));
     }
 
     /** The phone's weather reaches the watch's listener, which broadcasts it. */
-    private void phoneSends(int temperature, String aqi) {
+    private void phoneSends(int temperature, String aqi, int forecastDays) {
         WeatherInfo weather = WeatherInfo.parser(String.format("{\"weather\":1,\"humidity\":64,\"temperaturef\":%d,"
                 + "\"temperature\":%d,\"ultraviolet\":5,\"sunrise_time\":\"05:30\",\"sunset_time\":\"18:20\",\"AQILevel\":1,"
                 + "\"AQIValue\":\"%s\",\"PM10Value\":\"20\",\"PM25Value\":\"12\",\"NO2Value\":\"9\",\"SO2Value\":\"2\","
@@ -76,7 +76,7 @@ public class WeatherActivityTest {
                 + "\"day_lowtemperature\":\"17\",\"night_hightemperature\":\"25\",\"night_lowtemperature\":\"17\","
                 + "\"rainProbablity\":\"10\",\"weather_text\":\"Sunny\",\"time\":\"\"}", temperature, temperature, aqi));
         List<ForecastWeatherInfo> days = new ArrayList<>();
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= forecastDays; i++) {
             days.add(new ForecastWeatherInfo("", i, "26", "18", "26", "18", "20", "4", "Cloudy", "05:31", "18:19"));
         }
         weather.setForecast(days);
