@@ -50,20 +50,16 @@ public class WeatherActivity extends Activity implements View.OnTouchListener{
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         mFragmentTypeA = new FragmentMain();
         fragmentTransaction.add(R.id.weather_frame_container, mFragmentTypeA);
-        fragmentTransaction.addToBackStack("main");
 
 
         mFragmentTypeB = new FragmentDetail();
         fragmentTransaction.add(R.id.weather_frame_container, mFragmentTypeB);
-        fragmentTransaction.addToBackStack("summary");
 
         mFragmentTypeC = new FragmentPSI();
         fragmentTransaction.add(R.id.weather_frame_container, mFragmentTypeC);
-        fragmentTransaction.addToBackStack("psi");
 
         mFragmentTypeD = new FragmentPrediction();
         fragmentTransaction.add(R.id.weather_frame_container, mFragmentTypeD);
-        fragmentTransaction.addToBackStack("prediction");
 
         // Only the main page starts visible.
         fragmentTransaction.show(mFragmentTypeA);
