@@ -32,6 +32,8 @@ public class EKMCacheManager {
      */
     private static final int CACHE_SIZE_LIMIT = 1024 * 1024 * 10;
 
+    private static DiskLruCache sDiskLruCache;
+
     /**
      * Two lowercase hex digits per byte. For example, 0x0A gives "a", padded to "0a". Masking with
      * 0xFF turns byte -1 into 255 ("ff") rather than "ffffffff". A 16-byte MD5 digest gives 32
@@ -64,8 +66,12 @@ public class EKMCacheManager {
                 String key = hashKeyForDisk(url);
                 DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
                 if (snapshot != null) {
-                    ObjectInputStream ois = new ObjectInputStream(snapshot.getInputStream(0));
-                    dataStr = (String) ois.readObject();
+                    try {
+                        ObjectInputStream ois = new ObjectInputStream(snapshot.getInputStream(0));
+                        dataStr = (String) ois.readObject();
+                    } finally {
+                        snapshot.close();
+                    }
                 }
             } catch (IOException e) {
                 LogUtils.w(TAG, "Unable to get data from cache!", e);
@@ -92,7 +98,10 @@ public class EKMCacheManager {
         return versionCode;
     }
 
-    private static DiskLruCache getAvailableDiskLruCache(Context context) {
+    private static synchronized DiskLruCache getAvailableDiskLruCache(Context context) {
+        if (sDiskLruCache != null && !sDiskLruCache.isClosed()) {
+            return sDiskLruCache;
+        }
         DiskLruCache diskLruCache = null;
         int appVersion = getAppVersion(context);
 
@@ -131,6 +140,7 @@ public class EKMCacheManager {
                 LogUtils.w(TAG, "Something goes wrong!", e);
             }
         }
+        sDiskLruCache = diskLruCache;
         return diskLruCache;
     }
 
