@@ -47,6 +47,7 @@ public class SearchFragment extends UserVoiceBaseFragment {
 	private static final String TAG = "SearchFragment";
 
 	private int mNowPageLoaded = 0;
+	private int mSearchGeneration = 0;
 	private SearchAdapter mSearchAdapter;
 	private ArticleService mArticleService;
 	private boolean mMorePageToLoad;
@@ -118,6 +119,7 @@ public class SearchFragment extends UserVoiceBaseFragment {
 	            // Paging is reset so that any page callback at or above 1 counts as new.
 	            mMorePageToLoad = true;
 	            mNowPageLoaded = 0;
+	            mSearchGeneration++;
 	            // The listener captures this query, so each new search replaces it and load-more
 	            // keeps to the current query.
 	            searchListView.setOnLoadMoreListener(new UListView.OnLoadMoreListener() {  
@@ -153,6 +155,7 @@ public class SearchFragment extends UserVoiceBaseFragment {
 	 */
 	private void searchPage(final String query, final int pageToLoad) {
 		LogUtils.v(TAG, "Search "+query+", page "+pageToLoad);
+		final int generation = mSearchGeneration;
 
 		String catalogId = mIsCrossSearch? "" : UserVoice.getConfig().getAppCatalogName();
 		Map<String, Object> queryMap = new HashMap<String, Object>();
@@ -173,6 +176,12 @@ public class SearchFragment extends UserVoiceBaseFragment {
 
 			@Override
 			public void onSuccess(final ListArticles data) {
+				// skip responses of an earlier search.
+				if(generation != mSearchGeneration)
+				{
+					LogUtils.d(TAG, "Old search callback", query);
+					return;
+				}
 				// skip old pages.
 				if(pageToLoad <= mNowPageLoaded)
 				{	
