@@ -173,10 +173,13 @@ public class ChoosePINFragment extends Fragment implements IBackPressedHandler {
         super.onResume();
         
         Handler handler = new Handler();
-        // Focus and the keyboard are requested 300 ms after resume; the runnable calls
-        // getActivity(), so the fragment must still be attached then.
+        // Focus and the keyboard are requested 300 ms after resume; nothing is done if the
+        // fragment is detached by then.
         handler.postDelayed(new Runnable() {
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 mPIN.setFocusable(true);
                 mPIN.setFocusableInTouchMode(true);
                 mPIN.requestFocus();

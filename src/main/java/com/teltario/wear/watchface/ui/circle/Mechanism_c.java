@@ -658,6 +658,8 @@ public class Mechanism_c extends WatchFaceModuleBase {
             if (value.substring(i, i + 1).equals(".") ||
                     value.substring(i, i + 1).equals(":")) {
                 canvas.drawBitmap(mDotBmp, left, top, null);
+                // The dot advances by its own width, as counted in newBmpWidth above.
+                left += mDotBmp.getWidth() - width;
             } else {
                 // Any character that is not a digit, dot or colon abandons the composed bitmap and
                 // returns the no-data bitmap.

@@ -1272,7 +1272,7 @@ public class Urban2 extends WatchFaceModuleBase{
             setOptBmp(tag,getIconInfoBmp(icon,calendar_num),getAmIconInfoBmp(icon,calendar_num));
         } else if ("calendar_event_detail".equals(option)) {
             icon = mContext.getResources().getText(FontIconUtils.getEvent() ).toString();
-            setOptBmp(tag,getIconInfoBmp(icon,calendar_detail.toString()),getAmIconInfoBmp(icon,calendar_detail.toString()));
+            setOptBmp(tag,getIconInfoBmp(icon,calendar_detail.toString()),getAmIconInfoBmp(icon,calendar_num));
         }
     }
     
