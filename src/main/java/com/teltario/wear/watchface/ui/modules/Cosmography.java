@@ -183,6 +183,7 @@ public class Cosmography extends WatchFaceModuleBase{
                     AnimStartTime = System.currentTimeMillis();
                     break;
                 case MSG_UPDATE_SECOND_TIME:
+                    mText1Paint.setTextSize(dp2px(mContext, TEXT_INFO_ICON_SIZE));
                     mAmPmTimeZoneBmp = getInfoBmp(TimeUtils.getAmPmForSpecTimeZone(mTimeZoneStr));
                     // Only the first slot holding "Second time zone" is refreshed, checked in the
                     // order 1, 3, 2. onAmbientTimeTick uses the same order.

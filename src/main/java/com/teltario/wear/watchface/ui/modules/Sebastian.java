@@ -421,7 +421,7 @@ public class Sebastian extends WatchFaceModuleBase {
             tempW1 = getInfoWidth(mOpt1);
             float tempX1 = (mAmBgBmp.getWidth() / 2 - tempW1 / 2);
             if (getIsSupportWear20Feature()) {
-                itemsInfo.add(getInterActiveDetails(tempX1, posY1, tempX1 + tempW1, posY1 + dp2px(mContext, ICON_SIZE), mOpt1));
+                itemsInfo.add(getInterActiveDetails(tempX1, posY1, tempX1 + tempW1, posY1 + dp2px(mContext, ICON_SIZE), getInfoAction(1)));
             } else {
                 itemsInfo.add(getInterActiveDetails(tempX1, posY1, tempX1 + tempW1, posY1 + dp2px(mContext, ICON_SIZE), mOpt1));
             }

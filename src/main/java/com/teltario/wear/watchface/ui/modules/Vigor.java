@@ -679,7 +679,7 @@ public class Vigor extends WatchFaceModuleBase {
         int icon_top;
         // Screenshot mode uses the three-item date position.
         if(mInfoNum == 3 || getIsScreenShotModeEnabled()){
-            icon_top = 8;
+            icon_top = dp2px(mContext, 8);
         } else if(mInfoNum == 2) {
             icon_top = dp2px(mContext, info3_top_margin);
         } else if(mInfoNum == 1) {
@@ -688,8 +688,6 @@ public class Vigor extends WatchFaceModuleBase {
             int height = canvas.getHeight();
             icon_top = height / 2 - dp2px(mContext, 42) / 2;
         }
-
-        icon_top = dp2px(mContext, icon_top);
 
         drawDate(canvas, info_left, icon_top);
     }
