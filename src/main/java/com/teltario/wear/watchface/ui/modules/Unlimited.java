@@ -561,11 +561,12 @@ public class Unlimited extends WatchFaceModuleBase {
 	                cavas.drawBitmap(Computebmp, pos, 0, null);
 	                // After the last digit the position advances by the suffix margin instead of
 	                // the digit margin, so the suffix sits percentmarginDp after the digits.
+	                int advance = (Computebmp == mDotBmp) ? mDotBmp.getWidth() : number_w;
 	                if (k < s.length() - 1) {
-	                    pos += (Computebmp == mDotBmp ? mDotBmp.getWidth() : number_w) + dp2px(mContext, digitmarginDp);
+	                    pos += advance + dp2px(mContext, digitmarginDp);
 	                }
 	                else {
-	                    pos += (Computebmp == mDotBmp ? mDotBmp.getWidth() : number_w) + dp2px(mContext, percentmarginDp);
+	                    pos += advance + dp2px(mContext, percentmarginDp);
 	                }
 	            }
 	
