@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24: plugging a fast charger plays the charging sound and opens the charging screen showing fast charging. */
+/** Plugging a fast charger plays the charging sound and opens the charging screen showing fast charging. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class ChargingTest {

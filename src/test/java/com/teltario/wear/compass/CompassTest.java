@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J10: the phone's compass toggle asks the watch's compass app to open; the app's answer comes back
+ * The phone's compass toggle asks the watch's compass app to open; the app's answer comes back
  * to the toggle as "on".
  */
 @RunWith(RobolectricTestRunner.class)

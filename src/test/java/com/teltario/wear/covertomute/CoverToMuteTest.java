@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.List;
 
 /**
- * J12: the clock app's alarm opens the alarm screen on a watch with cover-to-mute on; a swipe there
+ * The clock app's alarm opens the alarm screen on a watch with cover-to-mute on; a swipe there
  * snoozes the phone's alarm (the option set for that watch), and so does covering the watch; the alarm
  * ending closes the screen.
  */

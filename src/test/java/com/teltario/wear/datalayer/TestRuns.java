@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-/** Extras for the job tests of the phone shell (to be folded into Host by the lead). */
+/** Extras for the job tests of the phone shell. */
 public final class TestRuns {
     private TestRuns() {
     }

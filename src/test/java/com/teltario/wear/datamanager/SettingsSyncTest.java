@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * J6: a setting written on one side reaches the other side's store and raises action_value_changed there;
+ * A setting written on one side reaches the other side's store and raises action_value_changed there;
  * the phone asks a newly connected watch for its device info and stores the answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J38: the hidden debug screen, its sensor recording on the watch, and the phone's file log. */
+/** The hidden debug screen, its sensor recording on the watch, and the phone's file log. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugLogTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the ECO icon enters local mode, stem 2 leaves it again; a wake by tilt opens the toggle; its settings are listed. */
+/** The ECO icon enters local mode, stem 2 leaves it again; a wake by tilt opens the toggle; its settings are listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class EcoModeTest {

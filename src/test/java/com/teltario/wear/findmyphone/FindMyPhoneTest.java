@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J7: "find my phone" on the watch's phone helper rings the phone (ringer and volume raised, vibration,
+ * "Find my phone" on the watch's phone helper rings the phone (ringer and volume raised, vibration,
  * 30 s alarm, ringing screen); a swipe on the phone restores the ringer and closes both screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J8: the phone's "find my watch" toggle rings the watch (TwinklingActivity); dismissing it on the
+ * The phone's "find my watch" toggle rings the watch (TwinklingActivity); dismissing it on the
  * watch tells the phone, which shows "search stopped" and resets its toggle; the toggle switched off
  * closes the watch's screen. A knock on the phone rings the watch too.
  */

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One process plays both devices in the helper-feature job tests (to be folded into Host by the lead):
+ * One process plays both devices in the helper-feature job tests:
  * a fresh start of the phone's application with both devices attached, then each step is played as
  * one side, whose only connected and current node is the other device.
  */

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J9: the phone's flashlight toggle opens the watch's light at full brightness, whose state comes back
+ * The phone's flashlight toggle opens the watch's light at full brightness, whose state comes back
  * to the toggle; switched off, the light closes and the brightness is restored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J13 forgot-phone warning (jobsB2): with the switch on, a watch that stays disconnected 3 s gives the
+ * Forgot-phone warning: with the switch on, a watch that stays disconnected 3 s gives the
  * warning toast and two vibrations; one back within 3 s gives none.
  */
 @RunWith(RobolectricTestRunner.class)

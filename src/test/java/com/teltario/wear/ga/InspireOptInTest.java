@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J40: the "inspire" analytics opt-in, switched in the title menu and in About, is stored and reaches the watch's
+ * The "inspire" analytics opt-in, switched in the title menu and in About, is stored and reaches the watch's
  * tracker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J1: the phone's main screen for the current watch, and its popup when the watch drops. */
+/** The phone's main screen for the current watch, and its popup when the watch drops. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class MainScreenTest {

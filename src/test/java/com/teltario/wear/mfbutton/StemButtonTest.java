@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J22: the first stem press shows the introduction; an app chosen in the picker is what the stem launches then;
+ * The first stem press shows the introduction; an app chosen in the picker is what the stem launches then;
  * the open app list follows installs.
  */
 @RunWith(RobolectricTestRunner.class)

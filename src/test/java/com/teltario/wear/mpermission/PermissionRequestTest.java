@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * J39: switching remote call control on asks for the phone permissions; refused, the request
+ * Switching remote call control on asks for the phone permissions; refused, the request
  * screen sends the settings page, then its finished broadcast switches the module off again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J2: first run goes main screen -> OOBE pages -> connecting step; its outcome settles the first-run flag. */
+/** First run goes main screen -> OOBE pages -> connecting step; its outcome settles the first-run flag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class FirstRunTest {

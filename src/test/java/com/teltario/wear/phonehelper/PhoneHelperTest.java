@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J11: the watch's phone-helper rows switch the phone's Wi-Fi off and its ringer to silent through the
+ * The watch's phone-helper rows switch the phone's Wi-Fi off and its ringer to silent through the
  * settings sync; a ringer change on the phone shows on the watch's volume row; the dim row sets the
  * watch's dim-after time, which the phone sends back in the watch face's global config.
  */

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** J35: the recommended-apps list and its icons come from the CDN; a row opens the app or its store page. */
+/** The recommended-apps list and its icons come from the CDN; a row opens the app or its store page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class RecommendedAppsTest {

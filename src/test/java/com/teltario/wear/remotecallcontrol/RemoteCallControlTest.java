@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 /**
- * J14 remote call control (jobsB2): a call answered on the phone opens the call screen on the watch; mute,
+ * Remote call control: a call answered on the phone opens the call screen on the watch; mute,
  * speaker and hang up there act on the phone's call; the call ending on the phone closes the watch screen.
  */
 @RunWith(RobolectricTestRunner.class)

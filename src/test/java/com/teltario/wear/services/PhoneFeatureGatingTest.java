@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** J34: the watch turns the phone-dependent screens and providers on and off with the phone's app. */
+/** The watch turns the phone-dependent screens and providers on and off with the phone's app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class PhoneFeatureGatingTest {

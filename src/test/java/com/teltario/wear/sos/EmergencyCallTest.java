@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 /**
- * J15: the watch's SOS screen counts down and alerts the phone, which raises its alarm and texts the
+ * The watch's SOS screen counts down and alerts the phone, which raises its alarm and texts the
  * contacts with the location; phone-side failures come back to the watch as a toast with vibration,
  * and cancelling on the watch closes the phone alarm.
  */

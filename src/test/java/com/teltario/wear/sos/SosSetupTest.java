@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J16: the phone's SOS screen stores the contacts, message, GPS and fall switch and tells the watch,
+ * The phone's SOS screen stores the contacts, message, GPS and fall switch and tells the watch,
  * which starts or stops fall detection; the watch's SOS list changes its alarm, countdown and fall
  * sensitivity.
  */

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J27: the phone picks and customises the watch's face (WatchFacesEditActivity,
+ * The phone picks and customises the watch's face (WatchFacesEditActivity,
  * PersonalizeSettingActivity); MyMediator -> Communication sends it; the watch's
  * WatchFaceDataCommingListener saves it and switches or redraws the face; the face's answer updates
  * the phone's PhoneSettingDataStore.

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 
 /**
- * J19: the phone app schedules the watch-unlock heartbeat; after the setup screens store the PIN,
+ * The phone app schedules the watch-unlock heartbeat; after the setup screens store the PIN,
  * the lock is cleared while the watch is connected and set again on disconnect, and the watch
  * vibrates when the phone unlocks.
  */

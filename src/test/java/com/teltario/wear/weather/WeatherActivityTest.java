@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J30: the weather app asks for weather and shows current, forecast and air quality as they come. */
+/** The weather app asks for weather and shows current, forecast and air quality as they come. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class WeatherActivityTest {

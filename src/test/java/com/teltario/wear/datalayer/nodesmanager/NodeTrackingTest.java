@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J5: a watch connects and drops; NodesManager follows and sends the node broadcasts. */
+/** A watch connects and drops; NodesManager follows and sends the node broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class NodeTrackingTest {

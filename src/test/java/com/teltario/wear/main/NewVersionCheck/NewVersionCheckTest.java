@@ -42,7 +42,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J36: new-version check from the CDN, the watch's minimum version, and the wear-version request. */
+/** New-version check from the CDN, the watch's minimum version, and the wear-version request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class NewVersionCheckTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J23: the trigger and leave broadcasts set and clear the theater-mode setting; leaving wakes the screen. */
+/** The trigger and leave broadcasts set and clear the theater-mode setting; leaving wakes the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class TheaterModeTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** J17: fall detection turned on in the watch's SOS settings; a fall reading within the sensitivity opens the SOS screen. */
+/** Fall detection turned on in the watch's SOS settings; a fall reading within the sensitivity opens the SOS screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class FallDetectionTest {

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J18: the SOS settings ask the home-robot app for its bind status and upload the watch's connection
+ * The SOS settings ask the home-robot app for its bind status and upload the watch's connection
  * id; ZenBoService passes the robot app's answers back to the settings; a fresh fall item from the
  * watch is forwarded to the robot app.
  */

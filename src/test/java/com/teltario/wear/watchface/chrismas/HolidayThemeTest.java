@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J33: on a holiday the watch offers its theme and applying it puts it on the face; the phone likewise. */
+/** On a holiday the watch offers its theme and applying it puts it on the face; the phone likewise. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class HolidayThemeTest {

@@ -41,7 +41,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J31: a face misses its module; the watch asks the phone, which takes it from its expansion file
+ * A face misses its module; the watch asks the phone, which takes it from its expansion file
  * (the store still refuses the download), sends it, and the watch saves it and the face reloads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 
-/** J29: each provider on a slot answers from the phone data the watch keeps; new weather updates them. */
+/** Each provider on a slot answers from the phone data the watch keeps; new weather updates them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

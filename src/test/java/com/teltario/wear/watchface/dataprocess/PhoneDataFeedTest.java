@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** J28: the watch asks for phone data; the phone gathers it and sends it; the face's store keeps it. */
+/** The watch asks for phone data; the phone gathers it and sends it; the face's store keeps it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J21: a time range or calendar event set on the phone reaches the watch, whose alarms enter and leave local
+ * A time range or calendar event set on the phone reaches the watch, whose alarms enter and leave local
  * mode and keep the next occurrence; the phone's local-mode switch shows its turn-on and turn-off dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

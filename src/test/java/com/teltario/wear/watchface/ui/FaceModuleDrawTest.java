@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J25 with the module downloaded: one face of each family (typeA-E, holiday, circle) draws through its
+ * With the module downloaded, one face of each family (typeA-E, holiday, circle) draws through its
  * own module from the zip at ConstValue.getLibPath: its images, not the loading screen, and asks for no
  * download.
  */

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J25: the system picks face N; its engine draws through the loading module until its module is there. */
+/** The system picks face N; its engine draws through the loading module until its module is there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class, qualifiers = "w320dp-h320dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J32: the watch answers the setup wizard's GET_SETUP_DEFAULTS with the product's defaults. */
+/** The watch answers the setup wizard's GET_SETUP_DEFAULTS with the product's defaults. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class SetupDefaultsTest {

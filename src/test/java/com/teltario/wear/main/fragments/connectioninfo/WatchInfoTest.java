@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Collections;
 
-/** J4: the phone's connection info asks the watch for battery and storage, the watch answers, the phone shows it. */
+/** The phone's connection info asks the watch for battery and storage, the watch answers, the phone shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class WatchInfoTest {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3: the settings tab lists the manifest's settings items by group; switch, action toggle and row act. */
+/** The settings tab lists the manifest's settings items by group; switch, action toggle and row act. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class SettingsHubTest {

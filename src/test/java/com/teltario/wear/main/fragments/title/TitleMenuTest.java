@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** J37: the title menu's help portal, bug report with the zipped logs, rating dialog and About. */
+/** The title menu's help portal, bug report with the zipped logs, rating dialog and About. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HandsetApplication.class)
 public class TitleMenuTest {

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * J26: the face's configuration action opens WatchFaceConfigActivity; its style row leads to
+ * The face's configuration action opens WatchFaceConfigActivity; its style row leads to
  * WatchFaceSettingActivity, its complication row to the face's slot picker and the provider chooser;
  * the choice is saved and the running face redraws with it. Face: Supreme (id 53, packaged module).
  */
