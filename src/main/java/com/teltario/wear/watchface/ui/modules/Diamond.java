@@ -272,7 +272,7 @@ public class Diamond extends WatchFaceModuleBase {
      * Layout in dp from the top: icon baseline 12 + 18 = 30, value baseline 12 + 23 + 16 = 51.
      * Both paints are shared, and their shaders are replaced on every call.
      */
-    private Bitmap getAirIconInfoBmp(String str1, String str2) {
+    private Bitmap getAirIconInfoBmp(String icon, String value) {
         Bitmap bg = Bitmap.createBitmap(
                 mInfoBkgBitmap.getWidth(),
                 mInfoBkgBitmap.getHeight(),
@@ -283,11 +283,11 @@ public class Diamond extends WatchFaceModuleBase {
         canvas.drawBitmap(mInfoBkgBitmap, 0, 0, null);
         int cenX = mInfoBkgBitmap.getWidth() / 2;
         int topY = dp2px(mContext, INFO_top_margin);
-        mIconPaint.setShader(getInfoShader(str1, cenX, topY, mIconPaint));
+        mIconPaint.setShader(getInfoShader(icon, cenX, topY, mIconPaint));
         int textY = dp2px(mContext, 23) + topY;
-        mTextPaint.setShader(getInfoShader(str2, cenX, topY, mTextPaint));
+        mTextPaint.setShader(getInfoShader(value, cenX, topY, mTextPaint));
 
-        canvas.drawText(str1, cenX, topY + dp2px(mContext, Icon_size), mIconPaint);
+        canvas.drawText(icon, cenX, topY + dp2px(mContext, Icon_size), mIconPaint);
 
         // When the air icon is shown, icon and value are centred as one pair. The value's centre
         // moves right by half the icon width, so its left edge falls right after the icon. The
@@ -305,12 +305,12 @@ public class Diamond extends WatchFaceModuleBase {
             cenX = left + allWidth / 2 + mPmIcon.getWidth() / 2;
         }
 
-        canvas.drawText(str2, cenX, textY + dp2px(mContext, Text_size), mTextPaint);
+        canvas.drawText(value, cenX, textY + dp2px(mContext, Text_size), mTextPaint);
 
         return bg;
     }
 
-    private Bitmap getIconInfoBmp(String str1, String str2) {
+    private Bitmap getIconInfoBmp(String icon, String value) {
         Bitmap bg = Bitmap.createBitmap(
                 mInfoBkgBitmap.getWidth(),
                 mInfoBkgBitmap.getHeight(),
@@ -321,12 +321,12 @@ public class Diamond extends WatchFaceModuleBase {
         canvas.drawBitmap(mInfoBkgBitmap, 0, 0, null);
         int cenX = mInfoBkgBitmap.getWidth() / 2;
         int topY = dp2px(mContext, INFO_top_margin);
-        mIconPaint.setShader(getInfoShader(str1, cenX, topY, mIconPaint));
+        mIconPaint.setShader(getInfoShader(icon, cenX, topY, mIconPaint));
         int textY = dp2px(mContext, 23) + topY;
-        mTextPaint.setShader(getInfoShader(str2, cenX, topY, mTextPaint));
+        mTextPaint.setShader(getInfoShader(value, cenX, topY, mTextPaint));
 
-        canvas.drawText(str1, cenX, topY + dp2px(mContext, Icon_size), mIconPaint);
-        canvas.drawText(str2, cenX, textY + dp2px(mContext, Text_size), mTextPaint);
+        canvas.drawText(icon, cenX, topY + dp2px(mContext, Icon_size), mIconPaint);
+        canvas.drawText(value, cenX, textY + dp2px(mContext, Text_size), mTextPaint);
 
         return bg;
     }
@@ -979,7 +979,7 @@ public class Diamond extends WatchFaceModuleBase {
      * Icon baseline at 30 dp (12 + 18). The number image's top is at 40 dp (12 + 28). When the
      * number is wider than the background, left is clamped to 0.
      */
-    private Bitmap getAmIconInfoBmp(String str1, String str2) {
+    private Bitmap getAmIconInfoBmp(String icon, String value) {
         Bitmap bg = Bitmap.createBitmap(
                 mAmInfoBgBitmap.getWidth(),
                 mAmInfoBgBitmap.getHeight(),
@@ -991,14 +991,14 @@ public class Diamond extends WatchFaceModuleBase {
         int cenX = mAmInfoBgBitmap.getWidth() / 2;
         int topY = dp2px(mContext, 12);
         topY += dp2px(mContext, 28);
-        canvas.drawText(str1, cenX, dp2px(mContext, INFO_top_margin) + dp2px(mContext, Icon_size), mAmIconPaint);
-        Bitmap bmp = getNumBmp(0, 0, 0, str2);
+        canvas.drawText(icon, cenX, dp2px(mContext, INFO_top_margin) + dp2px(mContext, Icon_size), mAmIconPaint);
+        Bitmap bmp = getNumBmp(0, 0, 0, value);
         int left = cenX - bmp.getWidth() / 2;
         canvas.drawBitmap(bmp, left >= 0 ? left : 0, topY, null);
         return bg;
     }
 
-    private Bitmap getAmAirIconInfoBmp(String str1, String str2) {
+    private Bitmap getAmAirIconInfoBmp(String icon, String value) {
         Bitmap bg = Bitmap.createBitmap(
                 mAmInfoBgBitmap.getWidth(),
                 mAmInfoBgBitmap.getHeight(),
@@ -1010,8 +1010,8 @@ public class Diamond extends WatchFaceModuleBase {
         int cenX = mAmInfoBgBitmap.getWidth() / 2;
         int topY = dp2px(mContext, 12);
         topY += dp2px(mContext, 28);
-        canvas.drawText(str1, cenX, dp2px(mContext, INFO_top_margin) + dp2px(mContext, Icon_size), mIconPaint);
-        Bitmap bmp = getNumBmp(0, 0, 0, str2);
+        canvas.drawText(icon, cenX, dp2px(mContext, INFO_top_margin) + dp2px(mContext, Icon_size), mIconPaint);
+        Bitmap bmp = getNumBmp(0, 0, 0, value);
 
         // With the air icon, the pair is centred and the number starts right after the icon.
         // Without it, cenX is still the centre, so the number's left edge sits at the middle. The

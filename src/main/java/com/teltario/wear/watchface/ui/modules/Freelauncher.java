@@ -747,26 +747,26 @@ public class Freelauncher extends WatchFaceModuleBase {
         canvas.drawBitmap(mWatchFaceScaledBitmap, currentWatchFaceMarginX / 2, 0, null);
     }
 
-    private Bitmap getPeekBkg(Bitmap paramBitmap, int size, int widthPixels, int heightPixels, int currentWatchFaceMarginX) {
-        // Takes the top-left size x size pixels of the background, so paramBitmap must be at least
+    private Bitmap getPeekBkg(Bitmap background, int size, int widthPixels, int heightPixels, int currentWatchFaceMarginX) {
+        // Takes the top-left size x size pixels of the background, so background must be at least
         // that large or Bitmap.createBitmap throws. The tile is scaled by the same ratio as the
         // face: width 320, margin 40 and size 48 give (280 * 48) / 320 = 42 px.
-        Bitmap originBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, size, size);
+        Bitmap originBitmap = Bitmap.createBitmap(background, 0, 0, size, size);
         float zoomRatio = (float) ((widthPixels - currentWatchFaceMarginX) * size) / widthPixels;
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(originBitmap, (int) zoomRatio, (int) zoomRatio, true);
         recycleBmp(originBitmap);
         Bitmap peekBitmap = Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(peekBitmap);
-        Paint localPaint = new Paint();
-        localPaint.setAlpha(0);
-        localCanvas.drawRect(0.0f, 0.0f, peekBitmap.getWidth(), peekBitmap.getHeight(), localPaint);
+        Canvas canvas = new Canvas(peekBitmap);
+        Paint paint = new Paint();
+        paint.setAlpha(0);
+        canvas.drawRect(0.0f, 0.0f, peekBitmap.getWidth(), peekBitmap.getHeight(), paint);
         // tile the scaled background across the whole peek area
         for (int x = 0; x <= widthPixels / zoomRatio; x++) {
             // The loops run one step past the last full tile, so a partial tile covers the right
             // and bottom edges; the check skips tiles that would start outside the bitmap.
             for (int y = 0; y <= heightPixels / zoomRatio; y++) {
                 if (x * zoomRatio < widthPixels && y * zoomRatio < heightPixels)
-                    localCanvas.drawBitmap(scaledBitmap, x * zoomRatio, y * zoomRatio, null);
+                    canvas.drawBitmap(scaledBitmap, x * zoomRatio, y * zoomRatio, null);
             }
         }
         // Only the intermediate bitmaps are recycled; the returned peekBitmap goes to the caller.
@@ -777,15 +777,15 @@ public class Freelauncher extends WatchFaceModuleBase {
     @Override
     protected Bitmap getWatchFaceBmp(int currentWatchFaceWidth, int currentWatchFaceHeight, int currentWatchFaceMarginX) {
         Bitmap originBitmap = Bitmap.createBitmap(currentWatchFaceWidth, currentWatchFaceHeight, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(originBitmap);
+        Canvas canvas = new Canvas(originBitmap);
         // Flags 3 are ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, set on every paint drawn through
         // this canvas.
-        localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-        Paint localPaint = new Paint();
-        localPaint.setAlpha(0);
-        localCanvas.drawRect(0.0f, 0.0f, originBitmap.getWidth(), originBitmap.getHeight(), localPaint);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        Paint paint = new Paint();
+        paint.setAlpha(0);
+        canvas.drawRect(0.0f, 0.0f, originBitmap.getWidth(), originBitmap.getHeight(), paint);
         // Drawn without the background, so the peek tiles show through.
-        drawInterNoBg(localCanvas);
+        drawInterNoBg(canvas);
         // The output is square, width minus margin on both sides; currentWatchFaceHeight does not
         // affect the scaled size.
         Bitmap dwbitmap = Bitmap.createScaledBitmap(originBitmap, currentWatchFaceWidth - currentWatchFaceMarginX,
@@ -1081,13 +1081,13 @@ public class Freelauncher extends WatchFaceModuleBase {
         return retBitmap;
     }
 
-    private Bitmap getInfoBitmap(String str1, String str2, int[] dp1, int[] dp2,
+    private Bitmap getInfoBitmap(String text1, String text2, int[] dp1, int[] dp2,
                                  Paint paint1, Paint paint2) {
         Bitmap retBitmap = Bitmap.createBitmap(mCircleBackgroundBitmap.getWidth(),
                 mCircleBackgroundBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(retBitmap);
-        canvas.drawText(str1, dp1[0], dp1[1], paint1);
-        canvas.drawText(str2, dp2[0], dp2[1], paint2);
+        canvas.drawText(text1, dp1[0], dp1[1], paint1);
+        canvas.drawText(text2, dp2[0], dp2[1], paint2);
         return retBitmap;
     }
 
@@ -1103,7 +1103,7 @@ public class Freelauncher extends WatchFaceModuleBase {
         return getIconBitmap(str, position, mIconPaint);
     }
 
-    private Bitmap getInfo2Bmp(String str1, String str2) {
+    private Bitmap getInfo2Bmp(String label, String value) {
         // The label baseline is at 36 dp and the value 20 dp lower. mText1Paint is left at the
         // label size afterwards.
         float left = dp2px(mContext, otherIconLeftMargin + 1);
@@ -1113,7 +1113,7 @@ public class Freelauncher extends WatchFaceModuleBase {
         int dp2[] = {(int) left, (int) top};
         mText1Paint.setTextSize(dp2px(mContext, Text_step_label_size));
         mText2Paint.setTextSize(dp2px(mContext, Text_step_num_size));
-        return getInfoBitmap(str1, str2, dp1, dp2, mText1Paint, mText2Paint);
+        return getInfoBitmap(label, value, dp1, dp2, mText1Paint, mText2Paint);
     }
 
     private Bitmap getMonthBitmap() {

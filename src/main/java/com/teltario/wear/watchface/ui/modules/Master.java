@@ -676,7 +676,7 @@ public class Master extends WatchFaceModuleBase {
         // SRC_IN filter recolors drawn icons with the paint's white.
         for (int i = 0; i < THEME_COUNT; i++) {
             ArrayList<Paint> paints = new ArrayList<Paint>();
-            for (int i2 = 0; i2 < ConstValue.getTotalSlotNumber(mId); i2++) {
+            for (int j = 0; j < ConstValue.getTotalSlotNumber(mId); j++) {
                 Paint paint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), TEXT_INFO_ICON_SIZE, Color.parseColor("#ffffff"), Paint.Align.CENTER);
                 paint.setColorFilter(new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN));
                 paints.add(paint);

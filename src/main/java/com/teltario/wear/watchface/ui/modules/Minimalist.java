@@ -209,7 +209,7 @@ public class Minimalist extends WatchFaceModuleBase {
     }
 
     @Override
-    public void init(boolean paramBoolean, String paramString) {
+    public void init(boolean isPhoneUsing, String nodeId) {
         mInteractiveHourPointerBitmap = readBitMap("asus_watchface_typea4_pointer_hour");
         mInteractiveMinutePointerBitmap = readBitMap("asus_watchface_typea4_pointer_minute");
         mLittleHourPointerBitmap = readBitMap("asus_watchface_typea4_pointer_little_hour");
@@ -230,7 +230,7 @@ public class Minimalist extends WatchFaceModuleBase {
         mInfoPaint = newPaint(null, Text_info_data_size, -1, Paint.Align.CENTER);
         mText2Paint = newPaint(null, Text_info_data_size, -1, Paint.Align.CENTER);
         mTimeZonePaint = newPaint(null, TimeZone_size, -1, Paint.Align.CENTER);
-        super.init(paramBoolean, paramString);
+        super.init(isPhoneUsing, nodeId);
         initComplication();
     }
 
@@ -276,10 +276,10 @@ public class Minimalist extends WatchFaceModuleBase {
     }
 
     @Override
-    public void onVisibilityChanged(boolean paramBoolean) {
-        super.onVisibilityChanged(paramBoolean);
-        Log.d(TAG, "onVisibilityChanged: " + paramBoolean);
-        if (paramBoolean) {
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        Log.d(TAG, "onVisibilityChanged: " + visible);
+        if (visible) {
             // Dropping the pending reload before posting a new one means quick visibility toggles
             // cause only one bitmap reload, 50 ms after the last change. DELAY_INIT_RES_MSG is the
             // message code here, not the delay.

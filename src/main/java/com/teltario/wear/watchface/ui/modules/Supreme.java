@@ -776,80 +776,80 @@ public class Supreme extends WatchFaceModuleBase {
     }
 
     public void onAmbientModeChanged(boolean inAmbientMode) {
-        boolean z = false;
+        boolean dateShaderAntiAlias = false;
         super.onAmbientModeChanged(inAmbientMode);
         // With low-bit ambient, antialiasing is off while ambient and back on otherwise. The
         // refreshBitmaps call below rebuilds the slot bitmaps using the new setting.
         if (this.mLowBitAmbient) {
-            boolean z2;
+            boolean antiAlias;
             Paint paint = this.mIconPaint;
             if (inAmbientMode) {
-                z2 = false;
+                antiAlias = false;
             } else {
-                z2 = true;
+                antiAlias = true;
             }
-            paint.setAntiAlias(z2);
+            paint.setAntiAlias(antiAlias);
             Paint paint2 = this.mIconShaderPaint;
             if (inAmbientMode) {
-                z2 = false;
+                antiAlias = false;
             } else {
-                z2 = true;
+                antiAlias = true;
             }
-            paint2.setAntiAlias(z2);
+            paint2.setAntiAlias(antiAlias);
             Paint paint3 = this.mInfoPaint;
             if (inAmbientMode) {
-                z2 = false;
+                antiAlias = false;
             } else {
-                z2 = true;
+                antiAlias = true;
             }
-            paint3.setAntiAlias(z2);
+            paint3.setAntiAlias(antiAlias);
             Paint paint4 = this.mInfoShaderPaint;
             if (inAmbientMode) {
-                z2 = false;
+                antiAlias = false;
             } else {
-                z2 = true;
+                antiAlias = true;
             }
-            paint4.setAntiAlias(z2);
+            paint4.setAntiAlias(antiAlias);
             Paint paint5 = this.mMonthTextPaint;
             if (inAmbientMode) {
-                z2 = false;
+                antiAlias = false;
             } else {
-                z2 = true;
+                antiAlias = true;
             }
-            paint5.setAntiAlias(z2);
+            paint5.setAntiAlias(antiAlias);
             Paint paint6 = this.mMonthTextShaderPaint;
             if (inAmbientMode) {
-                z2 = false;
+                antiAlias = false;
             } else {
-                z2 = true;
+                antiAlias = true;
             }
-            paint6.setAntiAlias(z2);
+            paint6.setAntiAlias(antiAlias);
             Paint paint7 = this.mWeekTextPaint;
             if (inAmbientMode) {
-                z2 = false;
+                antiAlias = false;
             } else {
-                z2 = true;
+                antiAlias = true;
             }
-            paint7.setAntiAlias(z2);
+            paint7.setAntiAlias(antiAlias);
             Paint paint8 = this.mWeekTextShaderPaint;
             if (inAmbientMode) {
-                z2 = false;
+                antiAlias = false;
             } else {
-                z2 = true;
+                antiAlias = true;
             }
-            paint8.setAntiAlias(z2);
+            paint8.setAntiAlias(antiAlias);
             Paint paint9 = this.mDateTextPaint;
             if (inAmbientMode) {
-                z2 = false;
+                antiAlias = false;
             } else {
-                z2 = true;
+                antiAlias = true;
             }
-            paint9.setAntiAlias(z2);
+            paint9.setAntiAlias(antiAlias);
             Paint paint10 = this.mDateTextShaderPaint;
             if (!inAmbientMode) {
-                z = true;
+                dateShaderAntiAlias = true;
             }
-            paint10.setAntiAlias(z);
+            paint10.setAntiAlias(dateShaderAntiAlias);
         }
         refreshBitmaps();
     }
