@@ -160,12 +160,12 @@ public class Jubilee extends WatchFaceModuleBase {
         // draws nothing. With one slot the top position is stored in the mOptLeft fields, because
         // getItemsInfo reads slot 1 from there.
         if (mInfoNum == 1) {
-            float f = canvas.getWidth() / 2;
-            float f1 = dp2px(mContext, top_circle_top_margin1);
-            float f3 = dp2px(mContext, top_circle_top_margin2);
-            drawInfoDetail(canvas, f, f1, f3, mOpt1, 1);
-            mOptLeft_left = (int)f;
-            mOptLeft_top = (int)f1;
+            float top_x = canvas.getWidth() / 2;
+            float icon_y = dp2px(mContext, top_circle_top_margin1);
+            float text_y = dp2px(mContext, top_circle_top_margin2);
+            drawInfoDetail(canvas, top_x, icon_y, text_y, mOpt1, 1);
+            mOptLeft_left = (int)top_x;
+            mOptLeft_top = (int)icon_y;
         } else if (mInfoNum == 2) {
             float left_x;
             float icon_y;
