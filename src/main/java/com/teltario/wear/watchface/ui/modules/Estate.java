@@ -390,10 +390,10 @@ public class Estate extends WatchFaceModuleBase {
             canvas.drawText(String.valueOf(TimeUtils.getWeek(mContext)), x - 1, dp2px(mContext, week_top_margin) + 2, mTextDateShadowPaint);
 
             //Paint principal DAY
-            mTextDatePaint.setShader(getInfoShader(phone_battery_s, (float) x, dp2px(mContext, day_top_margin), mTextDatePaint));
+            mTextDatePaint.setShader(getInfoShader(phone_battery_s, x, dp2px(mContext, day_top_margin), mTextDatePaint));
             canvas.drawText(String.valueOf(TimeUtils.getCurrentDay()), x, dp2px(mContext, day_top_margin), mTextDatePaint);
             //Paint principal WEEK
-            mTextDatePaint.setShader(getInfoShader(phone_battery_s, (float) x, dp2px(mContext, week_top_margin), mTextDatePaint));
+            mTextDatePaint.setShader(getInfoShader(phone_battery_s, x, dp2px(mContext, week_top_margin), mTextDatePaint));
             canvas.drawText(String.valueOf(TimeUtils.getWeek(mContext)), x, dp2px(mContext, week_top_margin), mTextDatePaint);
         }
     }

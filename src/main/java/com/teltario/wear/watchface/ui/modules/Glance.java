@@ -485,24 +485,24 @@ public class Glance extends WatchFaceModuleBase {
     private void drawOptions(Canvas canvas) {
         int smallBkgWidth = 0;
         if (mInfoNum == 1) {
-            smallBkgWidth = (int) canvas.getWidth() / 2 - mOpt1Bmp.getWidth() / 2;
+            smallBkgWidth = canvas.getWidth() / 2 - mOpt1Bmp.getWidth() / 2;
             float bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt1Bmp, smallBkgWidth, bkgBMPTopMargin, null);
         } else if (mInfoNum == 2) {
             smallBkgWidth = dp2px(mContext, INFO_LEFT_MARGIN);
             float bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt1Bmp, smallBkgWidth, bkgBMPTopMargin, null);
-            smallBkgWidth = (int) canvas.getWidth() / 2 + dp2px(mContext, INFO_LEFT_MARGIN);
+            smallBkgWidth = canvas.getWidth() / 2 + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt2Bmp, smallBkgWidth, bkgBMPTopMargin, null);
         } else if (mInfoNum == 3) {
             smallBkgWidth = dp2px(mContext, INFO_LEFT_MARGIN);
             float bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt1Bmp, smallBkgWidth, bkgBMPTopMargin, null);
-            smallBkgWidth = (int) canvas.getWidth() / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
+            smallBkgWidth = canvas.getWidth() / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt2Bmp, smallBkgWidth, bkgBMPTopMargin, null);
-            smallBkgWidth = (int) canvas.getWidth() * 2 / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
+            smallBkgWidth = canvas.getWidth() * 2 / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
             canvas.drawBitmap(mOpt3Bmp, smallBkgWidth, bkgBMPTopMargin, null);
         } else if (mInfoNum == 4) {
             smallBkgWidth = dp2px(mContext, INFO_LEFT_MARGIN);
@@ -512,7 +512,7 @@ public class Glance extends WatchFaceModuleBase {
             // All lower slots share one row line whatever their own heights.
             bkgBMPTopMargin = mOpt1Bmp.getHeight() + dp2px(mContext, INFO_LEFT_MARGIN);
             canvas.drawBitmap(mOpt2Bmp, smallBkgWidth, bkgBMPTopMargin, null);
-            smallBkgWidth = (int) canvas.getWidth() / 2 + dp2px(mContext, INFO_LEFT_MARGIN);
+            smallBkgWidth = canvas.getWidth() / 2 + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_SINGLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt3Bmp, smallBkgWidth, bkgBMPTopMargin, null);
             bkgBMPTopMargin = mOpt1Bmp.getHeight() + dp2px(mContext, INFO_LEFT_MARGIN);
@@ -524,13 +524,13 @@ public class Glance extends WatchFaceModuleBase {
             bkgBMPTopMargin = mOpt1Bmp.getHeight() + dp2px(mContext, INFO_LEFT_MARGIN);
             canvas.drawBitmap(mOpt2Bmp, smallBkgWidth, bkgBMPTopMargin, null);
 
-            smallBkgWidth = (int) canvas.getWidth() / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
+            smallBkgWidth = canvas.getWidth() / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_SINGLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt3Bmp, smallBkgWidth, bkgBMPTopMargin, null);
             bkgBMPTopMargin = mOpt1Bmp.getHeight() + dp2px(mContext, INFO_LEFT_MARGIN);
             canvas.drawBitmap(mOpt4Bmp, smallBkgWidth, bkgBMPTopMargin, null);
 
-            smallBkgWidth = (int) canvas.getWidth() * 2 / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
+            smallBkgWidth = canvas.getWidth() * 2 / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt5Bmp, smallBkgWidth, bkgBMPTopMargin, null);
         } else if (mInfoNum == 6) {
@@ -540,13 +540,13 @@ public class Glance extends WatchFaceModuleBase {
             bkgBMPTopMargin = mOpt1Bmp.getHeight() + dp2px(mContext, INFO_LEFT_MARGIN);
             canvas.drawBitmap(mOpt4Bmp, smallBkgWidth, bkgBMPTopMargin, null);
 
-            smallBkgWidth = (int) canvas.getWidth() / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
+            smallBkgWidth = canvas.getWidth() / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_SINGLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt2Bmp, smallBkgWidth, bkgBMPTopMargin, null);
             bkgBMPTopMargin = mOpt1Bmp.getHeight() + dp2px(mContext, INFO_LEFT_MARGIN);
             canvas.drawBitmap(mOpt5Bmp, smallBkgWidth, bkgBMPTopMargin, null);
 
-            smallBkgWidth = (int) canvas.getWidth() * 2 / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
+            smallBkgWidth = canvas.getWidth() * 2 / 3 + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_SINGLE_TOP_MARGIN);
             canvas.drawBitmap(mOpt3Bmp, smallBkgWidth, bkgBMPTopMargin, null);
             bkgBMPTopMargin = mOpt1Bmp.getHeight() + dp2px(mContext, INFO_LEFT_MARGIN);
@@ -1035,7 +1035,7 @@ public class Glance extends WatchFaceModuleBase {
         int smallBkgWidth = 0;
         float bkgBMPTopMargin = dp2px(mContext, INFO_SINGLE_TOP_MARGIN);
         if (mInfoNum == 1) {
-            smallBkgWidth = (int) mBackgroundBitmap.getWidth() / 2 - mOpt1Bmp.getWidth() / 2;
+            smallBkgWidth = mBackgroundBitmap.getWidth() / 2 - mOpt1Bmp.getWidth() / 2;
             bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
                 itemsDetail.add(getInterActiveDetails(smallBkgWidth, bkgBMPTopMargin, smallBkgWidth
@@ -1056,7 +1056,7 @@ public class Glance extends WatchFaceModuleBase {
                 itemsDetail.add(getInterActiveDetails(smallBkgWidth, bkgBMPTopMargin, smallBkgWidth
                                 + mOpt1Bmp.getWidth(), bkgBMPTopMargin + mOpt1Bmp.getHeight(), mOpt1));
             }
-            smallBkgWidth = (int) mBackgroundBitmap.getWidth() / 2
+            smallBkgWidth = mBackgroundBitmap.getWidth() / 2
                     + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
@@ -1078,7 +1078,7 @@ public class Glance extends WatchFaceModuleBase {
                 itemsDetail.add(getInterActiveDetails(smallBkgWidth, bkgBMPTopMargin, smallBkgWidth
                                 + mOpt1Bmp.getWidth(), bkgBMPTopMargin + mOpt1Bmp.getHeight(), mOpt1));
             }
-            smallBkgWidth = (int) mBackgroundBitmap.getWidth() / 3
+            smallBkgWidth = mBackgroundBitmap.getWidth() / 3
                     + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
@@ -1089,7 +1089,7 @@ public class Glance extends WatchFaceModuleBase {
                 itemsDetail.add(getInterActiveDetails(smallBkgWidth, bkgBMPTopMargin, smallBkgWidth
                                 + mOpt2Bmp.getWidth(), bkgBMPTopMargin + mOpt2Bmp.getHeight(), mOpt2));
             }
-            smallBkgWidth = (int) mBackgroundBitmap.getWidth() * 2 / 3
+            smallBkgWidth = mBackgroundBitmap.getWidth() * 2 / 3
                     + dp2px(mContext, INFO_LEFT_MARGIN);
             if (getIsSupportWear20Feature()) {
                 itemsDetail.add(getInterActiveDetails(smallBkgWidth, bkgBMPTopMargin, smallBkgWidth
@@ -1119,7 +1119,7 @@ public class Glance extends WatchFaceModuleBase {
                 itemsDetail.add(getInterActiveDetails(smallBkgWidth, bkgBMPTopMargin, smallBkgWidth
                                 + mOpt2Bmp.getWidth(), bkgBMPTopMargin + mOpt2Bmp.getHeight(), mOpt2));
             }
-            smallBkgWidth = (int) mBackgroundBitmap.getWidth() / 2
+            smallBkgWidth = mBackgroundBitmap.getWidth() / 2
                     + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_SINGLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
@@ -1160,7 +1160,7 @@ public class Glance extends WatchFaceModuleBase {
                                 + mOpt2Bmp.getWidth(), bkgBMPTopMargin + mOpt2Bmp.getHeight(), mOpt2));
             }
             bkgBMPTopMargin = dp2px(mContext, INFO_SINGLE_TOP_MARGIN);
-            smallBkgWidth = (int) mBackgroundBitmap.getWidth() / 3
+            smallBkgWidth = mBackgroundBitmap.getWidth() / 3
                     + dp2px(mContext, INFO_LEFT_MARGIN);
             if (getIsSupportWear20Feature()) {
                 itemsDetail.add(getInterActiveDetails(smallBkgWidth, bkgBMPTopMargin, smallBkgWidth
@@ -1180,7 +1180,7 @@ public class Glance extends WatchFaceModuleBase {
                                 + mOpt4Bmp.getWidth(), bkgBMPTopMargin + mOpt4Bmp.getHeight(), mOpt4));
             }
             bkgBMPTopMargin = dp2px(mContext, INFO_DOUBLE_TOP_MARGIN);
-            smallBkgWidth = (int) mBackgroundBitmap.getWidth() * 2 / 3
+            smallBkgWidth = mBackgroundBitmap.getWidth() * 2 / 3
                     + dp2px(mContext, INFO_LEFT_MARGIN);
             if (getIsSupportWear20Feature()) {
                 itemsDetail.add(getInterActiveDetails(smallBkgWidth, bkgBMPTopMargin, smallBkgWidth
@@ -1211,7 +1211,7 @@ public class Glance extends WatchFaceModuleBase {
                                 + mOpt4Bmp.getWidth(), bkgBMPTopMargin + mOpt4Bmp.getHeight(), mOpt4));
             }
 
-            smallBkgWidth = (int) mBackgroundBitmap.getWidth() / 3
+            smallBkgWidth = mBackgroundBitmap.getWidth() / 3
                     + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_SINGLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {
@@ -1233,7 +1233,7 @@ public class Glance extends WatchFaceModuleBase {
                         mOpt5));
             }
 
-            smallBkgWidth = (int) mBackgroundBitmap.getWidth() * 2 / 3
+            smallBkgWidth = mBackgroundBitmap.getWidth() * 2 / 3
                     + dp2px(mContext, INFO_LEFT_MARGIN);
             bkgBMPTopMargin = dp2px(mContext, INFO_SINGLE_TOP_MARGIN);
             if (getIsSupportWear20Feature()) {

@@ -103,9 +103,9 @@ public class Jubilee extends WatchFaceModuleBase {
 
         float wi = mInfoWidth;
         ItemRectInfo item = new ItemRectInfo();
-        item.rect = new Rect((int) ((float) mid_x - ((float) wi) / 2f),
+        item.rect = new Rect((int) ((float) mid_x - wi / 2f),
                 item_mid_y - dp2px(mContext, Icon_size),
-                (int) (((float) wi) / 2f + mid_x),
+                (int) (wi / 2f + mid_x),
                 item_mid_y + dp2px(mContext, Icon_size - 1));
         item.type = ItemRectInfo.ItemType.UNKNOWN;
         item.tapAction = tapAction;
@@ -120,9 +120,9 @@ public class Jubilee extends WatchFaceModuleBase {
     private ItemRectInfo createItemRectInfo(int mid_x, int item_mid_y, String option) {
         float wi = getVerInfoWidth(option, mTextPaint, Text_size);
         ItemRectInfo item = new ItemRectInfo();
-        item.rect = new Rect((int) ((float) mid_x - ((float) wi) / 2f),
+        item.rect = new Rect((int) ((float) mid_x - wi / 2f),
                 item_mid_y - dp2px(mContext, Icon_size),
-                (int) (((float) wi) / 2f + mid_x),
+                (int) (wi / 2f + mid_x),
                 item_mid_y + dp2px(mContext, Icon_size - 1));
         item.type = ItemRectInfo.option2ItemType(option);
         return item;

@@ -178,7 +178,7 @@ private static final  int info1_margin_top=76;
 
     private Bitmap getBgBitmap(int id) {
         // id is 1-based. Only 1..16 are valid, matching the sixteen frames loaded by initBgList.
-        return (Bitmap) mBgList.get(id - 1);
+        return mBgList.get(id - 1);
     }
 
     private void initBmp() {

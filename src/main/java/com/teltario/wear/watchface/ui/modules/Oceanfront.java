@@ -266,7 +266,7 @@ public class Oceanfront extends WatchFaceModuleBase {
             canvas.drawBitmap(mInfoUpBitmap, up_img_x, 0, null);
             drawInformation(3, mOpt3, width - info_x_offset, dataText_y2, canvas);
             mOptTop_left = (int) up_img_x + dp2px(mContext, 10);
-            mOptTop_top = (int) 0 ;
+            mOptTop_top = 0 ;
         } else if (mInfoNum == 2) {
             float left_img_y = height - mInfoLeftBitmap.getHeight();
             float dataText_y = height - info_x_offset - dp2px(mContext, INFO_DATA_MARGIN_TOP);
@@ -291,7 +291,7 @@ public class Oceanfront extends WatchFaceModuleBase {
             // Its origin goes into mOptLeft_* because getItemsInfo reads only mOptLeft_* when one
             // slot is shown.
             mOptLeft_left = (int) up_img_x + dp2px(mContext, 10);
-            mOptLeft_top = (int) 0 ;
+            mOptLeft_top = 0 ;
         }
 
     }

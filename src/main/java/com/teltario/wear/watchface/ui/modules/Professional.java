@@ -478,7 +478,7 @@ public class Professional extends WatchFaceModuleBase {
         mCamera1.save();
         // Camera's y axis points up, opposite to the canvas, hence -y. Together with the pivot
         // shifts this puts the bitmap's top-left at (x, y).
-        mCamera1.translate((float) x, (float) -y, 0);
+        mCamera1.translate(x, -y, 0);
         mCamera1.rotateY(degree);
         mCamera1.getMatrix(matrix);
         mCamera1.restore();
@@ -515,7 +515,7 @@ public class Professional extends WatchFaceModuleBase {
 
             Matrix matrix = new Matrix();
             mCamera1.save();
-            mCamera1.translate((float) x, (float) -y, 0);
+            mCamera1.translate(x, -y, 0);
             mCamera1.rotateY(degree);
             mCamera1.getMatrix(matrix);
             mCamera1.restore();

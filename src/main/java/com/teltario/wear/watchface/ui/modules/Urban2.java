@@ -1058,8 +1058,8 @@ public class Urban2 extends WatchFaceModuleBase{
          }else{
              top = CommonUtils.dp2px(mContext, DATE1_TOP_MARGIN);
          }
-         canvas.drawBitmap(mAmLeftDateBitmap,(int)(left-mAmLeftDateBitmap.getWidth()),top,null);
-         canvas.drawBitmap(mAmRightDateBitmap,(int)left,top,null);
+         canvas.drawBitmap(mAmLeftDateBitmap,left-mAmLeftDateBitmap.getWidth(),top,null);
+         canvas.drawBitmap(mAmRightDateBitmap,left,top,null);
          canvas.drawBitmap(mAmWeekBitmap,left - mAmWeekBitmap.getWidth()/2,mAmLeftDateBitmap.getHeight() + top,null);
      }
 

@@ -205,7 +205,7 @@ private final Handler mUpdateTimeHandler = new Handler(new MyHandlerCallback());
           int arrowPositionY = dp2px(mContext, 57);
           // Once enableAnim is false the arrow is pinned to this end x on every frame. The slide
           // is measured from the right edge, so it adapts to canvas width.
-          int animEndPositionX = canvas.getWidth() - dp2px(mContext, 156) -(int)mArrow.getWidth()*(int)Math.cos(11);
+          int animEndPositionX = canvas.getWidth() - dp2px(mContext, 156) -mArrow.getWidth()*(int)Math.cos(11);
           // The slide lasts FPS frames. Frames 1 to 9 use eased positions, and on frame 10 the
           // arrow snaps to the end and the animation stops until ambient mode is left again.
           if (enableAnim) {
