@@ -136,10 +136,10 @@ public class Graffiti extends WatchFaceModuleBase {
         int height = ((dp2px(this.mContext, 50) + this.mLeftHourBitmap.getHeight()) + this.mLeftMinuteBitmap.getHeight()) + this.mLeftSecBmp.getHeight();
         int startX = dp2px(this.mContext, 4);
         canvas.drawText(TimeUtils.getWeek(this.mContext), (float) startX, (float) height, this.mWeekPaint);
-        Rect b1 = new Rect();
-        this.mWeekPaint.getTextBounds(TimeUtils.getWeek(this.mContext), 0, TimeUtils.getWeek(this.mContext).length(), b1);
+        Rect weekBounds = new Rect();
+        this.mWeekPaint.getTextBounds(TimeUtils.getWeek(this.mContext), 0, TimeUtils.getWeek(this.mContext).length(), weekBounds);
         // The day number starts 2dp after the measured width of the week text.
-        startX += b1.width() + dp2px(this.mContext, 2);
+        startX += weekBounds.width() + dp2px(this.mContext, 2);
         canvas.drawText(String.valueOf(TimeUtils.getDay().getLeft_date()) + String.valueOf(TimeUtils.getDay().getRight_date()), (float) startX, (float) height, this.mDatePaint);
     }
 
