@@ -476,7 +476,7 @@ public class Autonomous extends WatchFaceModuleBase {
                 // slot gets blank 80dp bitmaps. It is then drawn as fully transparent rather than
                 // left with a stale image.
                 if (mDrawingInfoArrayList.size() > id - 1) {
-                    ComplicationData complicationData = (ComplicationData) getComplicationData()
+                    ComplicationData complicationData = getComplicationData()
                             .get(mDrawingInfoArrayList.get(id - 1).getComplicationId());
                     if (complicationData != null) {
                         if (getIsASUSWidget(id - 1)) {

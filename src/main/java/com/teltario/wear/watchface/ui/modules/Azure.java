@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.support.wearable.complications.ComplicationData;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
 import com.teltario.wear.watchfacemodulemgr.WatchFaceModuleBase;
@@ -259,7 +258,7 @@ public class Azure extends WatchFaceModuleBase {
                 // A slot past the end of mDrawingInfoArrayList, or with no complication data,
                 // draws nothing at all.
                 if (mDrawingInfoArrayList.size() > drawingInfoListIndex
-                        && (ComplicationData) getComplicationData().get(mDrawingInfoArrayList.get(drawingInfoListIndex).getComplicationId()) != null) {
+                        && getComplicationData().get(mDrawingInfoArrayList.get(drawingInfoListIndex).getComplicationId()) != null) {
                     if (getIsASUSWidget(drawingInfoListIndex)) {
                         canvas.drawText(getAsusIconString(drawingInfoListIndex), iconLeft, iconTop, mIconPaint);
                         canvas.drawText(getAsusInfoString(drawingInfoListIndex), iconLeft, textTop, mTextPaint);

@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -449,7 +448,7 @@ public class Glance extends WatchFaceModuleBase {
         } else {
             if (getIsSupportWear20Feature()) {
                 if (mDrawingInfoArrayList.size() > OptionNumber - 1) {
-                    if ((ComplicationData) getComplicationData().get(
+                    if (getComplicationData().get(
                             mDrawingInfoArrayList
                                     .get(OptionNumber - 1)
                                     .getComplicationId()

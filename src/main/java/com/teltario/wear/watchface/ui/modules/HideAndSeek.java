@@ -270,7 +270,7 @@ public class HideAndSeek extends WatchFaceModuleBase {
             // id, nothing is drawn for this slot.
             if (mDrawingInfoArrayList.size() > order - 1) {
                 int complicationId = mDrawingInfoArrayList.get(order - 1).getComplicationId();
-                ComplicationData complicationData = (ComplicationData) getComplicationData().get(complicationId);
+                ComplicationData complicationData = getComplicationData().get(complicationId);
                 if (complicationData == null) {
                     return;
                 }
@@ -406,7 +406,7 @@ public class HideAndSeek extends WatchFaceModuleBase {
         // order - 1 indexes the provider keys by position, so order 1 takes the first complication
         // id.
         int complicationId = getProviderInfo().keyAt(order - 1);
-        ComplicationData complicationData = (ComplicationData) getComplicationData().get(complicationId);
+        ComplicationData complicationData = getComplicationData().get(complicationId);
         return complicationData == null ? null : complicationData.getTapAction();
     }
 

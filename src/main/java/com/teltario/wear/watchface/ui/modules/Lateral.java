@@ -319,7 +319,7 @@ public class Lateral
       // blank.
       if (mDrawingInfoArrayList.size() > windex-1)
       {
-        ComplicationData mComplicationData = (ComplicationData) getComplicationData().get(mDrawingInfoArrayList.get(windex-1).getComplicationId());
+        ComplicationData mComplicationData = getComplicationData().get(mDrawingInfoArrayList.get(windex-1).getComplicationId());
         if (mComplicationData != null)
         {
           if (getIsASUSWidget(windex-1))
@@ -349,7 +349,7 @@ public class Lateral
    */
   private PendingIntent getInfoAction(int index)
   {
-    ComplicationData mComplicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1));
+    ComplicationData mComplicationData = getComplicationData().get(getProviderInfo().keyAt(index - 1));
     return mComplicationData == null ? null : mComplicationData.getTapAction();
   }
 

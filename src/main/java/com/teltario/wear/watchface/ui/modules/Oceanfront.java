@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.support.wearable.complications.ComplicationData;
 import android.util.Log;
 
 import com.teltario.wear.watchfacedatalayer.watchface.ConstValue;
@@ -556,7 +555,7 @@ public class Oceanfront extends WatchFaceModuleBase {
 
         // Slot ids are 1-based; the key is the provider entry at position id-1.
         int intputKey = getProviderInfo().keyAt(id-1);
-        PendingIntent action = getComplicationData().get(intputKey) == null ? null : ((ComplicationData) getComplicationData().get(intputKey)).getTapAction();
+        PendingIntent action = getComplicationData().get(intputKey) == null ? null : getComplicationData().get(intputKey).getTapAction();
         return action;
     }
 

@@ -360,7 +360,7 @@ public class Sebastian extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int num) {
         // num is 1-based and maps to the provider key at index num - 1.
         int mapKey = getProviderInfo().keyAt(num - 1);
-        ComplicationData data = (ComplicationData) getComplicationData().get(mapKey);
+        ComplicationData data = getComplicationData().get(mapKey);
         return data == null ? null : data.getTapAction();
     }
 

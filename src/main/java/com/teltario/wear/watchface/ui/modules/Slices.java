@@ -398,7 +398,7 @@ public class Slices extends WatchFaceModuleBase {
      * complication has no data, so the item then has no tap action.
      */
     private PendingIntent getInfoAction(int infoIndex) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(infoIndex - 1));
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(infoIndex - 1));
         return (data == null) ? null : data.getTapAction();
     }
 
@@ -521,7 +521,7 @@ public class Slices extends WatchFaceModuleBase {
             // when the list is shorter or the data is null.
             if (getIsSupportWear20Feature()) {
                 if (mDrawingInfoArrayList.size() > pos - 1) {
-                    ComplicationData data = (ComplicationData) getComplicationData().get(
+                    ComplicationData data = getComplicationData().get(
                             mDrawingInfoArrayList.get(pos - 1).getComplicationId());
                     if (data != null) {
                         if(getIsASUSWidget(pos - 1)) {
@@ -611,7 +611,7 @@ public class Slices extends WatchFaceModuleBase {
         } else {
             if (getIsSupportWear20Feature()) {
                 if (mDrawingInfoArrayList.size() > pos - 1) {
-                    ComplicationData data = (ComplicationData) getComplicationData().get(
+                    ComplicationData data = getComplicationData().get(
                             mDrawingInfoArrayList.get(pos - 1).getComplicationId());
                     if (data != null) {
                         if(getIsASUSWidget(pos - 1)) {

@@ -649,7 +649,7 @@ public class Solar extends WatchFaceModuleBase {
      * index is 1-based and matches the provider order returned by keyAt(index-1).
      */
     private PendingIntent getInfoAction(int index){
-        ComplicationData mComplicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index-1));
+        ComplicationData mComplicationData = getComplicationData().get(getProviderInfo().keyAt(index-1));
         return mComplicationData == null ? null : mComplicationData.getTapAction();
     }
 }

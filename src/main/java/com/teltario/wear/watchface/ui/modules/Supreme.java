@@ -168,7 +168,7 @@ public class Supreme extends WatchFaceModuleBase {
             // bitmap.
             if (this.mDrawingInfoArrayList.size() <= place - 1) {
                 setOptBmp(place, Bitmap.createBitmap(dp2px(this.mContext, CIRCLE_WIDTH), dp2px(this.mContext, CIRCLE_WIDTH), Config.ARGB_4444), Bitmap.createBitmap(dp2px(this.mContext, CIRCLE_WIDTH), dp2px(this.mContext, CIRCLE_WIDTH), Config.ARGB_4444));
-            } else if (((ComplicationData) getComplicationData().get(this.mDrawingInfoArrayList.get(place - 1).getComplicationId())) == null) {
+            } else if (getComplicationData().get(this.mDrawingInfoArrayList.get(place - 1).getComplicationId()) == null) {
                 setOptBmp(place, Bitmap.createBitmap(dp2px(this.mContext, CIRCLE_WIDTH), dp2px(this.mContext, CIRCLE_WIDTH), Config.ARGB_4444), Bitmap.createBitmap(dp2px(this.mContext, CIRCLE_WIDTH), dp2px(this.mContext, CIRCLE_WIDTH), Config.ARGB_4444));
             } else if (getIsASUSWidget(place - 1)) {
                 setOptBmp(place, getIconInfoBmp(place, getAsusIconString(place - 1), getAsusInfoString(place - 1), false, false), getIconInfoBmp(place, getAsusIconString(place - 1), getAsusInfoString(place - 1), true, false));
@@ -434,7 +434,7 @@ public class Supreme extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int place) {
         // place is 1-based, hence keyAt(place - 1). A slot without ComplicationData has no tap
         // action.
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(place - 1));
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(place - 1));
         return data == null ? null : data.getTapAction();
     }
 

@@ -278,7 +278,7 @@ public class TheFace extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int index) {
         // index is 1-based, provider keys are looked up 0-based
         int complicationId = getProviderInfo().keyAt(index - 1);
-        ComplicationData data = (ComplicationData) getComplicationData().get(complicationId);
+        ComplicationData data = getComplicationData().get(complicationId);
         return data == null ? null : data.getTapAction();
     }
 

@@ -84,7 +84,7 @@ public class TheHead extends WatchFaceModuleBase {
         } else if (getIsSupportWear20Feature()) {
             // Index is 1-based while the drawing list is 0-based. Nothing is drawn if the slot is
             // missing or its complication has no data yet.
-            if (!(mDrawingInfoArrayList.size() <= index - 1 || ((ComplicationData) getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId())) == null)) {
+            if (!(mDrawingInfoArrayList.size() <= index - 1 || getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId()) == null)) {
                 if (getIsASUSWidget(index - 1)) {
                     drawInfoDetails(canvas, getAsusIconString(index - 1), getAsusInfoString(index - 1), startDate, oriY);
                 } else {
@@ -212,7 +212,7 @@ public class TheHead extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int index) {
         // Index is 1-based. The tap action comes from the complication keyed by the provider at
         // index - 1.
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1));
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index - 1));
         return data == null ? null : data.getTapAction();
     }
 

@@ -187,7 +187,7 @@ public class Type extends WatchFaceModuleBase {
 
     private PendingIntent getInfoAction(int optNum) {
         // optNum is 1-based. A slot without complication data has no tap action.
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(optNum - 1));
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(optNum - 1));
         return data == null ? null : data.getTapAction();
     }
 
@@ -465,7 +465,7 @@ public class Type extends WatchFaceModuleBase {
             setOptBmp(optNum, getPmIconInfoBmp(icon, info));
         } else if (getIsSupportWear20Feature()) {
             if (mDrawingInfoArrayList.size() > optNum - 1) {
-                ComplicationData complicationData = (ComplicationData) getComplicationData().get(mDrawingInfoArrayList.get(optNum-1).getComplicationId());
+                ComplicationData complicationData = getComplicationData().get(mDrawingInfoArrayList.get(optNum-1).getComplicationId());
                 if (complicationData != null) {
                     if (getIsASUSWidget(optNum - 1)) {
                         setOptBmp(optNum, getIconInfoBmp(getAsusIconString(optNum - 1), getAsusInfoString(optNum - 1)));

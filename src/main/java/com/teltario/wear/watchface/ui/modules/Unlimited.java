@@ -657,7 +657,7 @@ public class Unlimited extends WatchFaceModuleBase {
     
     private PendingIntent getInfoAction(int num) {
         // num is 1-based; slot n uses the provider key at index n - 1.
-        ComplicationData data = (ComplicationData)getComplicationData().get(getProviderInfo().keyAt(num-1));
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(num-1));
         return data == null ? null : data.getTapAction();
     }
 
@@ -902,7 +902,7 @@ public class Unlimited extends WatchFaceModuleBase {
     private void refreshBitmapsDetail(String opt,int optNum) {
         if (getIsSupportWear20Feature()) {
 	        if (mDrawingInfoArrayList.size() > (optNum - 1)) {
-	            ComplicationData data = (ComplicationData) getComplicationData().get(mDrawingInfoArrayList.get(optNum - 1).getComplicationId());
+	            ComplicationData data = getComplicationData().get(mDrawingInfoArrayList.get(optNum - 1).getComplicationId());
 	            if (data != null) {
 	                if (getIsASUSWidget(optNum - 1)) {
 	                    String iconStr = getAsusIconString(optNum - 1);

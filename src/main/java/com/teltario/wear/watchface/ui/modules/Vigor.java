@@ -133,7 +133,7 @@ public class Vigor extends WatchFaceModuleBase {
      * id is the 1-based slot number, matched to the provider key at id - 1.
      */
     private PendingIntent getInfoAction(int id) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(id - 1));
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(id - 1));
         return data == null ? null : data.getTapAction();
     }
 
@@ -612,7 +612,7 @@ public class Vigor extends WatchFaceModuleBase {
             if (getIsSupportWear20Feature()) {
                 // i is the 1-based slot number; slots beyond the list are skipped.
                 if (mDrawingInfoArrayList.size() > i - 1) {
-                    ComplicationData compData = (ComplicationData) getComplicationData().get(mDrawingInfoArrayList.get(i - 1).getComplicationId());
+                    ComplicationData compData = getComplicationData().get(mDrawingInfoArrayList.get(i - 1).getComplicationId());
                     if (compData != null) {
                         if (getIsASUSWidget(i - 1)) {
                             // ASUS Widget

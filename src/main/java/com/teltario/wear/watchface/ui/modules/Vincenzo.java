@@ -614,7 +614,7 @@ public class Vincenzo extends WatchFaceModuleBase {
 
     private PendingIntent getInfoAction(int num) {
         // num is 1-based. A slot without complication data has no tap action.
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(num - 1));
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(num - 1));
         return data == null ? null : data.getTapAction();
     }
 

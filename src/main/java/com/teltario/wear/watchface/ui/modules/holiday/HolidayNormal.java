@@ -383,7 +383,7 @@ public class HolidayNormal extends WatchFaceModuleBase {
 
     private PendingIntent getInfoAction(int id_num) {
         // id_num is 1-based. Without complication data for that key there is no tap action.
-        ComplicationData _data = (ComplicationData) getComplicationData().get(
+        ComplicationData _data = getComplicationData().get(
                 getProviderInfo().keyAt(id_num-1));
         return _data == null ? null : _data.getTapAction();
     }
@@ -550,7 +550,7 @@ public class HolidayNormal extends WatchFaceModuleBase {
                 // When the slot has no drawing info or no data, an empty 95 dp bitmap is stored.
                 // This keeps drawInfo and getItemsInfo from reading a null slot bitmap.
                 if (mDrawingInfoArrayList.size() > position - 1) {
-                    ComplicationData _data = (ComplicationData) getComplicationData().get(
+                    ComplicationData _data = getComplicationData().get(
                             mDrawingInfoArrayList.get(position - 1).getComplicationId());
                     if (_data != null) {
                         if (getIsASUSWidget(position - 1)) {
