@@ -347,8 +347,7 @@ public class Industrial extends WatchFaceModuleBase {
         int realw = width - smallX - largeX + 2;
         int realh = height - smallY - largeY;
         try {
-            Bitmap bmp1 = Bitmap.createBitmap(bmp, smallX, smallY, realw, realh);
-            return bmp1;
+            return Bitmap.createBitmap(bmp, smallX, smallY, realw, realh);
         } catch (Exception e) {
             Log.e(TAG, "bmp.width():" + bmp.getWidth() + " bmp.getHeight():" + bmp.getHeight());
             Log.e(TAG, "left:" + smallX + " top:" + smallY);

@@ -204,8 +204,7 @@ public class Minimalist extends WatchFaceModuleBase {
     public int getFreshTime() {
         // The face redraws every 1000 ms when the time source ticks by the second, otherwise every
         // 100 ms.
-        int time = TimeUtils.getIsTick() ? 1000 : 100;
-        return time;
+        return TimeUtils.getIsTick() ? 1000 : 100;
     }
 
     @Override
