@@ -116,7 +116,7 @@ public class Supreme extends WatchFaceModuleBase {
 
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_UPDATE_SECOND_TIME:
                     if (Supreme.this.timezoneTag != -1) {
                         Supreme.this.setOptBmp(Supreme.this.timezoneTag, Supreme.this.getTimeZoneBitmap(Supreme.this.timezoneTag, false), Supreme.this.getTimeZoneBitmap(Supreme.this.timezoneTag, true));
                     }
@@ -128,16 +128,16 @@ public class Supreme extends WatchFaceModuleBase {
                         long timeMs = System.currentTimeMillis();
                         // Worked example: at 12:34:45.300 the remainder is 45300 ms, so the delay
                         // is 14700 ms and the next update lands on 12:35:00.000.
-                        long delayMs = 60000 - (timeMs % 60000);
+                        long delayMs = INTERACTIVE_UPDATE_SECOND_TIME_RATE_MS - (timeMs % INTERACTIVE_UPDATE_SECOND_TIME_RATE_MS);
                         // Clearing first keeps a single pending update. Without it, every
                         // RefreshBitmapDetail call for a "Second time zone" slot would start
                         // another minute chain.
-                        Supreme.this.mHandler.removeMessages(1);
-                        Supreme.this.mHandler.sendEmptyMessageDelayed(1, delayMs);
+                        Supreme.this.mHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
+                        Supreme.this.mHandler.sendEmptyMessageDelayed(MSG_UPDATE_SECOND_TIME, delayMs);
                         break;
                     }
                     break;
-                case 2:
+                case DELAY_INIT_RES_MSG:
                     Supreme.this.refreshBitmaps();
                     break;
             }
@@ -156,10 +156,10 @@ public class Supreme extends WatchFaceModuleBase {
             // handler and onAmbientTimeTick redraw only that slot.
             this.timezoneTag = place;
             setOptBmp(place, getTimeZoneBitmap(place, false), getTimeZoneBitmap(place, true));
-            this.mHandler.removeMessages(1);
+            this.mHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
             // Message 1 goes out immediately, which redraws the slot once more and arms the
             // minute-aligned chain.
-            this.mHandler.sendEmptyMessage(1);
+            this.mHandler.sendEmptyMessage(MSG_UPDATE_SECOND_TIME);
         } else if ("air_pollution".equals(opt)) {
             setOptBmp(place, getIconInfoBmp(place, icon, info, false, true), getIconInfoBmp(place, icon, info, true, true));
         } else if (getIsSupportWear20Feature()) {
@@ -867,12 +867,12 @@ public class Supreme extends WatchFaceModuleBase {
         if (visible) {
             // A pending refresh is dropped first so rapid visibility changes collapse into one
             // rebuild 50 ms later.
-            this.mHandler.removeMessages(2);
-            this.mHandler.sendEmptyMessageDelayed(2, 50);
+            this.mHandler.removeMessages(DELAY_INIT_RES_MSG);
+            this.mHandler.sendEmptyMessageDelayed(DELAY_INIT_RES_MSG, 50);
             return;
         }
         // Hiding stops the minute chain for the second time zone.
-        this.mHandler.removeMessages(1);
+        this.mHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
     }
 
     /**

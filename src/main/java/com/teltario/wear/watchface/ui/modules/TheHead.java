@@ -383,8 +383,8 @@ public class TheHead extends WatchFaceModuleBase {
         this.mFirstInitAnimTime = System.currentTimeMillis();
         // Clears any pending blink message so a repeated init does not start a second one-second
         // chain.
-        this.mUpdateTimeHandler.removeMessages(1);
-        this.mUpdateTimeHandler.sendEmptyMessageDelayed(1, 1000);
+        this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOT);
+        this.mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_DOT, 1000);
         initComplication();
     }
 
@@ -410,7 +410,7 @@ public class TheHead extends WatchFaceModuleBase {
         }
         this.mNeedDrawDot = true;
         this.mUpdateTimeHandler.removeCallbacksAndMessages(null);
-        this.mUpdateTimeHandler.sendEmptyMessageDelayed(1, 1000);
+        this.mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_DOT, 1000);
     }
 
     public void onAmbientTimeTick() {
@@ -430,7 +430,7 @@ public class TheHead extends WatchFaceModuleBase {
             }
             this.mNeedDrawDot = true;
             this.mUpdateTimeHandler.removeCallbacksAndMessages(null);
-            this.mUpdateTimeHandler.sendEmptyMessageDelayed(1, 1000);
+            this.mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_DOT, 1000);
         }
     }
 
@@ -465,13 +465,13 @@ public class TheHead extends WatchFaceModuleBase {
     private class MyHandlerCallback implements Handler.Callback {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_UPDATE_DOT:
                     // Toggles the colon once a second while visible. Clearing message 1 before
                     // re-posting keeps a single chain running.
                     if (TheHead.this.mVisible) {
                         TheHead.this.mNeedDrawDot = !TheHead.this.mNeedDrawDot;
-                        TheHead.this.mUpdateTimeHandler.removeMessages(1);
-                        TheHead.this.mUpdateTimeHandler.sendEmptyMessageDelayed(1, 1000);
+                        TheHead.this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOT);
+                        TheHead.this.mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_DOT, 1000);
                         break;
                     }
                     break;
