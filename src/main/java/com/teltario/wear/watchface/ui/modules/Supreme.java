@@ -186,18 +186,16 @@ public class Supreme extends WatchFaceModuleBase {
     private void addDateRelated(ArrayList<ItemRectInfo> retList) {
         int startX = dp2px(this.mContext, 48);
         int startY = this.mBackgroundBitmap.getHeight() / 2;
-        String str = "calendar_event_num";
         // This gives a 42dp square around (48dp, height/2), tagged with the same option type as
         // the week/month area.
-        retList.add(getInterActiveDetails(startX - dp2px(this.mContext, SIZE_21), startY - dp2px(this.mContext, SIZE_21), dp2px(this.mContext, SIZE_21) + startX, dp2px(this.mContext, SIZE_21) + startY, str));
+        retList.add(getInterActiveDetails(startX - dp2px(this.mContext, SIZE_21), startY - dp2px(this.mContext, SIZE_21), dp2px(this.mContext, SIZE_21) + startX, dp2px(this.mContext, SIZE_21) + startY, "calendar_event_num"));
     }
 
     private void addWeekAndMonthRelated(ArrayList<ItemRectInfo> retList) {
         int startX = this.mBackgroundBitmap.getWidth() - dp2px(this.mContext, 50);
         int startY = (this.mBackgroundBitmap.getHeight() / 2) + dp2px(this.mContext, 3);
-        String str = "calendar_event_num";
         // This gives a 70dp by 40dp area centred at width - 50dp and height/2 + 3dp.
-        retList.add(getInterActiveDetails(startX - dp2px(this.mContext, WEEK_AND_MONTH_WIDTH_HALF), startY - dp2px(this.mContext, WEEK_AND_MONTH_HEIGHT_HALF), dp2px(this.mContext, WEEK_AND_MONTH_WIDTH_HALF) + startX, dp2px(this.mContext, WEEK_AND_MONTH_HEIGHT_HALF) + startY, str));
+        retList.add(getInterActiveDetails(startX - dp2px(this.mContext, WEEK_AND_MONTH_WIDTH_HALF), startY - dp2px(this.mContext, WEEK_AND_MONTH_HEIGHT_HALF), dp2px(this.mContext, WEEK_AND_MONTH_WIDTH_HALF) + startX, dp2px(this.mContext, WEEK_AND_MONTH_HEIGHT_HALF) + startY, "calendar_event_num"));
     }
 
     private void drawDate(Canvas canvas, int height, boolean ambient) {
