@@ -85,13 +85,13 @@ public class Duet extends WatchFaceModuleBase {
 
     private void drawInfo(Canvas canvas, String infoStr, float startX, float startY) {
         String iconStr = getIconFromOption(infoStr);
-        String infoStr2 = getValueFromOption(infoStr);
+        String value = getValueFromOption(infoStr);
         if ("Second time zone".equals(infoStr)) {
             drawTimeZone(canvas, startX, startY);
         } else if ("air_pollution".equals(infoStr)) {
-            drawPmInfoDetails(canvas, startX, startY, iconStr, infoStr2);
+            drawPmInfoDetails(canvas, startX, startY, iconStr, value);
         } else {
-            drawInfoDetails(canvas, startX, startY, iconStr, infoStr2);
+            drawInfoDetails(canvas, startX, startY, iconStr, value);
         }
     }
 
@@ -166,7 +166,7 @@ public class Duet extends WatchFaceModuleBase {
         int tmpWidth2;
         String timeZone = CommonUtils.getShortNameFromTimeZone(this.mContext, this.mTimeZoneStr, 6);
         String timeZoneStr = TimeUtils.getSecondTimeStr(this.mContext, this.mTimeZoneStr);
-        String str = TimeUtils.getAmPmForSpecTimeZoneIcon(this.mContext, this.mTimeZoneStr);
+        String amPmIcon = TimeUtils.getAmPmForSpecTimeZoneIcon(this.mContext, this.mTimeZoneStr);
         // The icon paint is shrunk to 12dp only for the AM/PM marker. It is put back to 18dp at
         // the end, which must match the size set in initPaint.
         this.mIconPaint.setTextSize((float) dp2px(this.mContext, 12));
@@ -189,7 +189,7 @@ public class Duet extends WatchFaceModuleBase {
         int xTextStart = rectText.width();
         // The AM/PM marker starts right after the time text, nudged by half the margin. Example: a
         // 12dp text size of 24px gives marginWidth 12 and a 6px nudge.
-        canvas.drawText(str, ((float) xTextStart) + startX + ((float) (marginWidth / 2)), ((float) dp2px(this.mContext, 35)) + startY, this.mIconPaint);
+        canvas.drawText(amPmIcon, ((float) xTextStart) + startX + ((float) (marginWidth / 2)), ((float) dp2px(this.mContext, 35)) + startY, this.mIconPaint);
         this.mIconPaint.setTextSize((float) dp2px(this.mContext, 18));
     }
 
