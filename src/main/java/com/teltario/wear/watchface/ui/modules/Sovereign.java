@@ -896,7 +896,7 @@ public class Sovereign extends WatchFaceModuleBase {
 
     private void initComplication() {
         ArrayList<ArrayList<Paint>> paintMatrix1 = new ArrayList<ArrayList<Paint>>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < THEME_COUNT; i++) {
             ArrayList<Paint> paintList1 = new ArrayList<Paint>();
             Paint interactivePaint1 = newPaint(Typeface.create("sans-serif", Typeface.NORMAL),
                     Text_size, Color.parseColor("#5d5f60"),
@@ -921,7 +921,7 @@ public class Sovereign extends WatchFaceModuleBase {
         mNonAsusWidgetUIInfo.setPaintList(paintMatrix1);
         
         ArrayList<ArrayList<Paint>> paintMatrix2 = new ArrayList<ArrayList<Paint>>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < THEME_COUNT; i++) {
             ArrayList<Paint> paintList2 = new ArrayList<Paint>();
             Paint ambientPaint1 = newPaint(Typeface.create("sans-serif", Typeface.NORMAL),
                     Text_size, Color.parseColor("#ffffff"),

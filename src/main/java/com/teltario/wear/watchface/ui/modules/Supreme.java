@@ -543,7 +543,7 @@ public class Supreme extends WatchFaceModuleBase {
             canvas.drawText(mTimeStr, (float) (secondTimeStartX - (size / 2)), (float) secondTimeStartY, this.mInfoPaint);
             canvas.drawText(amPmStr, (float) ((timePaddingWidth / 2) + secondTimeStartX + dp2px(this.mContext, 1)), (float) secondTimeStartY, this.mIconPaint);
         }
-        this.mIconPaint.setTextSize((float) dp2px(this.mContext, 24));
+        this.mIconPaint.setTextSize((float) dp2px(this.mContext, ICON_SIZE));
         return bmp;
     }
 
@@ -570,7 +570,7 @@ public class Supreme extends WatchFaceModuleBase {
         // This builds three lists, each holding one paint per slot as reported by
         // ConstValue.getTotalSlotNumber. SRC_IN with the paint's own colour recolours every drawn
         // pixel, icons included, to that colour.
-        for (i = 0; i < 3; i++) {
+        for (i = 0; i < THEME_COUNT; i++) {
             ArrayList<Paint> array1 = new ArrayList<>();
             for (int j = 0; j < ConstValue.getTotalSlotNumber(this.mId); j++) {
                 Paint paint = newPaint(Typeface.create("sans-serif", 0), INFO_SIZE, Color.parseColor("#4d290c"), Align.CENTER);
@@ -581,7 +581,7 @@ public class Supreme extends WatchFaceModuleBase {
         }
         this.mNonAsusWidgetUIInfo.setPaintList(NonAsusTextPaintList);
         ArrayList<ArrayList<Paint>> AmbientNonAsusTextPaintList = new ArrayList<>();
-        for (i = 0; i < 3; i++) {
+        for (i = 0; i < THEME_COUNT; i++) {
             ArrayList<Paint> array = new ArrayList<>();
             for (int k = 0; k < ConstValue.getTotalSlotNumber(this.mId); k++) {
                 // Ambient complication text and icons are drawn in white.
@@ -595,15 +595,15 @@ public class Supreme extends WatchFaceModuleBase {
         this.mNonAsusWidgetUIInfo.setAlignment(NonAsusWidgetUIInfo.ALIGNMENT_SETTING.COMPLICATION_ORIENTATION_VERTICAL);
         // 47dp matches CIRCLE_WIDTH, the size of the empty placeholders and the tile offsets in
         // drawInfo.
-        this.mNonAsusWidgetUIInfo.setBitmapWidth(dp2px(this.mContext, 47));
-        this.mNonAsusWidgetUIInfo.setBitmapHeight(dp2px(this.mContext, 47));
-        this.mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(this.mContext, 4));
-        this.mNonAsusWidgetUIInfo.setIconTextIconBitmapTargetSize(dp2px(this.mContext, 24));
+        this.mNonAsusWidgetUIInfo.setBitmapWidth(dp2px(this.mContext, CIRCLE_WIDTH));
+        this.mNonAsusWidgetUIInfo.setBitmapHeight(dp2px(this.mContext, CIRCLE_WIDTH));
+        this.mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(this.mContext, INFO_DATA_MARGIN_TOP));
+        this.mNonAsusWidgetUIInfo.setIconTextIconBitmapTargetSize(dp2px(this.mContext, ICON_SIZE));
         this.mNonAsusWidgetUIInfo.setIconOnlyIconBitmapTargetSize(dp2px(this.mContext, 45));
     }
 
     private void initPaint() {
-        this.mIconPaint = newPaint(TypefaceUtils.getInstance(this.mContext).getIconFontTypeface(), 24, Color.parseColor("#ffffff"), Align.CENTER);
+        this.mIconPaint = newPaint(TypefaceUtils.getInstance(this.mContext).getIconFontTypeface(), ICON_SIZE, Color.parseColor("#ffffff"), Align.CENTER);
         this.mIconShaderPaint = newPaint(TypefaceUtils.getInstance(this.mContext).getIconFontTypeface(), 24, Color.parseColor("#ffffff"), Align.CENTER);
         // Alpha 125 of 255 makes the shadow copy roughly half transparent.
         this.mIconShaderPaint.setAlpha(125);
