@@ -1410,7 +1410,7 @@ public class Citrus extends WatchFaceModuleBase {
         // these two sizes must match that layout.
         mNonAsusWidgetUIInfo.setBitmapWidth(CIRCLE_WIDTH);
         mNonAsusWidgetUIInfo.setBitmapHeight(CIRCLE_HEIGHT);
-        mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext, 4));
+        mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext, INFO_DATA_MARGIN_TOP));
         mNonAsusWidgetUIInfo.setIconTextIconBitmapTargetSize(dp2px(mContext, 16));
         mNonAsusWidgetUIInfo.setIconOnlyIconBitmapTargetSize(dp2px(mContext, 16));
     }

@@ -287,7 +287,7 @@ public class Illusion extends WatchFaceModuleBase {
         mNonAsusWidgetUIInfo.setAlignment(NonAsusWidgetUIInfo.ALIGNMENT_SETTING.COMPLICATION_ORIENTATION_VERTICAL);
         mNonAsusWidgetUIInfo.setBitmapWidth(dp2px(mContext,50));
         mNonAsusWidgetUIInfo.setBitmapHeight(dp2px(mContext,50));
-        mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext,4));
+        mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext,INFO_DATA_MARGIN_TOP));
         mNonAsusWidgetUIInfo.setIconTextIconBitmapTargetSize(dp2px(mContext,20));
         mNonAsusWidgetUIInfo.setIconOnlyIconBitmapTargetSize(dp2px(mContext,50-10));
     }

@@ -823,7 +823,7 @@ public class Piotr extends WatchFaceModuleBase{
     mNonAsusWidgetUIInfo.setAlignment(NonAsusWidgetUIInfo.ALIGNMENT_SETTING.COMPLICATION_ORIENTATION_VERTICAL);
     mNonAsusWidgetUIInfo.setBitmapWidth(CIRCLE_WIDTH);
     mNonAsusWidgetUIInfo.setBitmapHeight(CIRCLE_WIDTH);
-    mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext, 4));
+    mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext, INFO_DATA_MARGIN_TOP));
     mNonAsusWidgetUIInfo.setIconTextIconBitmapTargetSize(dp2px(mContext, Text_info_icon_size));
     mNonAsusWidgetUIInfo.setIconOnlyIconBitmapTargetSize(dp2px(mContext, 36));
   }

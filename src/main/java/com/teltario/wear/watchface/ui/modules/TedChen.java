@@ -539,8 +539,8 @@ public class TedChen extends WatchFaceModuleBase {
         mNonAsusWidgetUIInfo.setAlignment(NonAsusWidgetUIInfo.ALIGNMENT_SETTING.COMPLICATION_ORIENTATION_VERTICAL);
         mNonAsusWidgetUIInfo.setBitmapWidth(80);
         mNonAsusWidgetUIInfo.setBitmapHeight(80);
-        mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext, 4));
-        mNonAsusWidgetUIInfo.setIconTextIconBitmapTargetSize(dp2px(mContext, 18));
+        mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext, INFO_DATA_MARGIN_TOP));
+        mNonAsusWidgetUIInfo.setIconTextIconBitmapTargetSize(dp2px(mContext, ICON_SIZE));
         mNonAsusWidgetUIInfo.setIconOnlyIconBitmapTargetSize(dp2px(mContext, 38));
     }
 

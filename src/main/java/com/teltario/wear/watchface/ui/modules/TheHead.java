@@ -261,7 +261,7 @@ public class TheHead extends WatchFaceModuleBase {
         // dp2px.
         mNonAsusWidgetUIInfo.setBitmapWidth(CIRCLE_WIDTH);
         mNonAsusWidgetUIInfo.setBitmapHeight(CIRCLE_HEIGHT);
-        mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext, 1));
+        mNonAsusWidgetUIInfo.setIconTextMiddleMargin(dp2px(mContext, INFO_DATA_MARGIN_TOP));
         mNonAsusWidgetUIInfo.setIconTextIconBitmapTargetSize(dp2px(mContext, Icon_size));
         mNonAsusWidgetUIInfo.setIconOnlyIconBitmapTargetSize(dp2px(mContext, 21));
     }
