@@ -22,8 +22,8 @@ public class AirfighterService extends WatchFaceServiceBase {
         protected WatchFaceModuleBase getWatchFaceObject() {
             return DataCenterHelper.getInstance().getWatchIsRound()?new paul1_c():new paul1();
         }
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
             // The status bar fills vertically and is centred horizontally. The hotword indicator
             // is centred horizontally only.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL)

@@ -20,8 +20,8 @@ public class C6Service extends WatchFaceServiceBase {
             // DataCenterHelper on each call.
             return DataCenterHelper.getInstance().getWatchIsRound()?new Airfighter_c():new Airfighter();
         }
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-          super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+          super.onCreate(holder);
           // The status bar fills vertically against the left edge. The hotword indicator is
           // centred on both axes.
           mWatchFaceBuilder.setStatusBarGravity(Gravity.FILL_VERTICAL | Gravity.LEFT)

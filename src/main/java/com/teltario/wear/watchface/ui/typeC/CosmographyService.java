@@ -23,8 +23,8 @@ public class CosmographyService extends WatchFaceServiceBase {
             return DataCenterHelper.getInstance().getWatchIsRound()?new Cosmography_c():new Cosmography();
         }
 
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
             // These edits come after super.onCreate and before build(), so the style passed to
             // setWatchFaceStyle includes them.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL)

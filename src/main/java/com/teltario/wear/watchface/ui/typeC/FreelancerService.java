@@ -20,8 +20,8 @@ public class FreelancerService extends WatchFaceServiceBase {
             // DataCenterHelper at call time.
             return DataCenterHelper.getInstance().getWatchIsRound()?new Freelauncher_c():new Freelauncher();
         }
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
             // The status bar sits in the top-left corner. The hotword indicator is centred on both
             // axes.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.LEFT | Gravity.TOP)

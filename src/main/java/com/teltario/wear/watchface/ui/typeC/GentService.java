@@ -19,8 +19,8 @@ public class GentService extends WatchFaceServiceBase {
             return new gent();
         }
 
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
             // The status bar goes in the top-left corner. The hotword indicator is centred
             // horizontally only.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.LEFT | Gravity.TOP)

@@ -20,8 +20,8 @@ public class PrimeroService extends WatchFaceServiceBase {
             // DataCenterHelper at call time.
             return DataCenterHelper.getInstance().getWatchIsRound()?new Primero_c():new Primero();
         }
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
             // The status bar and the hotword indicator both use top-left gravity.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.LEFT | Gravity.TOP)
                     .setHotwordIndicatorGravity(Gravity.LEFT | Gravity.TOP);

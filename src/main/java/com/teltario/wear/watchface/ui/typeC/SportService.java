@@ -20,8 +20,8 @@ public class SportService extends WatchFaceServiceBase {
             // shape flag on each call.
             return DataCenterHelper.getInstance().getWatchIsRound()?new Avant_c():new Avant();
         }
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
             // The status bar gets only horizontal centring, with no vertical flag. The hotword
             // indicator is centred on both axes.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.CENTER_HORIZONTAL)

@@ -20,8 +20,8 @@ public class Urban2Service extends WatchFaceServiceBase {
             // this runs.
             return DataCenterHelper.getInstance().getWatchIsRound()?new Diamond_c():new Diamond();
         }
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
             // The status bar fills vertically along the left edge. The hotword indicator sits at
             // bottom centre.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.FILL_VERTICAL | Gravity.LEFT)

@@ -20,10 +20,10 @@ public class UrbanService extends WatchFaceServiceBase {
             // shape flag at call time.
             return DataCenterHelper.getInstance().getWatchIsRound()?new Estate_c():new Estate();
         }
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
+        public void onCreate(SurfaceHolder holder) {
             // This runs first, so the base engine's setup is done before this engine adjusts and
             // applies its style.
-            super.onCreate(paramSurfaceHolder);
+            super.onCreate(holder);
             // The status bar goes in the top-left corner. The hotword indicator is centred
             // horizontally only.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.LEFT | Gravity.TOP)

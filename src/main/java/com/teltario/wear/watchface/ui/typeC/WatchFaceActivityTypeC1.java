@@ -21,9 +21,9 @@ public class WatchFaceActivityTypeC1 extends WatchFaceServiceBase {
             return DataCenterHelper.getInstance().getWatchIsRound()?new Professional_c():new Professional();
         }
 
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
+        public void onCreate(SurfaceHolder holder) {
             // Base setup runs before the builder is changed and the finished style is applied.
-            super.onCreate(paramSurfaceHolder);
+            super.onCreate(holder);
             // The status bar fills vertically and is centred horizontally. The hotword indicator
             // is centred on both axes.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL)

@@ -20,8 +20,8 @@ public class WatchFaceActivityTypeC2 extends WatchFaceServiceBase {
             return DataCenterHelper.getInstance().getWatchIsRound()?new Explorer_c():new Explorer();
         }
 
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
             mWatchFaceBuilder.setStatusBarGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL)
                     .setHotwordIndicatorGravity(Gravity.CENTER);
             // Builder edits made after this line do not reach the watch face until the style is

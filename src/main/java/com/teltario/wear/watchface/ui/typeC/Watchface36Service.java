@@ -20,8 +20,8 @@ public class Watchface36Service extends WatchFaceServiceBase {
             return new Solar();
         }
 
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
             // The status bar fills vertically and is centred horizontally. The hotword indicator
             // is centred horizontally only.
             mWatchFaceBuilder.setStatusBarGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL)
