@@ -79,57 +79,57 @@ public class Autonomous_c extends WatchFaceModuleBase {
     private final Handler mUpdateTimeHandler = new Handler(new MyHandlerCallback());
 
     @Override
-    public void drawAmPeekView(Canvas paramCanvas, int centerX, int centerY, int complicationId) {
+    public void drawAmPeekView(Canvas canvas, int centerX, int centerY, int complicationId) {
     }
 
     @Override
-    public void drawAmbientView(Canvas paramCanvas) {
-        drawInteractiveView(paramCanvas);
+    public void drawAmbientView(Canvas canvas) {
+        drawInteractiveView(canvas);
     }
 
     @Override
-    public void drawAmbientViewNoBg(Canvas paramCanvas) {
+    public void drawAmbientViewNoBg(Canvas canvas) {
     }
 
     @Override
-    public void drawInteractiveView(Canvas paramCanvas) {
-        super.drawInteractiveView(paramCanvas);
-        paramCanvas.drawBitmap(mBackgroundBitmap, 0.0F, 0.0F, null);
+    public void drawInteractiveView(Canvas canvas) {
+        super.drawInteractiveView(canvas);
+        canvas.drawBitmap(mBackgroundBitmap, 0.0F, 0.0F, null);
         // The other days are drawn grey, while the current day keeps the white set in init.
         mOtherDayPaint.setColor(Color.parseColor("#888787"));
-        drawDate(paramCanvas);
+        drawDate(canvas);
         if (!getIsScreenShotModeEnabled()) {
-            drawInfo(paramCanvas);
+            drawInfo(canvas);
         }
-        int curWidth = paramCanvas.getWidth() / 2;
-        int curHeight = paramCanvas.getHeight() / 2;
+        int curWidth = canvas.getWidth() / 2;
+        int curHeight = canvas.getHeight() / 2;
         // The second hand and its shadow appear only outside ambient mode. All shadows are drawn
         // before any hand, so no shadow falls on a hand.
         if (!mAmbient && mSecondPointerShadowBmp != null) {
             int radius = dp2px(mContext, 3);
-            drawPointerShadow(paramCanvas, mSecondPointerShadowBmp, TimeUtils.getSecRot(), curWidth, curHeight, radius, null);
+            drawPointerShadow(canvas, mSecondPointerShadowBmp, TimeUtils.getSecRot(), curWidth, curHeight, radius, null);
         }
         if (mHourPointerShadowBitmap != null) {
             int radius = dp2px(mContext, 3);
-            drawPointerShadow(paramCanvas, mHourPointerShadowBitmap, TimeUtils.getHrRot(), curWidth, curHeight, radius, null);
+            drawPointerShadow(canvas, mHourPointerShadowBitmap, TimeUtils.getHrRot(), curWidth, curHeight, radius, null);
         }
         if (mMinutePointerShadowBitmap != null) {
             int radius = dp2px(mContext, 3);
-            drawPointerShadow(paramCanvas, mMinutePointerShadowBitmap, TimeUtils.getMinRot(), curWidth, curHeight, radius, null);
+            drawPointerShadow(canvas, mMinutePointerShadowBitmap, TimeUtils.getMinRot(), curWidth, curHeight, radius, null);
         }
         // Hands are layered minute, hour, second, and the movement bitmap is drawn last so that it
         // covers the pivot where the hands meet.
-        drawPointer(paramCanvas, mMinutePointerBitmap, TimeUtils.getMinRot(), curWidth, curHeight);
-        drawPointer(paramCanvas, mHourPointerBitmap, TimeUtils.getHrRot(), curWidth, curHeight);
+        drawPointer(canvas, mMinutePointerBitmap, TimeUtils.getMinRot(), curWidth, curHeight);
+        drawPointer(canvas, mHourPointerBitmap, TimeUtils.getHrRot(), curWidth, curHeight);
         if (!mAmbient) {
-            drawPointer(paramCanvas, mSecondPointerBmp, TimeUtils.getSecRot(), curWidth, curHeight);
+            drawPointer(canvas, mSecondPointerBmp, TimeUtils.getSecRot(), curWidth, curHeight);
         }
-        paramCanvas.drawBitmap(mTimeMovementBmp, paramCanvas.getWidth() / 2 - mTimeMovementBmp.getWidth() / 2,
-                paramCanvas.getHeight() / 2 - mTimeMovementBmp.getHeight() / 2, null);
+        canvas.drawBitmap(mTimeMovementBmp, canvas.getWidth() / 2 - mTimeMovementBmp.getWidth() / 2,
+                canvas.getHeight() / 2 - mTimeMovementBmp.getHeight() / 2, null);
     }
 
     @Override
-    public void drawPeekView(Canvas paramCanvas, int centerX, int centerY, int complicationId) {
+    public void drawPeekView(Canvas canvas, int centerX, int centerY, int complicationId) {
     }
 
     @Override
@@ -213,7 +213,7 @@ public class Autonomous_c extends WatchFaceModuleBase {
     }
 
     @Override
-    public void init(boolean paramBoolean, String paramString) {
+    public void init(boolean isPhoneUsing, String nodeId) {
         bgColorArray.add("black");
         bgColorArray.add("brown");
         bgColorArray.add("deepblue");
@@ -238,7 +238,7 @@ public class Autonomous_c extends WatchFaceModuleBase {
         // initComplication reads mInfoWidth, so this must come before it.
         mInfoWidth = dp2px(mContext, CIRCLE_WIDTH);
         initComplication();
-        super.init(paramBoolean, paramString);
+        super.init(isPhoneUsing, nodeId);
     }
 
     @Override
@@ -246,21 +246,21 @@ public class Autonomous_c extends WatchFaceModuleBase {
     }
 
     @Override
-    public void onAmbientModeChanged(boolean paramBoolean) {
-        Log.d(TAG, "onAmbientModeChanged " + paramBoolean);
-        super.onAmbientModeChanged(paramBoolean);
+    public void onAmbientModeChanged(boolean inAmbientMode) {
+        Log.d(TAG, "onAmbientModeChanged " + inAmbientMode);
+        super.onAmbientModeChanged(inAmbientMode);
         // On low-bit ambient screens, anti-aliasing is off while ambient and back on when leaving
         // it.
         if (mLowBitAmbient) {
-            mInfoPaint.setAntiAlias(!paramBoolean);
-            mIconPaint.setAntiAlias(!paramBoolean);
-            mTextPaint.setAntiAlias(!paramBoolean);
-            mAmIconPaint.setAntiAlias(!paramBoolean);
-            mAmTextPaint.setAntiAlias(!paramBoolean);
-            mCurDayPaint.setAntiAlias(!paramBoolean);
-            mOtherDayPaint.setAntiAlias(!paramBoolean);
-            mTextShadowPaint.setAntiAlias(!paramBoolean);
-            mIconShadowPaint.setAntiAlias(!paramBoolean);
+            mInfoPaint.setAntiAlias(!inAmbientMode);
+            mIconPaint.setAntiAlias(!inAmbientMode);
+            mTextPaint.setAntiAlias(!inAmbientMode);
+            mAmIconPaint.setAntiAlias(!inAmbientMode);
+            mAmTextPaint.setAntiAlias(!inAmbientMode);
+            mCurDayPaint.setAntiAlias(!inAmbientMode);
+            mOtherDayPaint.setAntiAlias(!inAmbientMode);
+            mTextShadowPaint.setAntiAlias(!inAmbientMode);
+            mIconShadowPaint.setAntiAlias(!inAmbientMode);
         }
         // The slot bitmaps are pre-rendered, so they are rebuilt to pick up the changed paint
         // flags.
@@ -281,10 +281,10 @@ public class Autonomous_c extends WatchFaceModuleBase {
     }
 
     @Override
-    public void onVisibilityChanged(boolean paramBoolean) {
-        Log.d(TAG, "onVisibilityChanged: " + paramBoolean);
-        super.onVisibilityChanged(paramBoolean);
-        if (paramBoolean) {
+    public void onVisibilityChanged(boolean visible) {
+        Log.d(TAG, "onVisibilityChanged: " + visible);
+        super.onVisibilityChanged(visible);
+        if (visible) {
             // DELAY_INIT_RES_MSG is a message code whose value is 1000, not a delay; the real
             // delay is 50 ms. Any pending copy is removed first, so repeated visibility changes
             // queue only one rebuild.
@@ -415,35 +415,35 @@ public class Autonomous_c extends WatchFaceModuleBase {
         }
     }
 
-    private void drawDate(Canvas paramCanvas) {
+    private void drawDate(Canvas canvas) {
         // The current day is drawn upright. Tomorrow and yesterday are the same text rotated +15
         // and -15 degrees about the canvas centre, so the three sit on an arc. Save and restore
         // keep each rotation from reaching later draws.
         int curRatation = 0;
-        int curWidth = paramCanvas.getWidth() / 2;
-        int curHeight = paramCanvas.getHeight() / 2;
+        int curWidth = canvas.getWidth() / 2;
+        int curHeight = canvas.getHeight() / 2;
         float tempLeft = dp2px(mContext, date_left);
         float tempTop = dp2px(mContext, date_top);
-        paramCanvas.drawText(curDay, tempLeft, tempTop, mCurDayPaint);
+        canvas.drawText(curDay, tempLeft, tempTop, mCurDayPaint);
         curRatation = 15;
-        paramCanvas.save();
-        paramCanvas.rotate(curRatation, curWidth, curHeight);
-        paramCanvas.drawText(tomorrow, tempLeft, tempTop, mOtherDayPaint);
-        paramCanvas.restore();
+        canvas.save();
+        canvas.rotate(curRatation, curWidth, curHeight);
+        canvas.drawText(tomorrow, tempLeft, tempTop, mOtherDayPaint);
+        canvas.restore();
         curRatation = -15;
-        paramCanvas.save();
-        paramCanvas.rotate(curRatation, curWidth, curHeight);
-        paramCanvas.drawText(yesterday, tempLeft, tempTop, mOtherDayPaint);
-        paramCanvas.restore();
+        canvas.save();
+        canvas.rotate(curRatation, curWidth, curHeight);
+        canvas.drawText(yesterday, tempLeft, tempTop, mOtherDayPaint);
+        canvas.restore();
     }
 
-    private void drawInfo(Canvas paramCanvas) {
+    private void drawInfo(Canvas canvas) {
         if (!getIsScreenShotModeEnabled()) {
             if (mInfoNum < 3) {
-                drawWeek(paramCanvas);
+                drawWeek(canvas);
             }
             if (mInfoNum < 2) {
-                drawMonth(paramCanvas);
+                drawMonth(canvas);
             }
         }
         if (mInfoNum == 1) {
@@ -453,29 +453,29 @@ public class Autonomous_c extends WatchFaceModuleBase {
             float curTopLocation = dp2px(mContext, circle_top_margin);
             mOptLeft_left = (int)curLeftLocation;
             mOptLeft_top = (int)curTopLocation;
-            drawInformation(curLeftLocation, curTopLocation, paramCanvas, 1);
+            drawInformation(curLeftLocation, curTopLocation, canvas, 1);
         } else if (mInfoNum == 2) {
             float curLeftLocation = mBackgroundBitmap.getWidth() / 2 - mInfoBackgroundBitmap.getWidth() / 2;
             float curTopLocation = dp2px(mContext, circle_top_margin);
             mOptLeft_left = (int)curLeftLocation;
             mOptLeft_top = (int)curTopLocation;
-            drawInformation(curLeftLocation, curTopLocation, paramCanvas, 1);
+            drawInformation(curLeftLocation, curTopLocation, canvas, 1);
             // Slot 2 sits at the left margin and is vertically centred. The background width is
             // also used for the vertical offset, which relies on the background being square.
             curLeftLocation = dp2px(mContext, circle_left_margin);
             curTopLocation = mBackgroundBitmap.getWidth() / 2 - mInfoBackgroundBitmap.getWidth() / 2;
             mOptRight_left = (int)curLeftLocation;
             mOptRight_top = (int)curTopLocation;
-            drawInformation(curLeftLocation, curTopLocation, paramCanvas, 2);
+            drawInformation(curLeftLocation, curTopLocation, canvas, 2);
         } else if (mInfoNum == 3) {
             float curLeftLocation = mBackgroundBitmap.getWidth() / 2 - mInfoBackgroundBitmap.getWidth() / 2;
             float curTopLocation = dp2px(mContext, circle_top_margin);
             mOptLeft_left = (int)curLeftLocation;
             mOptLeft_top = (int)curTopLocation;
-            drawInformation(curLeftLocation, curTopLocation, paramCanvas, 1);
+            drawInformation(curLeftLocation, curTopLocation, canvas, 1);
             curLeftLocation = dp2px(mContext, circle_left_margin);
             curTopLocation = mBackgroundBitmap.getWidth() / 2 - mInfoBackgroundBitmap.getWidth() / 2;
-            drawInformation(curLeftLocation, curTopLocation, paramCanvas, 2);
+            drawInformation(curLeftLocation, curTopLocation, canvas, 2);
             mOptRight_left = (int)curLeftLocation;
             mOptRight_top = (int)curTopLocation;
             curLeftLocation = mBackgroundBitmap.getWidth() / 2 - mInfoBackgroundBitmap.getWidth() / 2;
@@ -483,28 +483,28 @@ public class Autonomous_c extends WatchFaceModuleBase {
             curTopLocation = mBackgroundBitmap.getWidth() - mInfoBackgroundBitmap.getWidth() - dp2px(mContext, circle_top_margin);
             mOptTop_left = (int)curLeftLocation;
             mOptTop_top = (int)curTopLocation;
-            drawInformation(curLeftLocation, curTopLocation, paramCanvas, 3);
+            drawInformation(curLeftLocation, curTopLocation, canvas, 3);
         }
     }
 
-    private void drawInformation(float leftLocation, float topLocation, Canvas paramCanvas, int index) {
+    private void drawInformation(float leftLocation, float topLocation, Canvas canvas, int index) {
         if (index == 1) {
-            paramCanvas.drawBitmap(mAmbient ? mLeftAmBitmap : mLeftBitmap, leftLocation, topLocation, null);
+            canvas.drawBitmap(mAmbient ? mLeftAmBitmap : mLeftBitmap, leftLocation, topLocation, null);
         } else if (index == 2) {
-            paramCanvas.drawBitmap(mAmbient ? mRightAmBitmap : mRightBitmap, leftLocation, topLocation, null);
+            canvas.drawBitmap(mAmbient ? mRightAmBitmap : mRightBitmap, leftLocation, topLocation, null);
         } else if (index == 3) {
-            paramCanvas.drawBitmap(mAmbient ? mBottomAmBitmap : mBottomBitmap, leftLocation, topLocation, null);
+            canvas.drawBitmap(mAmbient ? mBottomAmBitmap : mBottomBitmap, leftLocation, topLocation, null);
         }
     }
 
-    private void drawMonth(Canvas paramCanvas) {
+    private void drawMonth(Canvas canvas) {
         int curLeftLocation = dp2px(mContext, month_left);
         int curTopLocation = mBackgroundBitmap.getWidth() / 2 - mMonthBmp.getHeight() / 2;
-        paramCanvas.drawBitmap(mMonthBmp, curLeftLocation, curTopLocation, mInfoPaint);
+        canvas.drawBitmap(mMonthBmp, curLeftLocation, curTopLocation, mInfoPaint);
     }
 
-    private void drawWeek(Canvas paramCanvas) {
-        paramCanvas.drawBitmap(mWeekBmp, mBackgroundBitmap.getWidth() / 2 - mInfoBackgroundBitmap.getWidth() / 2,
+    private void drawWeek(Canvas canvas) {
+        canvas.drawBitmap(mWeekBmp, mBackgroundBitmap.getWidth() / 2 - mInfoBackgroundBitmap.getWidth() / 2,
                 mBackgroundBitmap.getWidth() - mInfoBackgroundBitmap.getWidth() - dp2px(mContext, circle_top_margin), null);
     }
 
@@ -535,7 +535,7 @@ public class Autonomous_c extends WatchFaceModuleBase {
         return itemRectInfo;
     }
 
-    private Bitmap getAirIconInfoBmp(String paramString1, String paramString2) {
+    private Bitmap getAirIconInfoBmp(String icon, String value) {
         Bitmap mBitmap = Bitmap.createBitmap(mInfoBackgroundBitmap.getWidth(), mInfoBackgroundBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas mCanvas = new Canvas(mBitmap);
         // Sets anti-alias, bitmap filtering and dither (flags 1, 2 and 4) for every draw on this
@@ -544,9 +544,9 @@ public class Autonomous_c extends WatchFaceModuleBase {
         mCanvas.drawBitmap(mInfoBackgroundBitmap, 0.0F, 0.0F, null);
         int leftText = mInfoBackgroundBitmap.getWidth() / 2;
         int topText = dp2px(mContext, info_icon_top);
-        mIconPaint.setShader(getIconShader(paramString1, leftText, topText, mIconPaint));
-        mCanvas.drawText(paramString1, leftText, topText + dp2px(mContext, 1), mIconShadowPaint);
-        mCanvas.drawText(paramString1, leftText, topText, mIconPaint);
+        mIconPaint.setShader(getIconShader(icon, leftText, topText, mIconPaint));
+        mCanvas.drawText(icon, leftText, topText + dp2px(mContext, 1), mIconShadowPaint);
+        mCanvas.drawText(icon, leftText, topText, mIconPaint);
         int dataTop = topText + dp2px(mContext, 25);
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
             Rect mRect = new Rect();
@@ -560,20 +560,20 @@ public class Autonomous_c extends WatchFaceModuleBase {
             leftText = leftImage + leftButom / 2 + mPmIcon.getWidth() / 2;
         }
         mInfoPaint.setTextSize(dp2px(mContext, Text_info_data_size));
-        mInfoPaint.setShader(getIconShader(paramString2, leftText, dataTop, mInfoPaint));
-        mCanvas.drawText(paramString2, leftText, dataTop + dp2px(mContext, 2), mTextShadowPaint);
-        mCanvas.drawText(paramString2, leftText, dataTop, mInfoPaint);
+        mInfoPaint.setShader(getIconShader(value, leftText, dataTop, mInfoPaint));
+        mCanvas.drawText(value, leftText, dataTop + dp2px(mContext, 2), mTextShadowPaint);
+        mCanvas.drawText(value, leftText, dataTop, mInfoPaint);
         return mBitmap;
     }
 
-    private Bitmap getAmAirIconInfoBmp(String paramString1, String paramString2) {
+    private Bitmap getAmAirIconInfoBmp(String icon, String value) {
         Bitmap mBitmap = Bitmap.createBitmap(mInfoBackgroundBitmap.getWidth(), mInfoBackgroundBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas mCanvas = new Canvas(mBitmap);
         mCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 7));
         mCanvas.drawBitmap(mInfoBackgroundBitmap, 0.0F, 0.0F, null);
         int leftText = mInfoBackgroundBitmap.getWidth() / 2;
         int topText = dp2px(mContext, info_icon_top);
-        mCanvas.drawText(paramString1, leftText, topText, mAmIconPaint);
+        mCanvas.drawText(icon, leftText, topText, mAmIconPaint);
         int dataTop = topText + dp2px(mContext, 25);
         if (!air_pollution.equalsIgnoreCase("-/-") && ImageUtils.isAirIconEnable) {
             Rect mRect = new Rect();
@@ -584,14 +584,14 @@ public class Autonomous_c extends WatchFaceModuleBase {
             leftText = leftImage + leftButom / 2 + mAmPmIcon.getWidth() / 2;
         }
         mAmTextPaint.setTextSize(dp2px(mContext, Text_info_data_size));
-        mCanvas.drawText(paramString2, leftText, dataTop, mAmTextPaint);
+        mCanvas.drawText(value, leftText, dataTop, mAmTextPaint);
         return mBitmap;
     }
 
-    private Bitmap getAmIconInfoBmp(int index, String paramString1, String paramString2) {
+    private Bitmap getAmIconInfoBmp(int index, String icon, String value) {
         Bitmap mBitmap = null;
         if (!getIsSupportWear20Feature()) {
-            return getAmIconInfoBmp(paramString1, paramString2);
+            return getAmIconInfoBmp(icon, value);
         } else if (mDrawingInfoArrayList.size() > (index - 1)) {
             ComplicationDrawingInfo info = mDrawingInfoArrayList.get(index - 1);
             ComplicationData data = getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId());
@@ -618,17 +618,17 @@ public class Autonomous_c extends WatchFaceModuleBase {
         return mBitmap;
     }
 
-    private Bitmap getAmIconInfoBmp(String paramString1, String paramString2) {
+    private Bitmap getAmIconInfoBmp(String icon, String value) {
         Bitmap mBitmap = Bitmap.createBitmap(mInfoBackgroundBitmap.getWidth(), mInfoBackgroundBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas mCanvas = new Canvas(mBitmap);
         mCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 7));
         mCanvas.drawBitmap(mInfoBackgroundBitmap, 0.0F, 0.0F, null);
         int i = mInfoBackgroundBitmap.getWidth() / 2;
         int j = dp2px(mContext, info_icon_top);
-        mCanvas.drawText(paramString1, i, j, mAmIconPaint);
+        mCanvas.drawText(icon, i, j, mAmIconPaint);
         j += dp2px(mContext, 25);
         mAmTextPaint.setTextSize(dp2px(mContext, Text_info_data_size));
-        mCanvas.drawText(paramString2, i, j, mAmTextPaint);
+        mCanvas.drawText(value, i, j, mAmTextPaint);
         return mBitmap;
     }
 
@@ -666,10 +666,10 @@ public class Autonomous_c extends WatchFaceModuleBase {
         return mBitmap;
     }
 
-    private Bitmap getIconInfoBmp(int index, String paramString1, String paramString2) {
+    private Bitmap getIconInfoBmp(int index, String icon, String value) {
         Bitmap mBitmap = null;
         if (!getIsSupportWear20Feature()) {
-            return getIconInfoBmp(paramString1, paramString2);
+            return getIconInfoBmp(icon, value);
         } else if (mDrawingInfoArrayList.size() > (index - 1)) {
             ComplicationDrawingInfo info = mDrawingInfoArrayList.get(index - 1);
             ComplicationData data = getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId());
@@ -694,34 +694,34 @@ public class Autonomous_c extends WatchFaceModuleBase {
         return mBitmap;
     }
 
-    private Bitmap getIconInfoBmp(String paramString1, String paramString2) {
+    private Bitmap getIconInfoBmp(String icon, String value) {
         Bitmap mBitmap = Bitmap.createBitmap(mInfoBackgroundBitmap.getWidth(), mInfoBackgroundBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas mCanvas = new Canvas(mBitmap);
         mCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 7));
         mCanvas.drawBitmap(mInfoBackgroundBitmap, 0.0F, 0.0F, null);
         int i = mInfoBackgroundBitmap.getWidth() / 2;
         int j = dp2px(mContext, info_icon_top);
-        mIconPaint.setShader(getIconShader(paramString1, i, j, mIconPaint));
+        mIconPaint.setShader(getIconShader(icon, i, j, mIconPaint));
         // The black copy is drawn 1 dp lower first, so it shows as a shadow under the gradient
         // text. The gradient is set only on the main paint.
-        mCanvas.drawText(paramString1, i, j + dp2px(mContext, 1), mIconShadowPaint);
-        mCanvas.drawText(paramString1, i, j, mIconPaint);
+        mCanvas.drawText(icon, i, j + dp2px(mContext, 1), mIconShadowPaint);
+        mCanvas.drawText(icon, i, j, mIconPaint);
         j += dp2px(mContext, 25);
         mInfoPaint.setTextSize(dp2px(mContext, Text_info_data_size));
-        mInfoPaint.setShader(getIconShader(paramString2, i, j, mInfoPaint));
-        mCanvas.drawText(paramString2, i, j + dp2px(mContext, 1), mTextShadowPaint);
-        mCanvas.drawText(paramString2, i, j, mInfoPaint);
+        mInfoPaint.setShader(getIconShader(value, i, j, mInfoPaint));
+        mCanvas.drawText(value, i, j + dp2px(mContext, 1), mTextShadowPaint);
+        mCanvas.drawText(value, i, j, mInfoPaint);
         return mBitmap;
     }
 
-    private Shader getIconShader(String paramString, int left, int top, Paint paramPaint2) {
+    private Shader getIconShader(String text, int left, int top, Paint paint) {
         Rect mRect = new Rect();
-        paramPaint2.getTextBounds(paramString, 0, paramString.length(), mRect);
+        paint.getTextBounds(text, 0, text.length(), mRect);
         left = left + mRect.width() / 2;
         // The gradient is vertical (x0 equals x1), so the x shift above does not change the
         // colours. For example, top 40, text height 20 and size 30 give 60 > 30, so bottom is 20.
         // The gradient then runs from y 40 up to y 20 and is mirrored beyond that.
-        float bottom = mRect.height() + top > paramPaint2.getTextSize() ? (float)mRect.height() : paramPaint2.getTextSize();
+        float bottom = mRect.height() + top > paint.getTextSize() ? (float)mRect.height() : paint.getTextSize();
         return new LinearGradient(left, top, left, bottom, new int[]{Color.parseColor("#ffffff"), Color.parseColor("#999999"), Color.parseColor("#bfbfbf")}, new float[]{0.0F, 0.7F, 1.0F}, Shader.TileMode.MIRROR);
     }
 

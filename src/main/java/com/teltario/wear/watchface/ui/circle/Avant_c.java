@@ -106,17 +106,17 @@ public class Avant_c extends WatchFaceModuleBase {
     }
 
     @Override
-    public void onAmbientModeChanged(boolean z) {
-        super.onAmbientModeChanged(z);
+    public void onAmbientModeChanged(boolean inAmbientMode) {
+        super.onAmbientModeChanged(inAmbientMode);
         // Only low-bit ambient turns anti-aliasing off on entering ambient, and turns it back on
         // when leaving.
         if (this.mLowBitAmbient) {
-            boolean z2 = !z;
-            this.mWeekPaint.setAntiAlias(z2);
-            this.mMonthPaint.setAntiAlias(z2);
-            this.mIconPaint.setAntiAlias(z2);
-            this.mAmIconPaint.setAntiAlias(z2);
-            this.mTextPaint.setAntiAlias(z2);
+            boolean antiAlias = !inAmbientMode;
+            this.mWeekPaint.setAntiAlias(antiAlias);
+            this.mMonthPaint.setAntiAlias(antiAlias);
+            this.mIconPaint.setAntiAlias(antiAlias);
+            this.mAmIconPaint.setAntiAlias(antiAlias);
+            this.mTextPaint.setAntiAlias(antiAlias);
         }
     }
 

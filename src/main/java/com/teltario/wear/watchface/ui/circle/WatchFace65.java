@@ -564,7 +564,7 @@ public class WatchFace65 extends WatchFaceModuleBase {
     }
 
     @Override
-    public void drawPeekView(Canvas canvas, int i, int i1, int hourPointerRotationDegree) {
+    public void drawPeekView(Canvas canvas, int bmpWidth, int bmpHeight, int hourPointerRotationDegree) {
 
     }
 

@@ -248,7 +248,7 @@ public class WatchFace68 extends WatchFaceModuleBase {
         tempStr = TimeUtils.getSecondTimeStr(mContext, mTimeZoneStr);
         // The clock line's baseline sits one icon size (20 dp) below the zone name.
         int dy = y + dp2px(mContext, TEXT_INFO_ICON_SIZE);
-        String str2 = TimeUtils.getAmPmForSpecTimeZoneIcon(mContext, mTimeZoneStr);
+        String amPm = TimeUtils.getAmPmForSpecTimeZoneIcon(mContext, mTimeZoneStr);
         mIconPaint.setTextSize(dp2px(mContext, TEXT_INFO_ICON_SIZE));
         int sub = dp2px(mContext, TEXT_SIZE);
         sub /= 2;
@@ -266,11 +266,11 @@ public class WatchFace68 extends WatchFaceModuleBase {
         }
         canvas.drawText(tempStr, w / 2 - ssub / 2 + rect.width() / 2, dy, mTextPaint);
         if (!mAmbient) {
-            mIconPaint.setShader(getIconShader(str2, w / 2 + ssub / 2 - sub / 2, dy, ICON_SIZE, mIconPaint));
+            mIconPaint.setShader(getIconShader(amPm, w / 2 + ssub / 2 - sub / 2, dy, ICON_SIZE, mIconPaint));
         } else {
             mIconPaint.setShader(null);
         }
-        canvas.drawText(str2, w / 2 + ssub / 2 - sub / 2, dy, mIconPaint);
+        canvas.drawText(amPm, w / 2 + ssub / 2 - sub / 2, dy, mIconPaint);
         return bitmap;
     }
 

@@ -141,11 +141,11 @@ public class WatchFace75 extends WatchFaceModuleBase {
     private Paint dateGlowPaint = null;
 
     @Override // com.teltario.wear.watchfacemodulemgr.WatchFaceModuleBase
-    public void drawAmPeekView(Canvas canvas, int i, int i2, int i3) {
+    public void drawAmPeekView(Canvas canvas, int bmpWidth, int bmpHeight, int dialId) {
     }
 
     @Override // com.teltario.wear.watchfacemodulemgr.WatchFaceModuleBase
-    public void drawPeekView(Canvas canvas, int i, int i2, int i3) {
+    public void drawPeekView(Canvas canvas, int bmpWidth, int bmpHeight, int dialId) {
     }
 
     @Override // com.teltario.wear.watchfacemodulemgr.WatchFaceModuleBase

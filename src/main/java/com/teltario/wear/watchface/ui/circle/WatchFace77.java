@@ -440,8 +440,8 @@ public class WatchFace77 extends WatchFaceModuleBase{
         return str;
     }
 
-    private Bitmap getDateNom(int paramInt) {
-        return readBitMap("num_assets/asus_watch_num_" + paramInt);
+    private Bitmap getDateNom(int digit) {
+        return readBitMap("num_assets/asus_watch_num_" + digit);
     }
 
 
@@ -493,11 +493,11 @@ public class WatchFace77 extends WatchFaceModuleBase{
         return bmp;
     }
 
-    private Shader getIconShader(String icon, float length, float height, int paramInt, Paint mPaint) {
+    private Shader getIconShader(String icon, float length, float height, int textSize, Paint mPaint) {
         // The gradient runs down from just below the given baseline (plus leading and descent) for
-        // paramInt dp, then repeats. It goes from light to dark grey.
+        // textSize dp, then repeats. It goes from light to dark grey.
         float y0 = mPaint.getFontMetricsInt().leading + height + mPaint.getFontMetricsInt().descent;
-        float y1 = dp2px(mContext, paramInt) + y0 + mPaint.getFontMetricsInt().leading;
+        float y1 = dp2px(mContext, textSize) + y0 + mPaint.getFontMetricsInt().leading;
         return new LinearGradient(length, y0, length, y1
                 , Color.parseColor("#b1b1b1")
                 , Color.parseColor("#4b4b4b"), Shader.TileMode.REPEAT);
@@ -548,18 +548,18 @@ public class WatchFace77 extends WatchFaceModuleBase{
         return bmp;
     }
 
-    private Shader getWeekShader(float paramFloat1, float paramFloat2, int paramInt) {
+    private Shader getWeekShader(float x, float top, int textSize) {
         // The band is half the font size tall and mirrored, so the color swings back and forth
         // down the glyphs. For 15dp text, it flips every 7.5dp.
-        float paramFloat3 = paramFloat2 + dp2px(mContext, paramInt) / 2;
+        float bottom = top + dp2px(mContext, textSize) / 2;
         if (mColor == 0) {
-            return new LinearGradient(paramFloat1, paramFloat2, paramFloat1, paramFloat3, Color.parseColor("#9488ad"), Color.parseColor("#c5b1ff"), Shader.TileMode.MIRROR);
+            return new LinearGradient(x, top, x, bottom, Color.parseColor("#9488ad"), Color.parseColor("#c5b1ff"), Shader.TileMode.MIRROR);
         } else if (mColor == 1) {
-            return new LinearGradient(paramFloat1, paramFloat2, paramFloat1, paramFloat3, Color.parseColor("#459c6a"), Color.parseColor("#74eda7"), Shader.TileMode.MIRROR);
+            return new LinearGradient(x, top, x, bottom, Color.parseColor("#459c6a"), Color.parseColor("#74eda7"), Shader.TileMode.MIRROR);
         } else if (mColor == 2) {
-            return new LinearGradient(paramFloat1, paramFloat2, paramFloat1, paramFloat3, Color.parseColor("#faa730"), Color.parseColor("#fac830"), Shader.TileMode.MIRROR);
+            return new LinearGradient(x, top, x, bottom, Color.parseColor("#faa730"), Color.parseColor("#fac830"), Shader.TileMode.MIRROR);
         } else if (mColor == 3) {
-            return new LinearGradient(paramFloat1, paramFloat2, paramFloat1, paramFloat3, Color.parseColor("#cd3357"), Color.parseColor("#ff6c8f"), Shader.TileMode.MIRROR);
+            return new LinearGradient(x, top, x, bottom, Color.parseColor("#cd3357"), Color.parseColor("#ff6c8f"), Shader.TileMode.MIRROR);
         }
         // For mColor outside 0 to 3 there is no gradient. setShader(null) then leaves the weekday
         // in the paint's plain color.
