@@ -365,8 +365,8 @@ public class Gravity_c extends WatchFaceModuleBase {
         // leaving. The value i != 0 is simply !ambientEnabled.
         if (this.mLowBitAmbient) {
             int i = 1;
-            boolean z = !ambientEnabled;
-            mIconPaint.setAntiAlias(z);
+            boolean antiAlias = !ambientEnabled;
+            mIconPaint.setAntiAlias(antiAlias);
             Paint paint = this.mInfoPaint;
             if (ambientEnabled) {
                 i = 0;

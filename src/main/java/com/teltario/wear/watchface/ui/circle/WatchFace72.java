@@ -601,21 +601,21 @@ public class WatchFace72 extends WatchFaceModuleBase {
         // On low-bit ambient screens anti-aliasing is off in ambient mode and back on in
         // interactive mode.
         if (this.mLowBitAmbient) {
-            boolean z;
+            boolean antiAlias;
             Paint paint = this.mIconPaint;
             if (mAmbient) {
-                z = false;
+                antiAlias = false;
             } else {
-                z = true;
+                antiAlias = true;
             }
-            paint.setAntiAlias(z);
+            paint.setAntiAlias(antiAlias);
             paint = this.mTextPaint;
             if (mAmbient) {
-                z = false;
+                antiAlias = false;
             } else {
-                z = true;
+                antiAlias = true;
             }
-            paint.setAntiAlias(z);
+            paint.setAntiAlias(antiAlias);
         }
         // Removing first keeps a single per-second dot chain. Ambient stops it, and interactive
         // restarts it at once.

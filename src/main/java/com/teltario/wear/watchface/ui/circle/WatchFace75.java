@@ -754,8 +754,8 @@ public class WatchFace75 extends WatchFaceModuleBase {
     }
 
     @Override // com.teltario.wear.watchfacemodulemgr.WatchFaceModuleBase
-    public void drawAmbientViewNoBg(Canvas canvas1) {
-        drawAmbientView(canvas1);
+    public void drawAmbientViewNoBg(Canvas canvas) {
+        drawAmbientView(canvas);
     }
 
     @Override // com.teltario.wear.watchfacemodulemgr.WatchFaceModuleBase
@@ -803,12 +803,12 @@ public class WatchFace75 extends WatchFaceModuleBase {
      * This composes the inner background like the outer ring. The clip is never restored because
      * this temporary canvas is discarded.
      */
-    private Bitmap drawBackground(Canvas canvas1, float x, float y) {
-        Bitmap tempBitmap = Bitmap.createBitmap(canvas1.getWidth(), canvas1.getHeight(), Bitmap.Config.ARGB_8888);
+    private Bitmap drawBackground(Canvas screenCanvas, float x, float y) {
+        Bitmap tempBitmap = Bitmap.createBitmap(screenCanvas.getWidth(), screenCanvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(tempBitmap);
         canvas.drawBitmap(this.mNextBackgroundBitmap, 0.0f, 0.0f, (Paint) null);
         this.nextBackgroundBlackPaint.setAlpha(TimeUtils.getCurrentMinute() == 0 ? 0 : (int) ((1.0f - backgroundShadowInterpolator.getInterpolation(TimeUtils.getCurrentMinute() / 60.0f)) * 0.6d * 255.0d));
-        canvas.drawCircle(canvas1.getWidth() / 2, canvas1.getHeight() / 2, canvas1.getWidth() / 2, this.nextBackgroundBlackPaint);
+        canvas.drawCircle(screenCanvas.getWidth() / 2, screenCanvas.getHeight() / 2, screenCanvas.getWidth() / 2, this.nextBackgroundBlackPaint);
         float offset = TimeUtils.getMinRot() + ((float) Math.floor((TimeUtils.getCurrentSecond() / 60.0f) * 6.0f));
         // At offset 0 the current background is drawn unclipped and fully covers the next one.
         if (offset != 0.0f) {
@@ -817,8 +817,8 @@ public class WatchFace75 extends WatchFaceModuleBase {
             Path path = new Path();
             path.reset();
             canvas.clipPath(path);
-            path.moveTo(canvas1.getWidth() / 2, canvas1.getHeight() / 2);
-            path.arcTo(new RectF(0.0f, 0.0f, canvas1.getWidth(), canvas1.getHeight()), -90.0f, (-360.0f) + offset, false);
+            path.moveTo(screenCanvas.getWidth() / 2, screenCanvas.getHeight() / 2);
+            path.arcTo(new RectF(0.0f, 0.0f, screenCanvas.getWidth(), screenCanvas.getHeight()), -90.0f, (-360.0f) + offset, false);
             canvas.clipPath(path, Region.Op.REPLACE);
         }
         canvas.drawBitmap(this.mBackgroundBitmap, 0.0f, 0.0f, (Paint) null);
@@ -830,16 +830,16 @@ public class WatchFace75 extends WatchFaceModuleBase {
         return getIsSupportWear20Feature() && !getIsASUSWidget(widgetId - 1);
     }
 
-    private Bitmap drawDate(Canvas canvas1) {
-        Bitmap tempBitmap = Bitmap.createBitmap(canvas1.getWidth(), canvas1.getHeight() / 2, Bitmap.Config.ARGB_8888);
+    private Bitmap drawDate(Canvas screenCanvas) {
+        Bitmap tempBitmap = Bitmap.createBitmap(screenCanvas.getWidth(), screenCanvas.getHeight() / 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(tempBitmap);
         Path path = new Path();
         // The arc runs from -130° to -50°, across the top of the circle, so a bitmap of half the
         // canvas height holds it. The vOffset of 42 px sets the text 42 px off the path along its
         // normal.
-        path.addArc(new RectF(0.0f, 0.0f, canvas1.getWidth(), canvas1.getHeight()), -130.0f, 80.0f);
+        path.addArc(new RectF(0.0f, 0.0f, screenCanvas.getWidth(), screenCanvas.getHeight()), -130.0f, 80.0f);
         String date = TimeUtils.getMonth(this.mContext) + " " + TimeUtils.getCurrentDay() + " " + TimeUtils.getWeekFull().toUpperCase();
-        this.datePaint.setShader(getDateShader(canvas1.getWidth() / 2, canvas1.getHeight() / 2));
+        this.datePaint.setShader(getDateShader(screenCanvas.getWidth() / 2, screenCanvas.getHeight() / 2));
         // Glow, then shadow, then the gradient fill, so the fill ends up on top.
         canvas.drawTextOnPath(date, path, 0.0f, 42.0f, this.dateGlowPaint);
         canvas.drawTextOnPath(date, path, 0.0f, 42.0f, this.dateShaderPaint);
