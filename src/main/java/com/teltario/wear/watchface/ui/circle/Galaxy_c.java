@@ -102,7 +102,7 @@ public class Galaxy_c extends WatchFaceModuleBase {
         ArrayList<ArrayList<Paint>> lpl = new ArrayList<>();
         ArrayList<Paint> p = new ArrayList<>();
         for (int j = 0; j < ConstValue.getTotalSlotNumber(mId); j++) {
-            Paint temp = newPaint(Typeface.create("sans-serif", 0), INFO_TEXT_SIZE, Color.parseColor("#c5d4e1"), Paint.Align.CENTER);
+            Paint temp = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), INFO_TEXT_SIZE, Color.parseColor("#c5d4e1"), Paint.Align.CENTER);
             temp.setColorFilter(new PorterDuffColorFilter(temp.getColor(), PorterDuff.Mode.SRC_IN));
             p.add(temp);
         }

@@ -268,7 +268,7 @@ public class Gravity_c extends WatchFaceModuleBase {
             ArrayList arrayList2 = new ArrayList();
             for (int j = 0; j < ConstValue.getTotalSlotNumber(mId); j++) {
                 //new and set paint for each complication
-                Paint mInfoPaint = newPaint(Typeface.create("sans-serif", 0),
+                Paint mInfoPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL),
                         TEXT_INFO_ICON_SIZE, Color.parseColor("#ffffff"), Paint.Align.CENTER);
                 // SRC_IN with the paint's own white recolours every drawn pixel white while
                 // keeping its alpha, so complication icons match the white text.

@@ -326,7 +326,7 @@ public class Illusion_c extends WatchFaceModuleBase{
         ArrayList<ArrayList<Paint>> list = new ArrayList<>();
         ArrayList<Paint> sublist = new ArrayList<>();
         for (int i = 0; i < ConstValue.getTotalSlotNumber(mId); i++) {
-            Paint paint = newPaint(Typeface.create("sans-serif", 0), 22, Color.parseColor("#ffffff"), Paint.Align.CENTER);
+            Paint paint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), 22, Color.parseColor("#ffffff"), Paint.Align.CENTER);
             // SRC_IN keeps the image's alpha and replaces its colour with the paint's white.
             paint.setColorFilter(new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN));
             sublist.add(paint);

@@ -88,8 +88,8 @@ public class Matrix_c
       setOptBmp(index, getTimeZoneInfoBitmap(), getTimeZoneInfoBitmap());
       // Drops any pending message 1 and sends one now. The handler then redraws the time zone slot
       // and keeps itself scheduled at each minute boundary while visible.
-      mUpdateTimeHandler.removeMessages(1);
-      mUpdateTimeHandler.sendEmptyMessage(1);
+      mUpdateTimeHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
+      mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_SECOND_TIME);
     }
     else if ("air_pollution".equals(option))
     {
@@ -400,7 +400,7 @@ public class Matrix_c
       int slot = 0;
       while (slot < ConstValue.getTotalSlotNumber(mId))
       {
-        Paint paint = newPaint(Typeface.create("sans-serif", 0), 22, Color.parseColor("#ffffff"), Paint.Align.CENTER);
+        Paint paint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), 22, Color.parseColor("#ffffff"), Paint.Align.CENTER);
         // SRC_IN with the paint's own color tints drawn icon bitmaps to that color while keeping
         // their alpha.
         paint.setColorFilter(new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN));
@@ -599,11 +599,11 @@ public class Matrix_c
     {
       // 1000 is the message code that MyHandlerCallback maps to refreshBitmaps. The delay is 50
       // ms, and any earlier pending refresh is dropped first.
-      mUpdateTimeHandler.removeMessages(1000);
-      mUpdateTimeHandler.sendEmptyMessageDelayed(1000, 50L);
+      mUpdateTimeHandler.removeMessages(DELAY_INIT_RES_MSG);
+      mUpdateTimeHandler.sendEmptyMessageDelayed(DELAY_INIT_RES_MSG, 50L);
       return;
     }
-    mUpdateTimeHandler.removeMessages(1);
+    mUpdateTimeHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
   }
   
   @Override
@@ -702,7 +702,7 @@ public class Matrix_c
     {
       switch (message.what)
       {
-      case 1:
+      case MSG_UPDATE_SECOND_TIME:
         // Only the first slot set to "Second time zone" is redrawn, because this is an else-if
         // chain.
         if (Matrix_c.this.mOpt1.equals("Second time zone"))
@@ -722,12 +722,12 @@ public class Matrix_c
         if (Matrix_c.this.mVisible)
         {
           // Schedule the next update at the start of the next minute
-          long delay = 60000L - System.currentTimeMillis() % 60000L;
-          Matrix_c.this.mUpdateTimeHandler.removeMessages(1);
-          Matrix_c.this.mUpdateTimeHandler.sendEmptyMessageDelayed(1, delay);
+          long delay = INTERACTIVE_UPDATE_SECOND_TIME_RATE_MS - System.currentTimeMillis() % INTERACTIVE_UPDATE_SECOND_TIME_RATE_MS;
+          Matrix_c.this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
+          Matrix_c.this.mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_SECOND_TIME, delay);
         }
         break;
-      case 1000:
+      case DELAY_INIT_RES_MSG:
         Matrix_c.this.refreshBitmaps();
         break;
       default:

@@ -230,11 +230,11 @@ public class Oceanfront_c extends WatchFaceModuleBase {
       ArrayList<Paint> ambientPaints = new ArrayList<>();
       for (int i = 0;i < ConstValue.getTotalSlotNumber(mId) ; i++)
       {
-          Paint paint = newPaint(Typeface.create("sans-serif", 0), Text_size, Color.parseColor("#91ccd2"), Paint.Align.CENTER);
+          Paint paint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), Text_size, Color.parseColor("#91ccd2"), Paint.Align.CENTER);
           paint.setColorFilter(new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN));
           paints.add(paint);
           paintLists.add(paints);
-          paint = newPaint(Typeface.create("sans-serif", 0), Text_size, this.color_am_color, Paint.Align.CENTER);
+          paint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), Text_size, this.color_am_color, Paint.Align.CENTER);
           paint.setColorFilter(new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN));
           ambientPaints.add(paint);
           ambientPaintLists.add(ambientPaints);

@@ -417,7 +417,7 @@ public class Orbit_c extends WatchFaceModuleBase {
         for (int i = 0; i < 4; i++) {
             ArrayList<Paint> colorList = new ArrayList<>();
             for (int j = 0; j < ConstValue.getTotalSlotNumber(this.mId); j++) {
-                Paint paint = newPaint(Typeface.create("sans-serif", 0), 17, Color.parseColor("#ffffff"), Paint.Align.CENTER);
+                Paint paint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), 17, Color.parseColor("#ffffff"), Paint.Align.CENTER);
                 paint.setColorFilter(new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN));
                 colorList.add(paint);
             }
@@ -548,7 +548,7 @@ public class Orbit_c extends WatchFaceModuleBase {
         this.bgColorArray.add(Integer.valueOf(7));
         this.bgColorArray.add(Integer.valueOf(4));
         this.bgColorArray.add(Integer.valueOf(0));
-        this.mMonthPaint = newPaint(Typeface.create("sans-serif-thin", 0), 17, Color.parseColor("#ffffff"), Paint.Align.CENTER);
+        this.mMonthPaint = newPaint(Typeface.create("sans-serif-thin", Typeface.NORMAL), 17, Color.parseColor("#ffffff"), Paint.Align.CENTER);
         this.mIconPaint = newPaint(TypefaceUtils.getInstance(this.mContext).getIconFontTypeface(), 22, Color.parseColor("#ffffff"), Paint.Align.CENTER);
         this.mInfoPaint = newPaint(TypefaceUtils.getInstance(this.mContext).getRobotoBoldface(), 17, Color.parseColor("#ffffff"), Paint.Align.CENTER);
         super.init(display, holiday);

@@ -187,7 +187,7 @@ public class TheHead_c extends WatchFaceModuleBase {
         mIconPaint = newPaint(TypefaceUtils.getInstance(mContext).getDuncanIconTypeface(),
                 Icon_size, Color.parseColor("#ffffff"), Paint.Align.LEFT);
 
-        mTextPaint = newPaint(Typeface.create("sans-serif", 0), Text_size,
+        mTextPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), Text_size,
                 Color.parseColor("#ffffff"), Paint.Align.LEFT);
 
         mTimePaint = newPaint(TypefaceUtils.getInstance(mContext).getDuncanFace(),
@@ -349,7 +349,7 @@ public class TheHead_c extends WatchFaceModuleBase {
         for(int i = 0;i<ConstValue.getTotalSlotNumber(mId);i++){
             Paint paint = null;
             paint =  newPaint(
-                    Typeface.create("sans-serif", 0), Text_size,
+                    Typeface.create("sans-serif", Typeface.NORMAL), Text_size,
                     Color.parseColor("#ffffff"), Paint.Align.CENTER);
             // SRC_IN with the paint's own white color tints any bitmap drawn through this paint
             // white and keeps its alpha.

@@ -461,14 +461,14 @@ public class WatchFace65 extends WatchFaceModuleBase {
         ArrayList<ArrayList<Paint>> allList = new ArrayList<>();
         ArrayList<Paint> dialogLineList = new ArrayList<>();
         for (int i = 0; i < ConstValue.getTotalSlotNumber(mId); i++) {
-            Paint dialogPaint = newPaint(Typeface.create("sans-serif", 0), TEXT_SIZE, Color.parseColor("#472a10"), Paint.Align.CENTER);
+            Paint dialogPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), TEXT_SIZE, Color.parseColor("#472a10"), Paint.Align.CENTER);
             dialogPaint.setColorFilter(new PorterDuffColorFilter(dialogPaint.getColor(), PorterDuff.Mode.SRC_IN));
             dialogLineList.add(dialogPaint);
         }
         allList.add(dialogLineList);
         dialogLineList = new ArrayList<>();
         for (int i = 0; i < ConstValue.getTotalSlotNumber(mId); i++) {
-            Paint dialogPaint = newPaint(Typeface.create("sans-serif", 0), TEXT_SIZE, Color.parseColor("#ab2804"), Paint.Align.CENTER);
+            Paint dialogPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), TEXT_SIZE, Color.parseColor("#ab2804"), Paint.Align.CENTER);
             dialogPaint.setColorFilter(new PorterDuffColorFilter(dialogPaint.getColor(), PorterDuff.Mode.SRC_IN));
             dialogLineList.add(dialogPaint);
         }
@@ -478,14 +478,14 @@ public class WatchFace65 extends WatchFaceModuleBase {
         ArrayList<ArrayList<Paint>> allAmbientList = new ArrayList<>();
         ArrayList<Paint> ambientDialogLineList = new ArrayList<>();
         for (int i = 0; i < ConstValue.getTotalSlotNumber(mId); i++) {
-            Paint dialogPaint = newPaint(Typeface.create("sans-serif", 0), TEXT_SIZE, Color.parseColor("#f6f4ed"), Paint.Align.CENTER);
+            Paint dialogPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), TEXT_SIZE, Color.parseColor("#f6f4ed"), Paint.Align.CENTER);
             dialogPaint.setColorFilter(new PorterDuffColorFilter(dialogPaint.getColor(), PorterDuff.Mode.SRC_IN));
             ambientDialogLineList.add(dialogPaint);
         }
         allAmbientList.add(ambientDialogLineList);
         ambientDialogLineList = new ArrayList<>();
         for (int i = 0; i < ConstValue.getTotalSlotNumber(mId); i++) {
-            Paint dialogPaint = newPaint(Typeface.create("sans-serif", 0), TEXT_SIZE, Color.parseColor("#f6f4ed"), Paint.Align.CENTER);
+            Paint dialogPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), TEXT_SIZE, Color.parseColor("#f6f4ed"), Paint.Align.CENTER);
             dialogPaint.setColorFilter(new PorterDuffColorFilter(dialogPaint.getColor(), PorterDuff.Mode.SRC_IN));
             ambientDialogLineList.add(dialogPaint);
         }
@@ -533,10 +533,10 @@ public class WatchFace65 extends WatchFaceModuleBase {
 
     private void setPaint() {
         if (mColor == 0) {
-            mTextPaint = newPaint(Typeface.create("sans-serif", 0), TEXT_SIZE, Color.parseColor("#472a10"), Paint.Align.CENTER);
+            mTextPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), TEXT_SIZE, Color.parseColor("#472a10"), Paint.Align.CENTER);
             mIconPaint = newPaint(TypefaceUtils.getInstance(mContext).getIconFontTypeface(), ICON_SIZE, Color.parseColor("#472a10"), Paint.Align.CENTER);
         } else {
-            mTextPaint = newPaint(Typeface.create("sans-serif", 0), TEXT_SIZE,  Color.parseColor("#a82704"), Paint.Align.CENTER);
+            mTextPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), TEXT_SIZE,  Color.parseColor("#a82704"), Paint.Align.CENTER);
             mIconPaint = newPaint(TypefaceUtils.getInstance(mContext).getIconFontTypeface(), ICON_SIZE, Color.parseColor("#a82704"), Paint.Align.CENTER);
         }
     }

@@ -112,7 +112,7 @@ public class WatchFace66 extends WatchFaceModuleBase {
             for (int j=0; j<ConstValue.getTotalSlotNumber(mId); j++){
                 // One paint per slot for each theme, so the outer list has THEME_COUNT entries and
                 // each inner list has as many entries as this face has slots.
-                Paint paint = newPaint(Typeface.create("sans-serif", 0), 17, Color.parseColor("#dfaa53"), Paint.Align.CENTER);
+                Paint paint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), 17, Color.parseColor("#dfaa53"), Paint.Align.CENTER);
                 // SRC_IN tints anything drawn with this paint, icon bitmaps included, in the
                 // paint's own color.
                 paint.setColorFilter(new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN));

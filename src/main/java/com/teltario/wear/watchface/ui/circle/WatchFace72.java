@@ -90,7 +90,7 @@ public class WatchFace72 extends WatchFaceModuleBase {
 
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 1:
+                case MSG_UPDATE_SECOND_TIME:
                     // Only the first slot set to "Second time zone" is rebuilt, checked in order
                     // 1, 2, 3.
                     if (mOpt1.equals("Second time zone")) {
@@ -105,23 +105,23 @@ public class WatchFace72 extends WatchFaceModuleBase {
                         // Waits for the next whole minute. At 12,500 ms past the minute the delay
                         // is 47,500 ms. Removing pending 1s first keeps a single timer chain, and
                         // the chain stops once mVisible is false.
-                        long delayMs = 60000 - (timeMs % 60000);
-                        mUpdateTimeHandler.removeMessages(1);
-                        mUpdateTimeHandler.sendEmptyMessageDelayed(1, delayMs);
+                        long delayMs = INTERACTIVE_UPDATE_SECOND_TIME_RATE_MS - (timeMs % INTERACTIVE_UPDATE_SECOND_TIME_RATE_MS);
+                        mUpdateTimeHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
+                        mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_SECOND_TIME, delayMs);
                         break;
                     }
                     break;
-                case 2:
+                case DELAY_INIT_RES_MSG:
                     refreshBitmaps();
                     break;
-                case 3:
+                case MSG_UPDATE_DOTS:
                     mRefreshDotBitmap = getDotsBmp();
                     if (mVisible) {
                         long timeMs = System.currentTimeMillis();
                         // Same scheme per second. At 250 ms past the second the delay is 750 ms.
-                        long delayMs = 1000 - (timeMs % 1000);
-                        mUpdateTimeHandler.removeMessages(3);
-                        mUpdateTimeHandler.sendEmptyMessageDelayed(3, delayMs);
+                        long delayMs = INTERACTIVE_UPDATE_DOTS - (timeMs % INTERACTIVE_UPDATE_DOTS);
+                        mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
+                        mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_DOTS, delayMs);
                         break;
                     }
                     break;
@@ -429,7 +429,7 @@ public class WatchFace72 extends WatchFaceModuleBase {
         for (int j = 0; j <= 2; j++) {
             ArrayList<Paint> paintList = new ArrayList();
             for (int i = 0; i < ConstValue.getTotalSlotNumber(this.mId); i++) {
-                Paint paint = newPaint(Typeface.create("sans-serif", 1), TEXT_SIZE, Color.parseColor("#ffb400"), Paint.Align.CENTER);
+                Paint paint = newPaint(Typeface.create("sans-serif", Typeface.BOLD), TEXT_SIZE, Color.parseColor("#ffb400"), Paint.Align.CENTER);
                 paint.setColorFilter(new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN));
                 paintList.add(paint);
                 drawBounds.add(paintList);
@@ -620,10 +620,10 @@ public class WatchFace72 extends WatchFaceModuleBase {
         // Removing first keeps a single per-second dot chain. Ambient stops it, and interactive
         // restarts it at once.
         if (this.mAmbient) {
-            this.mUpdateTimeHandler.removeMessages(3);
+            this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
         } else {
-            this.mUpdateTimeHandler.removeMessages(3);
-            this.mUpdateTimeHandler.sendEmptyMessage(3);
+            this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
+            this.mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_DOTS);
         }
         refreshBitmaps();
     }
@@ -646,14 +646,14 @@ public class WatchFace72 extends WatchFaceModuleBase {
         super.onVisibilityChanged(visible);
         Log.d(TAG, "onVisibilityChanged: " + visible);
         if (visible) {
-            this.mUpdateTimeHandler.removeMessages(3);
-            this.mUpdateTimeHandler.sendEmptyMessage(3);
-            this.mUpdateTimeHandler.removeMessages(2);
-            this.mUpdateTimeHandler.sendEmptyMessageDelayed(2, 50);
+            this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
+            this.mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_DOTS);
+            this.mUpdateTimeHandler.removeMessages(DELAY_INIT_RES_MSG);
+            this.mUpdateTimeHandler.sendEmptyMessageDelayed(DELAY_INIT_RES_MSG, 50);
             return;
         }
-        this.mUpdateTimeHandler.removeMessages(3);
-        this.mUpdateTimeHandler.removeMessages(1);
+        this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
+        this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
     }
 
     /**
@@ -672,8 +672,8 @@ public class WatchFace72 extends WatchFaceModuleBase {
         }
         // Checks all three options whatever mInfoNum is, so mOpt1..mOpt3 must be non-null.
         if (this.mOpt1.equals("Second time zone") || this.mOpt2.equals("Second time zone") || this.mOpt3.equals("Second time zone")) {
-            this.mUpdateTimeHandler.removeMessages(1);
-            this.mUpdateTimeHandler.sendEmptyMessage(1);
+            this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
+            this.mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_SECOND_TIME);
         }
     }
 

@@ -168,7 +168,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
         @Override // android.os.Handler.Callback
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_UPDATE_SECOND_TIME:
                     // Only the first slot holding a second time zone is refreshed, because the
                     // checks are chained with else-if.
                     if (WatchFace75.this.mOpt1.equals("Second time zone")) {
@@ -184,21 +184,21 @@ public class WatchFace75 extends WatchFaceModuleBase {
                         long delayMs = WatchFace75.INTERACTIVE_UPDATE_SECOND_TIME_RATE_MS - (System.currentTimeMillis() % WatchFace75.INTERACTIVE_UPDATE_SECOND_TIME_RATE_MS);
                         // Removing pending messages before re-posting keeps a single refresh
                         // chain, even when refreshBitmaps also starts one.
-                        WatchFace75.this.mUpdateTimeHandler.removeMessages(1);
-                        WatchFace75.this.mUpdateTimeHandler.sendEmptyMessageDelayed(1, delayMs);
+                        WatchFace75.this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
+                        WatchFace75.this.mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_SECOND_TIME, delayMs);
                         break;
                     }
                     break;
-                case 2:
+                case DELAY_INIT_RES_MSG:
                     WatchFace75.this.refreshBitmaps();
                     break;
-                case 3:
+                case MSG_UPDATE_DOTS:
                     if (WatchFace75.this.mVisible) {
                         // This keeps one message chain aligned to whole seconds while visible.
                         // When the face is not visible it is not re-posted and the chain stops.
                         long delayMs2 = WatchFace75.INTERACTIVE_UPDATE_DOTS - (System.currentTimeMillis() % WatchFace75.INTERACTIVE_UPDATE_DOTS);
-                        WatchFace75.this.mUpdateTimeHandler.removeMessages(3);
-                        WatchFace75.this.mUpdateTimeHandler.sendEmptyMessageDelayed(3, delayMs2);
+                        WatchFace75.this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
+                        WatchFace75.this.mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_DOTS, delayMs2);
                         break;
                     }
                     break;
@@ -330,7 +330,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
         // continuing across midnight because the day of year (Calendar field 6) is multiplied by
         // 24. For example, day 10 at hour 13 gives (240 + 13) % 5 = 3, which is "rabbit". Any
         // array indexed by the result needs MAX_TYPE entries.
-        int time = ((calendar.get(6) * 24) + TimeUtils.getCurrentHour()) % MAX_TYPE;
+        int time = ((calendar.get(Calendar.DAY_OF_YEAR) * 24) + TimeUtils.getCurrentHour()) % MAX_TYPE;
         return time;
     }
 
@@ -604,7 +604,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
         this.mIconShaderPaint.setShadowLayer(ICON_SHADER_RADIUS, 0.0f, 3.0f, ICON_SHADER_COLOR);
         this.nextBackgroundBlackPaint = new Paint();
         // This is opaque black. Its alpha is set per frame from the minute.
-        this.nextBackgroundBlackPaint.setColor(-16777216);
+        this.nextBackgroundBlackPaint.setColor(Color.BLACK);
         this.datePaint = newPaint(TypefaceUtils.getInstance(this.mContext).getAliceTypeFace(), 20, Color.parseColor("#ffffff"), Paint.Align.CENTER);
         this.dateShaderPaint = newPaint(TypefaceUtils.getInstance(this.mContext).getAliceTypeFace(), 20, DATE_SHADER_COLOR, Paint.Align.CENTER);
         this.dateShaderPaint.setShadowLayer(DATE_SHADER_RADIUS, 0.0f, 7.0f, DATE_SHADER_COLOR);
@@ -639,16 +639,16 @@ public class WatchFace75 extends WatchFaceModuleBase {
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (visible) {
-            this.mUpdateTimeHandler.removeMessages(3);
+            this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
             // Becoming visible starts the per-second chain now and a bitmap refresh 50 ms later.
             // Hiding stops the second-time-zone and per-second chains.
-            this.mUpdateTimeHandler.sendEmptyMessage(3);
-            this.mUpdateTimeHandler.removeMessages(2);
-            this.mUpdateTimeHandler.sendEmptyMessageDelayed(2, 50);
+            this.mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_DOTS);
+            this.mUpdateTimeHandler.removeMessages(DELAY_INIT_RES_MSG);
+            this.mUpdateTimeHandler.sendEmptyMessageDelayed(DELAY_INIT_RES_MSG, 50);
             return;
         }
-        this.mUpdateTimeHandler.removeMessages(3);
-        this.mUpdateTimeHandler.removeMessages(1);
+        this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
+        this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
     }
 
     @Override // com.teltario.wear.watchfacemodulemgr.WatchFaceModuleBase
@@ -663,7 +663,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
             this.mTextShaderPaint.setAntiAlias(antiAlias);
         }
         if (this.mAmbient) {
-            this.mUpdateTimeHandler.removeMessages(3);
+            this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
             isHourPointerNeedAnimation = false;
             hourPointerAngle = 0.0f;
             isSecondPointerNeedAnimation = false;
@@ -671,8 +671,8 @@ public class WatchFace75 extends WatchFaceModuleBase {
             isBackgroundNeedAnimation = false;
             backgroundScale = 0.0f;
         } else {
-            this.mUpdateTimeHandler.removeMessages(3);
-            this.mUpdateTimeHandler.sendEmptyMessage(3);
+            this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_DOTS);
+            this.mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_DOTS);
             // Returning to interactive replays the hour spin and second tick. The background
             // shrink is armed only when widgets exist, since otherwise no inset is drawn.
             isHourPointerNeedAnimation = true;
@@ -773,8 +773,8 @@ public class WatchFace75 extends WatchFaceModuleBase {
         // mOpt1 and mOpt2 must be non-null here. A second time zone starts the minute-aligned
         // refresh chain.
         if (this.mOpt1.equals("Second time zone") || this.mOpt2.equals("Second time zone")) {
-            this.mUpdateTimeHandler.removeMessages(1);
-            this.mUpdateTimeHandler.sendEmptyMessage(1);
+            this.mUpdateTimeHandler.removeMessages(MSG_UPDATE_SECOND_TIME);
+            this.mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_SECOND_TIME);
         }
     }
 
@@ -854,7 +854,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
         // to it.
         String color = noneAsusInfoColor[getCurrentType()];
         for (int i = 0; i < ConstValue.getTotalSlotNumber(this.mId); i++) {
-            Paint infoPaint = newPaint(Typeface.create("sans-serif", 0), 17, Color.parseColor(color), Paint.Align.CENTER);
+            Paint infoPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), 17, Color.parseColor(color), Paint.Align.CENTER);
             infoPaint.setColorFilter(new PorterDuffColorFilter(infoPaint.getColor(), PorterDuff.Mode.SRC_IN));
             paintGroup.add(infoPaint);
         }
@@ -982,7 +982,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
         ArrayList<ArrayList<Paint>> paintList = new ArrayList<>();
         ArrayList<Paint> paintGroup = new ArrayList<>();
         for (int i = 0; i < ConstValue.getTotalSlotNumber(this.mId); i++) {
-            Paint iconPaint = newPaint(Typeface.create("sans-serif", 0), 17, Color.parseColor("#ffffff"), Paint.Align.CENTER);
+            Paint iconPaint = newPaint(Typeface.create("sans-serif", Typeface.NORMAL), 17, Color.parseColor("#ffffff"), Paint.Align.CENTER);
             iconPaint.setColorFilter(new PorterDuffColorFilter(iconPaint.getColor(), PorterDuff.Mode.SRC_IN));
             paintGroup.add(iconPaint);
         }

@@ -172,7 +172,7 @@ public class WatchFace77 extends WatchFaceModuleBase{
             textPaintList = new ArrayList();
             for (int i = 0; i < ConstValue.getTotalSlotNumber(mId); i++) {
                 Paint newPaint;
-                newPaint = newPaint(Typeface.create("sans-serif",0), 18, Color.parseColor("#ababab"), Paint.Align.CENTER);
+                newPaint = newPaint(Typeface.create("sans-serif",Typeface.NORMAL), 18, Color.parseColor("#ababab"), Paint.Align.CENTER);
                 // SRC_IN with the paint's own color tints everything this paint draws to #ababab,
                 // keeping only the source alpha.
                 newPaint.setColorFilter(new PorterDuffColorFilter(newPaint.getColor(), PorterDuff.Mode.SRC_IN));
