@@ -578,7 +578,7 @@ public class Clockwork_c extends WatchFaceModuleBase {
 
         // Offset from the left of the background, so the cropped bar ends at the right edge. For
         // example, a 100 px background at 37% gives an offset of 63 and a 37 px bar.
-        int srcRight = (int) (batterX - ((float) watch_battery / 100f * (float) batterX));
+        int srcRight = (int) (batterX - ((float) watch_battery / 100f * batterX));
 
         float valueLeftX = batterbgX + srcRight;
 

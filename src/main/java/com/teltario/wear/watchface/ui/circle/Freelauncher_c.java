@@ -686,7 +686,7 @@ public class Freelauncher_c extends WatchFaceModuleBase {
     private PendingIntent getInfoAction(int count) {
         // The 1-based slot maps to provider key index count - 1. A slot with no data for that key
         // has no tap action.
-        ComplicationData asusWatchCircleComplication = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(count - 1));
+        ComplicationData asusWatchCircleComplication = getComplicationData().get(getProviderInfo().keyAt(count - 1));
         if (asusWatchCircleComplication == null) {
             return null;
         }

@@ -563,8 +563,8 @@ public class Galaxy_c extends WatchFaceModuleBase {
             // index is 1-based while mDrawingInfoArrayList is 0-based, hence index - 1.
             if (mDrawingInfoArrayList.size() > index - 1) {
                 ComplicationDrawingInfo info = mDrawingInfoArrayList.get(index - 1);
-                ComplicationData data = ((ComplicationData) getComplicationData().get(
-                        mDrawingInfoArrayList.get(index - 1).getComplicationId()));
+                ComplicationData data = getComplicationData().get(
+                        mDrawingInfoArrayList.get(index - 1).getComplicationId());
                 // With no complication data a blank 22 dp square bitmap stands in for the slot.
                 if (data == null) {
                     return Bitmap.createBitmap(dp2px(mContext, 22), dp2px(mContext, 22),

@@ -445,7 +445,7 @@ public class Gravity_c extends WatchFaceModuleBase {
             // Slot ids are 1-based while mDrawingInfoArrayList is 0-based, so slot i needs at
             // least i entries.
             if (mDrawingInfoArrayList.size() > i - 1) {
-                ComplicationData data = (ComplicationData) getComplicationData().get(
+                ComplicationData data = getComplicationData().get(
                         mDrawingInfoArrayList.get(i - 1).getComplicationId());
                 if (data != null) {
                     if (getIsASUSWidget(i - 1)) {
@@ -766,7 +766,7 @@ public class Gravity_c extends WatchFaceModuleBase {
      * optIndex is 1-based; keyAt takes the 0-based position in the provider info.
      */
     private PendingIntent getInfoAction(int optIndex) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(
+        ComplicationData data = getComplicationData().get(
                 getProviderInfo().keyAt(optIndex - 1));
         return data != null ? data.getTapAction() : null;
     }

@@ -179,7 +179,7 @@ public class Illusion_c extends WatchFaceModuleBase{
                 // index is 1-based while the drawing list and widget lookups are 0-based. A slot
                 // without an entry or without complication data draws nothing.
                 if (mDrawingInfoArrayList.size() > index - 1) {
-                    ComplicationData data = (ComplicationData) (getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId()));
+                    ComplicationData data = getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId());
                     if (data != null) {
                         if (!getIsASUSWidget(index - 1)) {
                             // The 50 offsets are raw pixels, not dp.

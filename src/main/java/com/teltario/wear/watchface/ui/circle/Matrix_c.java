@@ -101,7 +101,7 @@ public class Matrix_c
       // no data for the slot, a blank transparent 73.5 dp square is used.
       if (mDrawingInfoArrayList.size() > index - 1)
       {
-        if ((ComplicationData)getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId()) != null)
+        if (getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId()) != null)
         {
           // The normal and ambient bitmaps are identical for complications; only the air pollution
           // slot has a separate ambient variant.
@@ -356,7 +356,7 @@ public class Matrix_c
   private PendingIntent getInfoAction(int index)
   {
     // index is the 1-based slot. It is mapped to the provider key at index - 1.
-    ComplicationData data = (ComplicationData)getComplicationData().get(getProviderInfo().keyAt(index - 1));
+    ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index - 1));
     if (data == null) {
       return null;
     }

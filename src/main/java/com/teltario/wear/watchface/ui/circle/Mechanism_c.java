@@ -427,7 +427,7 @@ public class Mechanism_c extends WatchFaceModuleBase {
             // The size check comes first, so get(position - 1) is never reached for a missing
             // slot. Without complication data the slot gets an empty, transparent, circle-sized
             // bitmap.
-            if (mDrawingInfoArrayList.size() > position - 1 && (ComplicationData)
+            if (mDrawingInfoArrayList.size() > position - 1 &&
                     getComplicationData()
                     .get(mDrawingInfoArrayList
                     .get(position - 1).

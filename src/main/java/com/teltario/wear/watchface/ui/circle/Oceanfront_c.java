@@ -123,7 +123,7 @@ public class Oceanfront_c extends WatchFaceModuleBase {
       // Slots with no drawing info or no complication data are left blank.
       if (this.mDrawingInfoArrayList.size() > slot - 1) {
         ComplicationDrawingInfo drawingInfo = this.mDrawingInfoArrayList.get(slot - 1);
-        ComplicationData data = (ComplicationData)getComplicationData().get(this.mDrawingInfoArrayList.get(slot - 1).getComplicationId());
+        ComplicationData data = getComplicationData().get(this.mDrawingInfoArrayList.get(slot - 1).getComplicationId());
         if (data != null) {
           if (drawingInfo.getProviderType() == ComplicationDrawingInfo.ProviderType.TYPE_NON_ASUS) {
             // The provider bitmap's top-left corner sits 38 px left of and above the icon's text

@@ -374,7 +374,7 @@ public class Orbit_c extends WatchFaceModuleBase {
      * provider key at index - 1.
      */
     private PendingIntent getInfoAction(int index) {
-        ComplicationData data = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index - 1));
+        ComplicationData data = getComplicationData().get(getProviderInfo().keyAt(index - 1));
         return data != null ? data.getTapAction() : null;
     }
 

@@ -263,7 +263,7 @@ public class Slices_c extends WatchFaceModuleBase {
      */
     private void drawInfo20(int position, Canvas canvas, String option, int x, int y) {
         ComplicationData complicationData = mDrawingInfoArrayList.size() > position - 1
-                ? (ComplicationData) getComplicationData().get(mDrawingInfoArrayList.get(position - 1).getComplicationId())
+                ? getComplicationData().get(mDrawingInfoArrayList.get(position - 1).getComplicationId())
                 : null;
         if (complicationData != null) {
             if (getIsASUSWidget(position - 1)) {

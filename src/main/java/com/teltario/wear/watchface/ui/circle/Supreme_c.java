@@ -366,7 +366,7 @@ public class Supreme_c extends WatchFaceModuleBase {
         } else {
             // Guards the pos - 1 index. For pos 3 the list needs at least 3 entries.
             if (mDrawingInfoArrayList.size() > pos - 1) {
-                ComplicationDrawingInfo drawingData = (ComplicationDrawingInfo) mDrawingInfoArrayList.get(pos - 1);
+                ComplicationDrawingInfo drawingData = mDrawingInfoArrayList.get(pos - 1);
                 if (getComplicationData().get(mDrawingInfoArrayList.get(pos - 1).getComplicationId()) != null) {
                     if (drawingData.getProviderType() == ComplicationDrawingInfo.ProviderType.TYPE_NON_ASUS) {
                         return getNonAsusBitmap(pos - 1);
@@ -388,7 +388,7 @@ public class Supreme_c extends WatchFaceModuleBase {
         beforeMapCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
         // Icon glyph baseline is 43 dp from the top, centered. The value baseline is 25 dp lower,
         // at 68 dp, inside the 80 dp slot.
-        int deltaD = (int) (mInfoLength / 2);
+        int deltaD = mInfoLength / 2;
         int deltaY = dp2px(mContext, INFO_TOP_MARGIN);
         int drawX = deltaD;
         int drawY = 0;
@@ -495,7 +495,7 @@ public class Supreme_c extends WatchFaceModuleBase {
         Bitmap cache = Bitmap.createBitmap(mInfoLength, mInfoLength, Bitmap.Config.ARGB_8888);
         Canvas beforeMapCanvas = new Canvas(cache);
         beforeMapCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
-        int deltaD = (int) (mInfoLength / 2);
+        int deltaD = mInfoLength / 2;
         // Zone name baseline is 32 dp from the top. The time line sits 22 dp below it.
         int deltaY = dp2px(mContext, 32);
         int drawX = deltaD;
@@ -516,11 +516,11 @@ public class Supreme_c extends WatchFaceModuleBase {
         mIconPaint.setTextSize(dp2px(mContext, 40));
         // deltaD becomes 20 dp here, so the time text is centered 10 dp left of the middle to
         // leave room for the AM/PM glyph.
-        deltaD = (int) (dp2px(mContext, 40) / 2);
+        deltaD = dp2px(mContext, 40) / 2;
         Rect bounds = new Rect();
         mInfoPaint.getTextBounds(secondTimeZoneString, 0, secondTimeZoneString.length(), bounds);
         // The AM/PM glyph starts 1 dp past the right half of the time text's measured width.
-        int secondTimeZoneStringLength = (int) bounds.width();
+        int secondTimeZoneStringLength = bounds.width();
         if (amb) {
             mInfoPaint.setShader(null);
             mIconPaint.setShader(null);

@@ -516,7 +516,7 @@ public class Unlimited_c extends WatchFaceModuleBase {
             int circle_left = mBackgroundBitmap.getWidth() / 2 - mInfoLength / 2;
 
             canvas.drawBitmap(mOptLeftBmp, circle_left, circle_top, null);
-            mOptLeft_left = (int)circle_left;
+            mOptLeft_left = circle_left;
             mOptLeft_top = (int)circle_top;
         } else if (mInfoNum == 2) {
             // The month is drawn before the slot background, which paints over it wherever they
@@ -540,10 +540,10 @@ public class Unlimited_c extends WatchFaceModuleBase {
             }
 
             canvas.drawBitmap(mOptLeftBmp, circle_left1, circle_top, null);
-            mOptLeft_left = (int)circle_left1;
+            mOptLeft_left = circle_left1;
             mOptLeft_top = (int)circle_top;
             canvas.drawBitmap(mOptRightBmp, circle_right, circle_top, null);
-            mOptRight_left = (int)circle_right;
+            mOptRight_left = circle_right;
             mOptRight_top = (int)circle_top;
         } else if (mInfoNum == 3) {
             if (mAmbient) {
@@ -566,13 +566,13 @@ public class Unlimited_c extends WatchFaceModuleBase {
             int circle_bottom = canvas.getHeight() / 2 - mInfoLength / 2;
 
             canvas.drawBitmap(mOptLeftBmp, circle_left1, circle_top2, null);
-            mOptLeft_left = (int)circle_left1;
+            mOptLeft_left = circle_left1;
             mOptLeft_top = (int)circle_top2;
             canvas.drawBitmap(mOptRightBmp, circle_right, circle_top2, null);
-            mOptRight_left = (int)circle_right;
+            mOptRight_left = circle_right;
             mOptRight_top = (int)circle_top2;
             canvas.drawBitmap(mOptBottomBmp, circle_bottom, circle_top3, null);
-            mOptTop_left = (int)circle_bottom;
+            mOptTop_left = circle_bottom;
             mOptTop_top = (int)circle_top3;
         } else {
             drawMonth(canvas);

@@ -362,7 +362,7 @@ public class WatchFace62 extends WatchFaceModuleBase {
             } else {
                 // The provider keys are taken in index order. A key without ComplicationData yet
                 // gets no tap action.
-                ComplicationData complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
+                ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(0));
                 mInformation.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, complicationData == null ? null : complicationData.getTapAction()));
             }
         } else if (mInfoNum == 2) {
@@ -374,9 +374,9 @@ public class WatchFace62 extends WatchFaceModuleBase {
                 mInformation.add(createItemRectInfo(mOptLeft_left, mOptLeft_top, mOpt1));
                 mInformation.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
             } else {
-                ComplicationData complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
+                ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(0));
                 mInformation.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, complicationData == null ? null : complicationData.getTapAction()));
-                complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1));
+                complicationData = getComplicationData().get(getProviderInfo().keyAt(1));
                 mInformation.add(createItemRectInfo20(mOptRight_left, mOptRight_top, complicationData == null ? null : complicationData.getTapAction()));
             }
         } else if (mInfoNum == 3) {
@@ -385,11 +385,11 @@ public class WatchFace62 extends WatchFaceModuleBase {
                 mInformation.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
                 mInformation.add(createItemRectInfo(mOptTop_left, mOptTop_top, mOpt3));
             } else {
-                ComplicationData complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
+                ComplicationData complicationData = getComplicationData().get(getProviderInfo().keyAt(0));
                 mInformation.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, complicationData == null ? null : complicationData.getTapAction()));
-                complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1));
+                complicationData = getComplicationData().get(getProviderInfo().keyAt(1));
                 mInformation.add(createItemRectInfo20(mOptRight_left, mOptRight_top, complicationData == null ? null : complicationData.getTapAction()));
-                complicationData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2));
+                complicationData = getComplicationData().get(getProviderInfo().keyAt(2));
                 mInformation.add(createItemRectInfo20(mOptTop_left, mOptTop_top, complicationData == null ? null : complicationData.getTapAction()));
             }
         }
@@ -669,7 +669,7 @@ public class WatchFace62 extends WatchFaceModuleBase {
             // missing, a blank, fully transparent circle-sized bitmap is returned, so the slot
             // shows nothing.
             if (mDrawingInfoArrayList.size() > index - 1) {
-                ComplicationData complicationData = (ComplicationData) getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId());
+                ComplicationData complicationData = getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId());
                 if (complicationData != null) {
                     if (!getIsASUSWidget(index - 1)) {
                         return getNonAsusBitmap(index - 1);

@@ -397,7 +397,7 @@ public class WatchFace65 extends WatchFaceModuleBase {
             int whole_width = rect.width() + mPmIcon.getWidth();
             float left = x - whole_width / 2;
             c.drawBitmap(mAmbient ? mAmPmIcon : mPmIcon,
-                    (float) left,
+                    left,
                     paintY - (dp2px(mContext, TEXT_SIZE) * .75f + mAmPmIcon.getHeight()) / 2,
                     null);
             x = (int) (left + mPmIcon.getWidth() + rect.width() / 2);

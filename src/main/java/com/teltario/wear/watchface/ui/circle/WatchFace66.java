@@ -269,7 +269,7 @@ public class WatchFace66 extends WatchFaceModuleBase {
         if(getIsSupportWear20Feature()){
             // In Wear 2.0 mode a slot draws nothing when it has no drawing info entry or no
             // complication data.
-            if(!(mDrawingInfoArrayList.size() > optNum - 1 && (ComplicationData)getComplicationData().get(mDrawingInfoArrayList.get(optNum - 1).getComplicationId()) != null)){
+            if(!(mDrawingInfoArrayList.size() > optNum - 1 && getComplicationData().get(mDrawingInfoArrayList.get(optNum - 1).getComplicationId()) != null)){
                 return;
             }
             float bitmapWidth = CIRCLE_WIDTH;
@@ -514,7 +514,7 @@ public class WatchFace66 extends WatchFaceModuleBase {
                 itemRectInfoList.add(getInterActiveDetails(mOpt1_left, mOpt1_top, mOpt1_left + infoWidth, mOpt1_top + mIconSize, mOpt1));
             } else {
                 int complicationId1 = getProviderInfo().keyAt(0);
-                ComplicationData complicationData1 = (ComplicationData) getComplicationData().get(complicationId1);
+                ComplicationData complicationData1 = getComplicationData().get(complicationId1);
                 if (complicationData1 != null)
                     itemRectInfoList.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
             }
@@ -527,11 +527,11 @@ public class WatchFace66 extends WatchFaceModuleBase {
                 itemRectInfoList.add(getInterActiveDetails(mOpt2_left, mOpt2_top, mOpt2_left + infoWidth2, mOpt2_top + mIconSize, mOpt2));
             } else {
                 int complicationId1 = getProviderInfo().keyAt(0);
-                ComplicationData complicationData1 = (ComplicationData) getComplicationData().get(complicationId1);
+                ComplicationData complicationData1 = getComplicationData().get(complicationId1);
                 if (complicationData1 != null)
                     itemRectInfoList.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
                 int complicationId2 = getProviderInfo().keyAt(1);
-                ComplicationData complicationData2 = (ComplicationData) getComplicationData().get(complicationId2);
+                ComplicationData complicationData2 = getComplicationData().get(complicationId2);
                 if (complicationData2 != null)
                     itemRectInfoList.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
             }
@@ -545,15 +545,15 @@ public class WatchFace66 extends WatchFaceModuleBase {
                 itemRectInfoList.add(getInterActiveDetails(mOpt3_left, mOpt3_top, mOpt3_left + infoWidth3, mOpt3_top + mIconSize, mOpt3));
             } else {
                 int complicationId1 = getProviderInfo().keyAt(0);
-                ComplicationData complicationData1 = (ComplicationData) getComplicationData().get(complicationId1);
+                ComplicationData complicationData1 = getComplicationData().get(complicationId1);
                 if (complicationData1 != null)
                     itemRectInfoList.add(createItemRectInfo20(mOpt1_left, mOpt1_top, complicationData1.getTapAction()));
                 int complicationId2 = getProviderInfo().keyAt(1);
-                ComplicationData complicationData2 = (ComplicationData) getComplicationData().get(complicationId2);
+                ComplicationData complicationData2 = getComplicationData().get(complicationId2);
                 if (complicationData2 != null)
                     itemRectInfoList.add(createItemRectInfo20(mOpt2_left, mOpt2_top, complicationData2.getTapAction()));
                 int complicationId3 = getProviderInfo().keyAt(2);
-                ComplicationData complicationData3 = (ComplicationData) getComplicationData().get(complicationId3);
+                ComplicationData complicationData3 = getComplicationData().get(complicationId3);
                 if (complicationData3 != null)
                     itemRectInfoList.add(createItemRectInfo20(mOpt3_left, mOpt3_top, complicationData3.getTapAction()));
             }

@@ -288,7 +288,7 @@ public class WatchFace68 extends WatchFaceModuleBase {
         // When it fails, an empty 97 dp bitmap is returned.
         if(mDrawingInfoArrayList.size()>index-1) {
             ComplicationDrawingInfo drawingInfo = mDrawingInfoArrayList.get(index - 1);
-            ComplicationData complicationData = (ComplicationData) getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId());
+            ComplicationData complicationData = getComplicationData().get(mDrawingInfoArrayList.get(index - 1).getComplicationId());
             if (complicationData != null) {
                 if (drawingInfo.getProviderType() == ComplicationDrawingInfo.ProviderType.TYPE_NON_ASUS) {
                     infoBmp = Bitmap.createBitmap(mInfoBackgroundBitmap.getWidth(), mInfoBackgroundBitmap.getHeight(), Bitmap.Config.ARGB_4444);

@@ -342,7 +342,7 @@ public class WatchFace69 extends WatchFaceModuleBase {
         } else {
             if (mDrawingInfoArrayList.size() > index - 1) {
                 ComplicationDrawingInfo info = mDrawingInfoArrayList.get(index - 1);
-                ComplicationData complicationData = (ComplicationData) getComplicationData().get(
+                ComplicationData complicationData = getComplicationData().get(
                         mDrawingInfoArrayList.get(index - 1).getComplicationId());
                 if (complicationData != null) {
                     if (info.getProviderType() ==

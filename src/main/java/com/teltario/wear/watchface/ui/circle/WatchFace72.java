@@ -136,7 +136,7 @@ public class WatchFace72 extends WatchFaceModuleBase {
         // missing, or when the provider is not TYPE_NON_ASUS.
         if (mDrawingInfoArrayList.size() > id - 1) {
             ComplicationDrawingInfo drawingInfo = mDrawingInfoArrayList.get(id - 1);
-            ComplicationData complicationData = (ComplicationData) getComplicationData().get(drawingInfo.getComplicationId());
+            ComplicationData complicationData = getComplicationData().get(drawingInfo.getComplicationId());
             if (!(complicationData == null || drawingInfo.getProviderType() != ComplicationDrawingInfo.ProviderType.TYPE_NON_ASUS)) {
                 nonAsusWidget = true;
             }
@@ -358,7 +358,7 @@ public class WatchFace72 extends WatchFaceModuleBase {
         ComplicationData complicationData;
         if (mDrawingInfoArrayList.size() > id - 1) {
             ComplicationDrawingInfo drawingInfo = mDrawingInfoArrayList.get(id - 1);
-            complicationData = (ComplicationData) getComplicationData().get(drawingInfo.getComplicationId());
+            complicationData = getComplicationData().get(drawingInfo.getComplicationId());
             if (complicationData != null) {
                 if (drawingInfo.getProviderType() == ComplicationDrawingInfo.ProviderType.TYPE_NON_ASUS) {
                     return getNonAsusBitmap(id - 1);

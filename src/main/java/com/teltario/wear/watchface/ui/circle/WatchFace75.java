@@ -368,7 +368,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
         // The outer ring is drawn only when widgets are shown, or in screenshot mode.
         if (this.mInfoNum != 0 || getIsScreenShotModeEnabled()) {
             // Outer ring: the current type's ring is cut away as the hour passes, revealing the next type's ring
-            canvas.drawBitmap(this.mNextBackgroundOuterCircleBitmap, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(this.mNextBackgroundOuterCircleBitmap, 0.0f, 0.0f, null);
             // The next type is darkened most at the start of the hour and fades toward none.
             // AccelerateInterpolator(0.3) is t^0.6. At minute 1 the alpha is (1 - 0.086) × 0.6 ×
             // 255 ≈ 139, at minute 30 it is ≈ 52, and at minute 0 it is forced to 0.
@@ -395,10 +395,10 @@ public class WatchFace75 extends WatchFaceModuleBase {
                 // REPLACE discards the empty clip set two lines earlier. With an intersecting op,
                 // nothing would be drawn.
                 canvas.clipPath(path, Region.Op.REPLACE);
-                canvas.drawBitmap(this.mBackgroundOuterCircleBitmap, 0.0f, 0.0f, (Paint) null);
+                canvas.drawBitmap(this.mBackgroundOuterCircleBitmap, 0.0f, 0.0f, null);
                 canvas.restore();
             } else {
-                canvas.drawBitmap(this.mBackgroundOuterCircleBitmap, 0.0f, 0.0f, (Paint) null);
+                canvas.drawBitmap(this.mBackgroundOuterCircleBitmap, 0.0f, 0.0f, null);
             }
         }
         float secondAngle;
@@ -421,7 +421,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
                 if (this.mInfoNum != 0 || getIsScreenShotModeEnabled()) {
                     canvas.save();
                     canvas.rotate(animAngle, centerX, centerY);
-                    canvas.drawBitmap(drawDate(canvas), 0.0f, 0.0f, (Paint) null);
+                    canvas.drawBitmap(drawDate(canvas), 0.0f, 0.0f, null);
                     // After the date, a further -90° puts slot 1 a quarter turn from it, and the
                     // 180° below puts slot 2 opposite slot 1.
                     canvas.rotate(-90.0f, centerX, centerY);
@@ -429,18 +429,18 @@ public class WatchFace75 extends WatchFaceModuleBase {
                         if (isWear20AndNoneAsusWidget(1)) {
                             // Non-ASUS Wear 2.0 complications are drawn 30 px higher than
                             // ASUS-style ones.
-                            canvas.drawBitmap(this.mOptLeftBmp, centerX - this.mOptLeftBmp.getWidth() / 2, infoBmpTopMargin, (Paint) null);
+                            canvas.drawBitmap(this.mOptLeftBmp, centerX - this.mOptLeftBmp.getWidth() / 2, infoBmpTopMargin, null);
                         } else {
-                            canvas.drawBitmap(this.mOptLeftBmp, centerX - this.mOptLeftBmp.getWidth() / 2, 0.0f, (Paint) null);
+                            canvas.drawBitmap(this.mOptLeftBmp, centerX - this.mOptLeftBmp.getWidth() / 2, 0.0f, null);
                         }
                     }
                     if (this.mInfoNum == 2) {
                         canvas.rotate(180.0f, centerX, centerY);
                         if (this.mOptRightBmp != null) {
                             if (isWear20AndNoneAsusWidget(2)) {
-                                canvas.drawBitmap(this.mOptRightBmp, centerX - this.mOptRightBmp.getWidth() / 2, infoBmpTopMargin, (Paint) null);
+                                canvas.drawBitmap(this.mOptRightBmp, centerX - this.mOptRightBmp.getWidth() / 2, infoBmpTopMargin, null);
                             } else {
-                                canvas.drawBitmap(this.mOptRightBmp, centerX - this.mOptRightBmp.getWidth() / 2, 0.0f, (Paint) null);
+                                canvas.drawBitmap(this.mOptRightBmp, centerX - this.mOptRightBmp.getWidth() / 2, 0.0f, null);
                             }
                         }
                     }
@@ -449,23 +449,23 @@ public class WatchFace75 extends WatchFaceModuleBase {
             } else if (this.mInfoNum != 0 || getIsScreenShotModeEnabled()) {
                 canvas.save();
                 canvas.rotate(secondAngle, centerX, centerY);
-                canvas.drawBitmap(drawDate(canvas), 0.0f, 0.0f, (Paint) null);
+                canvas.drawBitmap(drawDate(canvas), 0.0f, 0.0f, null);
                 canvas.rotate(-90.0f, centerX, centerY);
                 // In screenshot mode this branch draws the date but no widget bitmaps.
                 if (this.mOptLeftBmp != null && !getIsScreenShotModeEnabled()) {
                     if (isWear20AndNoneAsusWidget(1)) {
-                        canvas.drawBitmap(this.mOptLeftBmp, centerX - this.mOptLeftBmp.getWidth() / 2, infoBmpTopMargin, (Paint) null);
+                        canvas.drawBitmap(this.mOptLeftBmp, centerX - this.mOptLeftBmp.getWidth() / 2, infoBmpTopMargin, null);
                     } else {
-                        canvas.drawBitmap(this.mOptLeftBmp, centerX - this.mOptLeftBmp.getWidth() / 2, 0.0f, (Paint) null);
+                        canvas.drawBitmap(this.mOptLeftBmp, centerX - this.mOptLeftBmp.getWidth() / 2, 0.0f, null);
                     }
                 }
                 if (this.mInfoNum == 2) {
                     canvas.rotate(180.0f, centerX, centerY);
                     if (this.mOptRightBmp != null && !getIsScreenShotModeEnabled()) {
                         if (isWear20AndNoneAsusWidget(2)) {
-                            canvas.drawBitmap(this.mOptRightBmp, centerX - this.mOptRightBmp.getWidth() / 2, infoBmpTopMargin, (Paint) null);
+                            canvas.drawBitmap(this.mOptRightBmp, centerX - this.mOptRightBmp.getWidth() / 2, infoBmpTopMargin, null);
                         } else {
-                            canvas.drawBitmap(this.mOptRightBmp, centerX - this.mOptRightBmp.getWidth() / 2, 0.0f, (Paint) null);
+                            canvas.drawBitmap(this.mOptRightBmp, centerX - this.mOptRightBmp.getWidth() / 2, 0.0f, null);
                         }
                     }
                 }
@@ -491,10 +491,10 @@ public class WatchFace75 extends WatchFaceModuleBase {
                 float shift = interpolation * BACKGROUND_SHIFT_SIZE / scale;
                 canvas.save();
                 canvas.scale(scale, scale);
-                canvas.drawBitmap(drawBackground(canvas, centerX, centerY), shift, shift, (Paint) null);
+                canvas.drawBitmap(drawBackground(canvas, centerX, centerY), shift, shift, null);
                 canvas.restore();
             } else {
-                canvas.drawBitmap(drawBackground(canvas, centerX, centerY), 0.0f, 0.0f, (Paint) null);
+                canvas.drawBitmap(drawBackground(canvas, centerX, centerY), 0.0f, 0.0f, null);
             }
             // The scale is clamped to 30 above, so this ends the animation right after its final,
             // fully shrunk frame.
@@ -505,15 +505,15 @@ public class WatchFace75 extends WatchFaceModuleBase {
         } else if (this.mAmbient) {
             // In ambient mode, and without widgets, the background is drawn full size with no
             // inset.
-            canvas.drawBitmap(drawBackground(canvas, centerX, centerY), 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(drawBackground(canvas, centerX, centerY), 0.0f, 0.0f, null);
         } else if (this.mInfoNum == 0 && !getIsScreenShotModeEnabled()) {
-            canvas.drawBitmap(drawBackground(canvas, centerX, centerY), 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(drawBackground(canvas, centerX, centerY), 0.0f, 0.0f, null);
         } else {
             canvas.save();
             canvas.scale(0.7075f, 0.7075f);
             // A shrink of 0.2925 leaves the inset centered only when half of it equals 58.5 px,
             // which is true for a 400 px canvas (0.2925 × 400 / 2 = 58.5).
-            canvas.drawBitmap(drawBackground(canvas, centerX, centerY), BACKGROUND_SHIFT_SIZE / 0.7075f, BACKGROUND_SHIFT_SIZE / 0.7075f, (Paint) null);
+            canvas.drawBitmap(drawBackground(canvas, centerX, centerY), BACKGROUND_SHIFT_SIZE / 0.7075f, BACKGROUND_SHIFT_SIZE / 0.7075f, null);
             canvas.restore();
         }
         if (!this.mAmbient) {
@@ -563,7 +563,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
                     // Widget hit boxes sit at radius (half height - 25) at 0° and 180°, rotated
                     // with the ring, and are shifted by 25 to their top-left corner. A slot with
                     // no complication data yet gets no hit box.
-                    ComplicationData leftData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
+                    ComplicationData leftData = getComplicationData().get(getProviderInfo().keyAt(0));
                     if (leftData != null) {
                         itemsInfo.add(createItemRectInfo20((getX((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 0) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, (getY((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 0) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, leftData.getTapAction()));
                     }
@@ -573,7 +573,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
             }
             if (this.mInfoNum >= 2) {
                 if (getIsSupportWear20Feature()) {
-                    ComplicationData rightData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1));
+                    ComplicationData rightData = getComplicationData().get(getProviderInfo().keyAt(1));
                     if (rightData != null) {
                         itemsInfo.add(createItemRectInfo20((getX((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 180) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, (getY((this.mBackgroundOuterCircleBitmap.getHeight() / 2) - 25, 180) + (this.mBackgroundOuterCircleBitmap.getHeight() / 2)) - 25, rightData.getTapAction()));
                     }
@@ -806,7 +806,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
     private Bitmap drawBackground(Canvas screenCanvas, float x, float y) {
         Bitmap tempBitmap = Bitmap.createBitmap(screenCanvas.getWidth(), screenCanvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(tempBitmap);
-        canvas.drawBitmap(this.mNextBackgroundBitmap, 0.0f, 0.0f, (Paint) null);
+        canvas.drawBitmap(this.mNextBackgroundBitmap, 0.0f, 0.0f, null);
         this.nextBackgroundBlackPaint.setAlpha(TimeUtils.getCurrentMinute() == 0 ? 0 : (int) ((1.0f - backgroundShadowInterpolator.getInterpolation(TimeUtils.getCurrentMinute() / 60.0f)) * 0.6d * 255.0d));
         canvas.drawCircle(screenCanvas.getWidth() / 2, screenCanvas.getHeight() / 2, screenCanvas.getWidth() / 2, this.nextBackgroundBlackPaint);
         float offset = TimeUtils.getMinRot() + ((float) Math.floor((TimeUtils.getCurrentSecond() / 60.0f) * 6.0f));
@@ -821,7 +821,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
             path.arcTo(new RectF(0.0f, 0.0f, screenCanvas.getWidth(), screenCanvas.getHeight()), -90.0f, (-360.0f) + offset, false);
             canvas.clipPath(path, Region.Op.REPLACE);
         }
-        canvas.drawBitmap(this.mBackgroundBitmap, 0.0f, 0.0f, (Paint) null);
+        canvas.drawBitmap(this.mBackgroundBitmap, 0.0f, 0.0f, null);
         return tempBitmap;
     }
 
@@ -890,7 +890,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
             // The icon and value are centered as one group. With startX 80, icon 20 and text 40,
             // left is 50 and the text center is 90.
             float left = startX - ((mPmIcon.getWidth() + rect.width()) / 2);
-            canvas.drawBitmap(this.mAmbient ? this.mAmPmIcon : this.mPmIcon, left, startY - ((mAmPmIcon.getHeight() + (dp2px(this.mContext, 18) * 0.75f)) / 2.0f), (Paint) null);
+            canvas.drawBitmap(this.mAmbient ? this.mAmPmIcon : this.mPmIcon, left, startY - ((mAmPmIcon.getHeight() + (dp2px(this.mContext, 18) * 0.75f)) / 2.0f), null);
             startX = mPmIcon.getWidth() + left + (rect.width() / 2);
         }
         this.mTextPaint.setShader(getInfoShader(width / 2, 16.0f, 17, this.mTextPaint));

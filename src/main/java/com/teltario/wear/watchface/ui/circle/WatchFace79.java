@@ -212,7 +212,7 @@ public class WatchFace79 extends WatchFaceModuleBase {
                 } else {
                     // In Wear 2.0 mode, the n-th provider key selects the complication whose tap
                     // action the n-th widget forwards.
-                    ComplicationData c = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(0));
+                    ComplicationData c = getComplicationData().get(getProviderInfo().keyAt(0));
                     touchAreaList.add(createItemRectInfo20(mOptLeft_left, mOptLeft_top, c == null ? null : c.getTapAction()));
                 }
             }
@@ -220,7 +220,7 @@ public class WatchFace79 extends WatchFaceModuleBase {
                 if (!getIsSupportWear20Feature()) {
                     touchAreaList.add(createItemRectInfo(mOptRight_left, mOptRight_top, mOpt2));
                 } else {
-                    ComplicationData c = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(1));
+                    ComplicationData c = getComplicationData().get(getProviderInfo().keyAt(1));
                     touchAreaList.add(createItemRectInfo20(mOptRight_left, mOptRight_top, c == null ? null : c.getTapAction()));
                 }
             }
@@ -228,7 +228,7 @@ public class WatchFace79 extends WatchFaceModuleBase {
                 if (!getIsSupportWear20Feature()) {
                     touchAreaList.add(createItemRectInfo(mOptTop_left, mOptTop_top, mOpt3));
                 } else {
-                    ComplicationData c = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(2));
+                    ComplicationData c = getComplicationData().get(getProviderInfo().keyAt(2));
                     touchAreaList.add(createItemRectInfo20(mOptTop_left, mOptTop_top, c == null ? null : c.getTapAction()));
                 }
             }
@@ -662,7 +662,7 @@ public class WatchFace79 extends WatchFaceModuleBase {
             if (mDrawingInfoArrayList.size() <= (infoNumber - 1)) {
                 return Bitmap.createBitmap(dp2px(mContext, CIRCLE_WIDTH), dp2px(mContext, CIRCLE_WIDTH), Bitmap.Config.ARGB_4444);
             }
-            ComplicationData complicationData = (ComplicationData) getComplicationData()
+            ComplicationData complicationData = getComplicationData()
                     .get(mDrawingInfoArrayList.get(infoNumber - 1).getComplicationId());
             if (complicationData == null) {
                 return Bitmap.createBitmap(dp2px(mContext, CIRCLE_WIDTH), dp2px(mContext, CIRCLE_WIDTH), Bitmap.Config.ARGB_4444);

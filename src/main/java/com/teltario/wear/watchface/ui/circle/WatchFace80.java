@@ -510,7 +510,7 @@ public class WatchFace80 extends WatchFaceModuleBase {
 				// Slot i takes the key at index i of the provider info. A key without complication
 				// data gets no tap action.
 				int index = getProviderInfo().keyAt(0);
-				ComplicationData data = (ComplicationData) getComplicationData().get(index);
+				ComplicationData data = getComplicationData().get(index);
 				PendingIntent tapAction = data == null ? null : data.getTapAction();
 				mItemRectInfo = createItemRectInfo20(left, top, tapAction);
 			}
@@ -523,7 +523,7 @@ public class WatchFace80 extends WatchFaceModuleBase {
 				mItemRectInfo = createItemRectInfo(left, top, mOpt2);
 			}else{
 				int index = getProviderInfo().keyAt(1);
-				ComplicationData data = (ComplicationData) getComplicationData().get(index);
+				ComplicationData data = getComplicationData().get(index);
 				PendingIntent tapAction = data == null ? null : data.getTapAction();
 				mItemRectInfo = createItemRectInfo20(left, top, tapAction);
 			}
@@ -536,7 +536,7 @@ public class WatchFace80 extends WatchFaceModuleBase {
 				mItemRectInfo = createItemRectInfo(left, top, mOpt3);
 			}else{
 				int index = getProviderInfo().keyAt(2);
-				ComplicationData data = (ComplicationData) getComplicationData().get(index);
+				ComplicationData data = getComplicationData().get(index);
 				PendingIntent tapAction = data == null ? null : data.getTapAction();
 				mItemRectInfo = createItemRectInfo20(left, top, tapAction);
 			}

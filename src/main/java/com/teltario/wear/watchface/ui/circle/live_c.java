@@ -650,7 +650,7 @@ public class live_c extends WatchFaceModuleBase {
         mTextPaint.getTextBounds(timeStr, 0, timeStr.length(), timeRect);
         int timeWidth = timeRect.width();
         int timeHeight = timeRect.height();
-        if ((int) timeHeight <= dp2px(mContext, TEXT_INFO_ICON_SIZE - 2)) {
+        if (timeHeight <= dp2px(mContext, TEXT_INFO_ICON_SIZE - 2)) {
             timeHeight = dp2px(mContext, TEXT_INFO_ICON_SIZE - 2);
         }
         // Width = zone name + 6 dp + time + half of 15 dp for the AM/PM mark + 2 dp. The time

@@ -632,7 +632,7 @@ public class perfection_c extends WatchFaceModuleBase
 
             if (getIsSupportWear20Feature() == true) {
                 if (mDrawingInfoArrayList.size() > index - 1) {
-                    final ComplicationData complicationData = (ComplicationData) getComplicationData().get( mDrawingInfoArrayList.get( index - 1 ).getComplicationId() );
+                    final ComplicationData complicationData = getComplicationData().get( mDrawingInfoArrayList.get( index - 1 ).getComplicationId() );
                     if( complicationData != null ) {
 
                         if( getIsASUSWidget( index - 1 ) ) {
@@ -767,7 +767,7 @@ public class perfection_c extends WatchFaceModuleBase
      */
     private PendingIntent getInfoAction(int index) {
         ComplicationData compData;
-        compData = (ComplicationData) getComplicationData().get(getProviderInfo().keyAt(index -1));
+        compData = getComplicationData().get(getProviderInfo().keyAt(index -1));
         PendingIntent intent = compData == null ? null : compData.getTapAction();
         return intent;
     }
