@@ -211,8 +211,7 @@ public class Illusion_c extends WatchFaceModuleBase{
     }
 
     private Bitmap getAmNom(int time) {
-        final Bitmap readBitMap = readBitMap("asus_watch_nom" + time);
-        return readBitMap;
+        return readBitMap("asus_watch_nom" + time);
     }
 
     private boolean isWear20AndNoneAsusWidget(int index) {

@@ -330,8 +330,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
         // continuing across midnight because the day of year (Calendar field 6) is multiplied by
         // 24. For example, day 10 at hour 13 gives (240 + 13) % 5 = 3, which is "rabbit". Any
         // array indexed by the result needs MAX_TYPE entries.
-        int time = ((calendar.get(Calendar.DAY_OF_YEAR) * 24) + TimeUtils.getCurrentHour()) % MAX_TYPE;
-        return time;
+        return ((calendar.get(Calendar.DAY_OF_YEAR) * 24) + TimeUtils.getCurrentHour()) % MAX_TYPE;
     }
 
     /**
@@ -951,8 +950,7 @@ public class WatchFace75 extends WatchFaceModuleBase {
             }
             return getNonAsusBitmap(number - 1);
         }
-        Bitmap bitmap = Bitmap.createBitmap(dp2px(this.mContext, 80), dp2px(this.mContext, 80), Bitmap.Config.ARGB_4444);
-        return bitmap;
+        return Bitmap.createBitmap(dp2px(this.mContext, 80), dp2px(this.mContext, 80), Bitmap.Config.ARGB_4444);
     }
 
     private Bitmap getIconInfoAsusStyleBmp(String symbol, String value) {
