@@ -314,7 +314,7 @@ public class Primero_c extends WatchFaceModuleBase {
     }
 
 
-    private Bitmap getInfo2Bmp(String str, String str2, int index) {//index is to get the position for which the opt is set to.
+    private Bitmap getInfo2Bmp(String text1, String text2, int index) {//index is to get the position for which the opt is set to.
         // Slot 2 text is dark (#171b45) when interactive and black in ambient. Other slots are
         // light (#bdbdbd) when interactive and white in ambient.
         if (mAmbient) {
@@ -339,7 +339,7 @@ public class Primero_c extends WatchFaceModuleBase {
         int[] text2_info = {mInfoLength / 2, dp2px(mContext, 36) + dp2px(mContext, 16)};
         mText1Paint.setTextSize(dp2px(mContext, Text_step_label_size));//8
         mText2Paint.setTextSize(dp2px(mContext, Text_step_num_size));//16
-        return getInfoBitmap(str, str2, text1_info, text2_info, Text_step_label_size, mText1Paint, Text_step_num_size, mText2Paint, index);
+        return getInfoBitmap(text1, text2, text1_info, text2_info, Text_step_label_size, mText1Paint, Text_step_num_size, mText2Paint, index);
     }
 
     private Bitmap getInfoBitmap(String text1, String text2, int[] text1_info,
