@@ -67,9 +67,9 @@ public class DateChangeService extends Service
 				if (!mIsStopped)
 				{
 					askPhoneToRefreshWeather();
-					long l = 3600000L - System.currentTimeMillis() % 3600000L;
+					long delay = 3600000L - System.currentTimeMillis() % 3600000L;
 					mTick.removeMessages(REFRESH_PHONE_TO_GET_WEATHER);
-					mTick.sendEmptyMessageDelayed(REFRESH_PHONE_TO_GET_WEATHER, l);
+					mTick.sendEmptyMessageDelayed(REFRESH_PHONE_TO_GET_WEATHER, delay);
 				}
 			} else if (message.what == REFRESH_CALENDAR_MESSAGE)
 			{
@@ -266,26 +266,26 @@ public class DateChangeService extends Service
 
 	private void askPhoneLocal()
 	{
-		Intent localIntent = new Intent(this.mContext,
+		Intent intent = new Intent(this.mContext,
 				WatchFaceDataSendService.class);
-		localIntent.setAction("action.askPhoneLocal");
-		WatchFaceDataSendService.startSendData(this.mContext, localIntent);
+		intent.setAction("action.askPhoneLocal");
+		WatchFaceDataSendService.startSendData(this.mContext, intent);
 	}
 
 	private void askPhoneToRefreshWeather()
 	{
 
-		Intent localIntent = new Intent(this.mContext, WatchFaceDataSendService.class);
-		localIntent.setAction("action.askPhoneToRefreshWeather");
-		WatchFaceDataSendService.startSendData(this.mContext, localIntent);
+		Intent intent = new Intent(this.mContext, WatchFaceDataSendService.class);
+		intent.setAction("action.askPhoneToRefreshWeather");
+		WatchFaceDataSendService.startSendData(this.mContext, intent);
 	}
 
 	private static void autoSwitch(Context context)
 	{
-		Intent localIntent = new Intent();
-		localIntent.setAction("com.teltario.wear.watchface.sendfacetype");
-		localIntent.putExtra("isSwicthFromPhone", false);
-		context.sendBroadcast(localIntent);
+		Intent intent = new Intent();
+		intent.setAction("com.teltario.wear.watchface.sendfacetype");
+		intent.putExtra("isSwicthFromPhone", false);
+		context.sendBroadcast(intent);
 	}
 
 	/**
@@ -335,31 +335,31 @@ public class DateChangeService extends Service
 		}
 	}
 
-	private void notifyNextCalendarInfo(String paramString)
+	private void notifyNextCalendarInfo(String calendarInfoJson)
 	{
-		CalendarInfo localCalenderInfo = null;
-		if (paramString != null && !paramString.equals("")
-				&& !paramString.equals("0"))
+		CalendarInfo calenderInfo = null;
+		if (calendarInfoJson != null && !calendarInfoJson.equals("")
+				&& !calendarInfoJson.equals("0"))
 		{
 			try
 			{
-				localCalenderInfo = CalendarInfo.FromString(paramString);
-			} catch (Exception localException)
+				calenderInfo = CalendarInfo.FromString(calendarInfoJson);
+			} catch (Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 				Log.e(TAG, "exception in get calendar info");
 			}
 		}
 
-		if (localCalenderInfo == null
-				|| localCalenderInfo.getInfoList().size() <= 0)
+		if (calenderInfo == null
+				|| calenderInfo.getInfoList().size() <= 0)
 		{
 			return;
 		}
 
-		for (int i = 0; i < localCalenderInfo.getInfoList().size(); i++)
+		for (int i = 0; i < calenderInfo.getInfoList().size(); i++)
 		{
-			long nextTime = Long.parseLong(((EventTime) localCalenderInfo.getInfoList().get(i)).getEnd());
+			long nextTime = Long.parseLong(((EventTime) calenderInfo.getInfoList().get(i)).getEnd());
 			if (System.currentTimeMillis() < nextTime)
 			{
 				Log.e(TAG, "next to refresh calendar=" + nextTime);
@@ -371,18 +371,18 @@ public class DateChangeService extends Service
 		}
 	}
 
-	private void notifyNextSunRiseSet(String paramString)
+	private void notifyNextSunRiseSet(String weatherInfoJson)
 	{
 		int hour = TimeUtils.getCurrentHour();
 		int min = TimeUtils.getCurrentMinute();
 		String sunRise = "-/-";
 		String sunSet = "-/-";
 
-		WeatherInfo localWeatherInfo = WeatherInfo.parser(paramString);
-		List<ForecastWeatherInfo> rafList = localWeatherInfo.getForecast();
+		WeatherInfo weatherInfo = WeatherInfo.parser(weatherInfoJson);
+		List<ForecastWeatherInfo> rafList = weatherInfo.getForecast();
 		String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 				.format(Long.valueOf(System.currentTimeMillis()));
-		String refreshDate = localWeatherInfo.getTime();
+		String refreshDate = weatherInfo.getTime();
 		int index = 0;
 		boolean isfind = true;
 
@@ -417,9 +417,9 @@ public class DateChangeService extends Service
 				}
 			} else
 			{
-				refreshDate = localWeatherInfo.getTime();
-				sunRise = localWeatherInfo.getSunrise_time();
-				sunSet = localWeatherInfo.getSunset_time();
+				refreshDate = weatherInfo.getTime();
+				sunRise = weatherInfo.getSunrise_time();
+				sunSet = weatherInfo.getSunset_time();
 			}
 
 			if (sunRise.contains(":") && sunSet.contains(":"))
@@ -501,25 +501,25 @@ public class DateChangeService extends Service
 	public static void onError(Context context)
 	{
 		Log.d(TAG, "onError action=" + "watchface.intent.notification.failed");
-		Intent localIntent = new Intent(context, DateChangeService.class);
-		localIntent.setAction("watchface.intent.notification.failed");
-		context.startService(localIntent);
+		Intent intent = new Intent(context, DateChangeService.class);
+		intent.setAction("watchface.intent.notification.failed");
+		context.startService(intent);
 	}
 
 	public static void onSuccessful(Context context)
 	{
 		Log.d(TAG,
 				"onSuccessful action=" + "watchface.intent.notification.successful");
-		Intent localIntent = new Intent(context, DateChangeService.class);
-		localIntent.setAction("watchface.intent.notification.successful");
-		context.startService(localIntent);
+		Intent intent = new Intent(context, DateChangeService.class);
+		intent.setAction("watchface.intent.notification.successful");
+		context.startService(intent);
 	}
 
 	private static void openPhoneSetting(Context context)
 	{
-		Intent localIntent = new Intent(context, WatchFaceDataSendService.class);
-		localIntent.setAction("watchface.intent.action.setting_page");
-		WatchFaceDataSendService.startSendData(context, localIntent);
+		Intent intent = new Intent(context, WatchFaceDataSendService.class);
+		intent.setAction("watchface.intent.action.setting_page");
+		WatchFaceDataSendService.startSendData(context, intent);
 	}
 
 	private void registerReceiver()
@@ -559,13 +559,13 @@ public class DateChangeService extends Service
 		Log.d(TAG, "on failed ");
 		try
 		{
-			Intent localIntent = new Intent(context, ConfirmationActivity.class);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.putExtra(
+			Intent intent = new Intent(context, ConfirmationActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra(
 					"android.support.wearable.activity.extra.ANIMATION_TYPE",
 					ConfirmationActivity.FAILURE_ANIMATION);
-			context.startActivity(localIntent);
-		} catch (ActivityNotFoundException localActivityNotFoundException)
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e)
 		{
 			Log.d(TAG, "ActivityNotFoundException occur");
 		}
@@ -576,13 +576,13 @@ public class DateChangeService extends Service
 		Log.d(TAG, "on sendSuccessful ");
 		try
 		{
-			Intent localIntent = new Intent(context, ConfirmationActivity.class);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.putExtra(
+			Intent intent = new Intent(context, ConfirmationActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra(
 					"android.support.wearable.activity.extra.ANIMATION_TYPE",
 					ConfirmationActivity.OPEN_ON_PHONE_ANIMATION);
-			context.startActivity(localIntent);
-		} catch (ActivityNotFoundException localActivityNotFoundException)
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e)
 		{
 			Log.d(TAG, "ActivityNotFoundException occur");
 		}

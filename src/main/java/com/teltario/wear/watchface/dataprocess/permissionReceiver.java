@@ -20,14 +20,14 @@ import com.teltario.wear.watchface.utils.PhoneSettingDataStore;
 public class permissionReceiver extends BroadcastReceiver {
     private static final String TAG ="permissionReceiver";
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent receivedIntent)
     {
         boolean isPermissionError = false;
-        String action = paramIntent.getAction();
+        String action = receivedIntent.getAction();
         Log.d(TAG, "onReceive,action=" + action);
         if("watchmanager.intent.action.requestpemissions.finished".equals(action))
         {
-            String tag = paramIntent.getStringExtra("extra_key_requested_tag");
+            String tag = receivedIntent.getStringExtra("extra_key_requested_tag");
             if (null != tag && "" != tag) {
                 Log.d(TAG, "onReceive,tag=" + tag);
                 if(tag.equals(getWeather.class.getName())) {
@@ -35,18 +35,18 @@ public class permissionReceiver extends BroadcastReceiver {
                     // The flag becomes true only when shouldLauncherRequestPermissionActivity
                     // returns false, meaning no further request is needed, so data collection is
                     // restarted below.
-                    isPermissionError = PermissionUtils.shouldLauncherRequestPermissionActivity(paramContext.getApplicationContext(), permissions) ? false : true;
+                    isPermissionError = PermissionUtils.shouldLauncherRequestPermissionActivity(context.getApplicationContext(), permissions) ? false : true;
                     // Clears the "already shown" flag so the task may ask again on its next run,
                     // whatever the user chose.
-                    PhoneSettingDataStore.getInstance(paramContext).setHasCheckPermissionByTag(ConstValue.HAS_SHOW_WEATHER_PERMISSION, false);
+                    PhoneSettingDataStore.getInstance(context).setHasCheckPermissionByTag(ConstValue.HAS_SHOW_WEATHER_PERMISSION, false);
                 }else if(tag.equals(getMissedCall.class.getName())){
                     String[] permissions = new String[]{Manifest.permission.READ_CALL_LOG};
-                    isPermissionError = PermissionUtils.shouldLauncherRequestPermissionActivity(paramContext.getApplicationContext(), permissions) ? false : true;
-                    PhoneSettingDataStore.getInstance(paramContext).setHasCheckPermissionByTag(ConstValue.HAS_SHOW_CALL_PERMISSION, false);
+                    isPermissionError = PermissionUtils.shouldLauncherRequestPermissionActivity(context.getApplicationContext(), permissions) ? false : true;
+                    PhoneSettingDataStore.getInstance(context).setHasCheckPermissionByTag(ConstValue.HAS_SHOW_CALL_PERMISSION, false);
                 }else if(tag.equals(getCalendarEvent.class.getName())){
                     String[] permissions = new String[]{Manifest.permission.READ_CALENDAR};
-                    isPermissionError = PermissionUtils.shouldLauncherRequestPermissionActivity(paramContext.getApplicationContext(), permissions) ? false : true;
-                    PhoneSettingDataStore.getInstance(paramContext).setHasCheckPermissionByTag(ConstValue.HAS_SHOW_CALENDAR_PERMISSION, false);
+                    isPermissionError = PermissionUtils.shouldLauncherRequestPermissionActivity(context.getApplicationContext(), permissions) ? false : true;
+                    PhoneSettingDataStore.getInstance(context).setHasCheckPermissionByTag(ConstValue.HAS_SHOW_CALENDAR_PERMISSION, false);
                 }
 
                 // An unknown tag leaves the flag false, so nothing is restarted.
@@ -54,8 +54,8 @@ public class permissionReceiver extends BroadcastReceiver {
                 if (isPermissionError)
                 {
                     Intent intent = new Intent();
-                    intent.setClass(paramContext,DataService.class);
-                    paramContext.startService(intent);
+                    intent.setClass(context,DataService.class);
+                    context.startService(intent);
                 }
             }
         }
