@@ -49,11 +49,11 @@ public class getAutoTimeStatus extends UserTask {
                 lastAutoGetTime = autoTime;
                 Intent sendIntent = new Intent(context, WatchFaceDataSendService.class);
                 sendIntent.setAction("watchface.intent.action.send_time_status");
-                Bundle localBundle = new Bundle();
+                Bundle bundle = new Bundle();
                 // A setting value of 1 means automatic time is on. Any other value is sent as
                 // false.
-                localBundle.putBoolean("IsAutoTime", (autoTime == 1));
-                sendIntent.putExtras(localBundle);
+                bundle.putBoolean("IsAutoTime", (autoTime == 1));
+                sendIntent.putExtras(bundle);
                 WatchFaceDataSendService.startSendData(context, sendIntent);
             }
         }catch (Exception e){

@@ -180,54 +180,54 @@ public class AsusWeatherHelper {
                     }
                     return weatherInfos;
                 }
-                WeatherMessage weather2;
-                weather2 = new WeatherMessage();
-                weather2.isFromAsus = true;
-                weather2.setTemperature(cursor.getString(cursor.getColumnIndex("temperature")));
-                weather2.setUVIndex(cursor.getString(cursor.getColumnIndex("uvindex")));
-                int _id = cursor.getInt(cursor.getColumnIndex("cityId"));
-                weather2.setCityId(String.valueOf(_id));
-                AQIInfo aqiInfo = getAQIInfo(resolver, _id);
+                WeatherMessage weather;
+                weather = new WeatherMessage();
+                weather.isFromAsus = true;
+                weather.setTemperature(cursor.getString(cursor.getColumnIndex("temperature")));
+                weather.setUVIndex(cursor.getString(cursor.getColumnIndex("uvindex")));
+                int cityId = cursor.getInt(cursor.getColumnIndex("cityId"));
+                weather.setCityId(String.valueOf(cityId));
+                AQIInfo aqiInfo = getAQIInfo(resolver, cityId);
                 if (aqiInfo != null) {
-                    weather2.setAQIInfo(aqiInfo);
+                    weather.setAQIInfo(aqiInfo);
                 }
-                forecasts = getForecasts(resolver, _id);
-                weather2.setLatitude(cursor.getString(cursor.getColumnIndex("latitude")));
-                weather2.setLongitude(cursor.getString(cursor.getColumnIndex("longitude")));
-                weather2.setCity(cursor.getString(cursor.getColumnIndex("cityname")));
-                weather2.setAdminArea(cursor.getString(cursor.getColumnIndex("adminArea")));
-                weather2.setWeatherText(cursor.getString(cursor.getColumnIndex("weathertext")));
-                weather2.setRealFeel(cursor.getString(cursor.getColumnIndex("realfeel")));
-                weather2.setWeatherText(cursor.getString(cursor.getColumnIndex("weathertext")));
-                weather2.setHumidity(cursor.getString(cursor.getColumnIndex("humidity")));
-                weather2.setWindSpeed(cursor.getString(cursor.getColumnIndex("windspeed")));
-                weather2.setWindDirection(cursor.getString(cursor.getColumnIndex("winddirection")));
-                weather2.setUnits_speed(cursor.getString(cursor.getColumnIndex("speedunits")));
-                weather2.setCountry(cursor.getString(cursor.getColumnIndex("country")));
-                weather2.setCountryCode(cursor.getString(cursor.getColumnIndex("country_code")));
-                weather2.setCurrentTime(cursor.getString(cursor.getColumnIndex("currenttime")));
-                weather2.setCurrentTimeZone(cursor.getString(cursor.getColumnIndex("timezone")));
-                weather2.setWeatherIcon(cursor.getString(cursor.getColumnIndex("weathericon")));
-                weather2.setIsDaytime(cursor.getString(cursor.getColumnIndex("is_daytime")));
+                forecasts = getForecasts(resolver, cityId);
+                weather.setLatitude(cursor.getString(cursor.getColumnIndex("latitude")));
+                weather.setLongitude(cursor.getString(cursor.getColumnIndex("longitude")));
+                weather.setCity(cursor.getString(cursor.getColumnIndex("cityname")));
+                weather.setAdminArea(cursor.getString(cursor.getColumnIndex("adminArea")));
+                weather.setWeatherText(cursor.getString(cursor.getColumnIndex("weathertext")));
+                weather.setRealFeel(cursor.getString(cursor.getColumnIndex("realfeel")));
+                weather.setWeatherText(cursor.getString(cursor.getColumnIndex("weathertext")));
+                weather.setHumidity(cursor.getString(cursor.getColumnIndex("humidity")));
+                weather.setWindSpeed(cursor.getString(cursor.getColumnIndex("windspeed")));
+                weather.setWindDirection(cursor.getString(cursor.getColumnIndex("winddirection")));
+                weather.setUnits_speed(cursor.getString(cursor.getColumnIndex("speedunits")));
+                weather.setCountry(cursor.getString(cursor.getColumnIndex("country")));
+                weather.setCountryCode(cursor.getString(cursor.getColumnIndex("country_code")));
+                weather.setCurrentTime(cursor.getString(cursor.getColumnIndex("currenttime")));
+                weather.setCurrentTimeZone(cursor.getString(cursor.getColumnIndex("timezone")));
+                weather.setWeatherIcon(cursor.getString(cursor.getColumnIndex("weathericon")));
+                weather.setIsDaytime(cursor.getString(cursor.getColumnIndex("is_daytime")));
                 // With no forecast rows, get(0) throws; the catch below then returns the
                 // still-empty list.
-                weather2.setRainProbability(forecasts.get(0).getRainProbability());
-                weather2.setFC_Day_HighTemp(forecasts.get(0).getHighTemp());
-                weather2.setFC_Day_LowTemp(forecasts.get(0).getLowTemp());
-                weather2.setFC_Night_HighTemp(forecasts.get(0).getHighTemp());
-                weather2.setFC_Night_LowTemp(forecasts.get(0).getLowTemp());
-                weather2.setFC_Feel_HighTemp(forecasts.get(0).getHighTemp());
-                weather2.setFC_Feel_LowTemp(forecasts.get(0).getLowTemp());
-                weather2.setSunrise(forecasts.get(0).getSunRise());
-                weather2.setSunset(forecasts.get(0).getSunSet());
-                weather2.setDate(forecasts.get(0).getDate());
-                weather2.setFC_Day_WeatherIcon(forecasts.get(0).getDay().getIcon());
-                weather2.setFC_Short_WeatherText(forecasts.get(0).getDay().getIconPhrase());
-                weather2.setDay(forecasts.get(0).getDay().getIconPhrase());
-                weather2.setFC_Night_WeatherIcon(forecasts.get(0).getNight().getIcon());
-                weather2.setFC_Night_Short_WeatherText(forecasts.get(0).getNight().getIconPhrase());
-                weather2.setDaily_forecast_link(forecasts.get(0).getMobileLink());
-                weather2.setExtended_forecast_link(forecasts.get(0).getHeadlineMobileLink());
+                weather.setRainProbability(forecasts.get(0).getRainProbability());
+                weather.setFC_Day_HighTemp(forecasts.get(0).getHighTemp());
+                weather.setFC_Day_LowTemp(forecasts.get(0).getLowTemp());
+                weather.setFC_Night_HighTemp(forecasts.get(0).getHighTemp());
+                weather.setFC_Night_LowTemp(forecasts.get(0).getLowTemp());
+                weather.setFC_Feel_HighTemp(forecasts.get(0).getHighTemp());
+                weather.setFC_Feel_LowTemp(forecasts.get(0).getLowTemp());
+                weather.setSunrise(forecasts.get(0).getSunRise());
+                weather.setSunset(forecasts.get(0).getSunSet());
+                weather.setDate(forecasts.get(0).getDate());
+                weather.setFC_Day_WeatherIcon(forecasts.get(0).getDay().getIcon());
+                weather.setFC_Short_WeatherText(forecasts.get(0).getDay().getIconPhrase());
+                weather.setDay(forecasts.get(0).getDay().getIconPhrase());
+                weather.setFC_Night_WeatherIcon(forecasts.get(0).getNight().getIcon());
+                weather.setFC_Night_Short_WeatherText(forecasts.get(0).getNight().getIconPhrase());
+                weather.setDaily_forecast_link(forecasts.get(0).getMobileLink());
+                weather.setExtended_forecast_link(forecasts.get(0).getHeadlineMobileLink());
                 // At least 8 entries; more when the provider has more forecasts, e.g. 10 forecasts
                 // give 10 entries.
                 int length = 8;
@@ -236,33 +236,33 @@ public class AsusWeatherHelper {
                 }
                 // Every entry starts as a copy of the current conditions plus forecast 0.
                 for (int i = 0; i < length; i++) {
-                    weatherInfos.add(weather2.copy());
+                    weatherInfos.add(weather.copy());
                 }
                 // Entry 0 keeps the current weather icon; entries from 1 on take their day's
                 // forecast and use the day icon as the weather icon.
-                for (int i2 = 1; i2 < length; i2++) {
-                    int index = i2;
+                for (int i = 1; i < length; i++) {
+                    int index = i;
                     // Days past the last forecast repeat it, e.g. 7 forecasts fill entry 7 from
                     // forecast 6.
-                    if (i2 >= forecasts.size()) {
+                    if (i >= forecasts.size()) {
                         index = forecasts.size() - 1;
                     }
-                    weatherInfos.get(i2).setDay(forecasts.get(index).getDay().getIconPhrase());
-                    weatherInfos.get(i2).setWeatherIcon(forecasts.get(index).getDay().getIcon());
-                    weatherInfos.get(i2).setFC_Day_WeatherIcon(forecasts.get(index).getDay().getIcon());
-                    weatherInfos.get(i2).setFC_Short_WeatherText(forecasts.get(index).getDay().getIconPhrase());
-                    weatherInfos.get(i2).setFC_Night_WeatherIcon(forecasts.get(index).getNight().getIcon());
-                    weatherInfos.get(i2).setFC_Night_Short_WeatherText(forecasts.get(index).getNight().getIconPhrase());
-                    weatherInfos.get(i2).setFC_Day_HighTemp(forecasts.get(index).getHighTemp());
-                    weatherInfos.get(i2).setFC_Day_LowTemp(forecasts.get(index).getLowTemp());
-                    weatherInfos.get(i2).setFC_Night_HighTemp(forecasts.get(index).getHighTemp());
-                    weatherInfos.get(i2).setFC_Night_LowTemp(forecasts.get(index).getLowTemp());
-                    weatherInfos.get(i2).setFC_Feel_HighTemp(forecasts.get(index).getHighTemp());
-                    weatherInfos.get(i2).setFC_Feel_LowTemp(forecasts.get(index).getLowTemp());
-                    weatherInfos.get(i2).setSunrise(forecasts.get(index).getSunRise());
-                    weatherInfos.get(i2).setSunset(forecasts.get(index).getSunSet());
-                    weatherInfos.get(i2).setDate(forecasts.get(index).getDate());
-                    weatherInfos.get(i2).setRainProbability(forecasts.get(index).getRainProbability());
+                    weatherInfos.get(i).setDay(forecasts.get(index).getDay().getIconPhrase());
+                    weatherInfos.get(i).setWeatherIcon(forecasts.get(index).getDay().getIcon());
+                    weatherInfos.get(i).setFC_Day_WeatherIcon(forecasts.get(index).getDay().getIcon());
+                    weatherInfos.get(i).setFC_Short_WeatherText(forecasts.get(index).getDay().getIconPhrase());
+                    weatherInfos.get(i).setFC_Night_WeatherIcon(forecasts.get(index).getNight().getIcon());
+                    weatherInfos.get(i).setFC_Night_Short_WeatherText(forecasts.get(index).getNight().getIconPhrase());
+                    weatherInfos.get(i).setFC_Day_HighTemp(forecasts.get(index).getHighTemp());
+                    weatherInfos.get(i).setFC_Day_LowTemp(forecasts.get(index).getLowTemp());
+                    weatherInfos.get(i).setFC_Night_HighTemp(forecasts.get(index).getHighTemp());
+                    weatherInfos.get(i).setFC_Night_LowTemp(forecasts.get(index).getLowTemp());
+                    weatherInfos.get(i).setFC_Feel_HighTemp(forecasts.get(index).getHighTemp());
+                    weatherInfos.get(i).setFC_Feel_LowTemp(forecasts.get(index).getLowTemp());
+                    weatherInfos.get(i).setSunrise(forecasts.get(index).getSunRise());
+                    weatherInfos.get(i).setSunset(forecasts.get(index).getSunSet());
+                    weatherInfos.get(i).setDate(forecasts.get(index).getDate());
+                    weatherInfos.get(i).setRainProbability(forecasts.get(index).getRainProbability());
                 }
                 if (cursor != null) {
                     cursor.close();

@@ -28,28 +28,28 @@ public class AdminArea {
         setCountryID(countryID);
     }
 
-    private void setCountryID(String paramString) {
-        this.countryID = paramString;
+    private void setCountryID(String countryID) {
+        this.countryID = countryID;
     }
 
-    private void setEnglishName(String paramString) {
-        this.englishName = paramString;
+    private void setEnglishName(String englishName) {
+        this.englishName = englishName;
     }
 
-    private void setEnglishType(String paramString) {
-        this.englishType = paramString;
+    private void setEnglishType(String englishType) {
+        this.englishType = englishType;
     }
 
-    private void setID(String paramString) {
-        this.id = paramString;
+    private void setID(String id) {
+        this.id = id;
     }
 
-    private void setLocalizedName(String paramString) {
-        this.localizedName = paramString;
+    private void setLocalizedName(String localizedName) {
+        this.localizedName = localizedName;
     }
 
-    private void setLocalizedType(String paramString) {
-        this.localizedType = paramString;
+    private void setLocalizedType(String localizedType) {
+        this.localizedType = localizedType;
     }
 
     public String getCountryID() {
@@ -80,7 +80,7 @@ public class AdminArea {
         return this.localizedType;
     }
 
-    public void setLevel(String paramString) {
-        this.level = paramString;
+    public void setLevel(String level) {
+        this.level = level;
     }
 }

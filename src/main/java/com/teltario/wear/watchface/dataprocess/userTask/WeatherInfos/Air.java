@@ -47,52 +47,52 @@ public class Air
    * 7 description, 8 AQI, 9 SO2, 10 NO2, 11 PM10, 12 dateTime. CO and O3 start as "" and are set
    * only through setMCO and setMO3.
    */
-  public Air(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11, String paramString12)
+  public Air(String cityId, String cityName, String cityLocalName, String language, String pm25, String level, String description, String aqi, String so2, String no2, String pm10, String dateTime)
   {
-    setCityId(paramString1);
-    setCityName(paramString2);
-    setCityLocalName(paramString3);
-    setLanguage(paramString4);
-    setPM25(paramString5);
-    setLevel(paramString6);
-    setDescription(paramString7);
-    setAQI(paramString8);
-    setSO2(paramString9);
-    setNO2(paramString10);
-    setPM10(paramString11);
-    setDateTime(paramString12);
+    setCityId(cityId);
+    setCityName(cityName);
+    setCityLocalName(cityLocalName);
+    setLanguage(language);
+    setPM25(pm25);
+    setLevel(level);
+    setDescription(description);
+    setAQI(aqi);
+    setSO2(so2);
+    setNO2(no2);
+    setPM10(pm10);
+    setDateTime(dateTime);
     setMCO("");
     setMO3("");
   }
 
-  private void setCityId(String paramString)
+  private void setCityId(String cityId)
   {
-    this.cityId = paramString;
+    this.cityId = cityId;
   }
 
-  private void setCityLocalName(String paramString)
+  private void setCityLocalName(String cityLocalName)
   {
-    this.cityLocalName = paramString;
+    this.cityLocalName = cityLocalName;
   }
 
-  private void setCityName(String paramString)
+  private void setCityName(String cityName)
   {
-    this.cityName = paramString;
+    this.cityName = cityName;
   }
 
-  private void setDateTime(String paramString)
+  private void setDateTime(String dateTime)
   {
-    this.dateTime = paramString;
+    this.dateTime = dateTime;
   }
 
-  private void setDescription(String paramString)
+  private void setDescription(String description)
   {
-    this.description = paramString;
+    this.description = description;
   }
 
-  private void setLanguage(String paramString)
+  private void setLanguage(String language)
   {
-    this.language = paramString;
+    this.language = language;
   }
 
   public String getAQI()
@@ -165,43 +165,43 @@ public class Air
     return this.sO2;
   }
 
-  public void setAQI(String paramString)
+  public void setAQI(String aqi)
   {
-    this.aQI = paramString;
+    this.aQI = aqi;
   }
 
-  public void setLevel(String paramString)
+  public void setLevel(String level)
   {
-    this.level = paramString;
+    this.level = level;
   }
 
-  public void setMCO(String paramString)
+  public void setMCO(String co)
   {
-    this.mCO = paramString;
+    this.mCO = co;
   }
 
-  public void setMO3(String paramString)
+  public void setMO3(String o3)
   {
-    this.mO3 = paramString;
+    this.mO3 = o3;
   }
 
-  public void setNO2(String paramString)
+  public void setNO2(String no2)
   {
-    this.nO2 = paramString;
+    this.nO2 = no2;
   }
 
-  public void setPM10(String paramString)
+  public void setPM10(String pm10)
   {
-    this.pM10 = paramString;
+    this.pM10 = pm10;
   }
 
-  public void setPM25(String paramString)
+  public void setPM25(String pm25)
   {
-    this.pM25 = paramString;
+    this.pM25 = pm25;
   }
 
-  public void setSO2(String paramString)
+  public void setSO2(String so2)
   {
-    this.sO2 = paramString;
+    this.sO2 = so2;
   }
 }
