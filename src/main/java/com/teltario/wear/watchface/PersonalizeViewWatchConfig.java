@@ -166,14 +166,14 @@ public class PersonalizeViewWatchConfig {
      * GET_UNINSTALLED_PACKAGES also matches a package that was uninstalled with its data kept.
      */
     private boolean checkEmailInstalled(Context context) {
-        boolean b = false;
+        boolean installed = false;
         try {
             PackageManager packageManager = context.getPackageManager();
             packageManager.getApplicationInfo("com.teltario.email", PackageManager.GET_UNINSTALLED_PACKAGES);
-            b = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return b;
+        return installed;
     }
 
     private int[] getProductivity_name_id(Context context) {

@@ -212,21 +212,21 @@ public class WatchModuleManager {
                             // comma this is an empty string, and the exception ends parsing of all
                             // remaining entries.
                             int version = Integer.parseInt(item.substring(item.indexOf(',') + 1, item.lastIndexOf(',')));
-                            String[] a = item.substring(item.lastIndexOf(',') + 1).split(" ");
-                            String[] b = new String[a.length];
-                            String m = "";
-                            for (int i = 0; i < a.length; i++) {
-                                int n = Integer.parseInt(a[i]);
+                            String[] decimalBytes = item.substring(item.lastIndexOf(',') + 1).split(" ");
+                            String[] hexBytes = new String[decimalBytes.length];
+                            String md5 = "";
+                            for (int i = 0; i < decimalBytes.length; i++) {
+                                int byteValue = Integer.parseInt(decimalBytes[i]);
                                 // Pads to two hex digits, so 10 becomes "0a" rather than "a".
-                                if (n < 16) {
-                                    b[i] = "0" + Integer.toHexString(n);
+                                if (byteValue < 16) {
+                                    hexBytes[i] = "0" + Integer.toHexString(byteValue);
                                 } else {
-                                    b[i] = Integer.toHexString(n);
+                                    hexBytes[i] = Integer.toHexString(byteValue);
                                 }
-                                m = m + b[i];
+                                md5 = md5 + hexBytes[i];
                             }
-                            Log.v(TAG, "k=" + k + " m[k]=" + m);
-                            this.mUpdateTable.add(new WatchModuleInfo(name, version, m, k));
+                            Log.v(TAG, "k=" + k + " m[k]=" + md5);
+                            this.mUpdateTable.add(new WatchModuleInfo(name, version, md5, k));
                             break;
                         }
                     }
@@ -289,7 +289,7 @@ public class WatchModuleManager {
         if (!zipFile.exists()) {
             return false;
         }
-        boolean b = false;
+        boolean found = false;
         FileInputStream in = null;
         ZipInputStream zin = null;
         try {
@@ -301,7 +301,7 @@ public class WatchModuleManager {
                 if (ze == null) {
                     break;
                 } else if (ze.getName().equals(chkfile)) {
-                    b = true;
+                    found = true;
                     break;
                 }
             }
@@ -325,7 +325,7 @@ public class WatchModuleManager {
                 }
             }
         }
-        return b;
+        return found;
     }
 
     /**
@@ -472,10 +472,10 @@ public class WatchModuleManager {
         if (updateSuccessModuleId != -1) {
             WatchModuleInfo successInfo = null;
             String md5 = "";
-            for (int i2 = 0; i2 < this.mUpdateTable.size(); i2++) {
-                if (updateSuccessModuleId == this.mUpdateTable.get(i2).id) {
-                    md5 = this.mUpdateTable.get(i2).MD5;
-                    successInfo = this.mUpdateTable.get(i2);
+            for (int tableIndex = 0; tableIndex < this.mUpdateTable.size(); tableIndex++) {
+                if (updateSuccessModuleId == this.mUpdateTable.get(tableIndex).id) {
+                    md5 = this.mUpdateTable.get(tableIndex).MD5;
+                    successInfo = this.mUpdateTable.get(tableIndex);
                     break;
                 }
             }
@@ -493,10 +493,10 @@ public class WatchModuleManager {
                     }
                 }
                 finishUpdateModule(updateSuccessModuleId);
-                for (int i3 = 0; i3 < this.mTaskList.size(); i3++) {
-                    if (updateSuccessModuleId == this.mTaskList.get(i3).id) {
+                for (int taskIndex = 0; taskIndex < this.mTaskList.size(); taskIndex++) {
+                    if (updateSuccessModuleId == this.mTaskList.get(taskIndex).id) {
                         Log.d(TAG, updateSuccessModuleId + " have update success,remove it from task queue");
-                        this.mTaskList.remove(i3);
+                        this.mTaskList.remove(taskIndex);
                         break;
                     }
                 }
@@ -548,20 +548,20 @@ public class WatchModuleManager {
                 for (int k = 0; k < ConstValue.WATCH_FACE_GA_NAME.length; k++) {
                     if (name.equalsIgnoreCase(getWatchfaceResourceFileName(k))) {
                         int version = Integer.parseInt(item.substring(item.indexOf(',') + 1, item.lastIndexOf(',')));
-                        String[] a = item.substring(item.lastIndexOf(',') + 1).split(" ");
-                        String[] b = new String[a.length];
-                        String m = "";
-                        for (int i = 0; i < a.length; i++) {
-                            int n = Integer.parseInt(a[i]);
-                            if (n < 16) {
-                                b[i] = "0" + Integer.toHexString(n);
+                        String[] decimalBytes = item.substring(item.lastIndexOf(',') + 1).split(" ");
+                        String[] hexBytes = new String[decimalBytes.length];
+                        String md5 = "";
+                        for (int i = 0; i < decimalBytes.length; i++) {
+                            int byteValue = Integer.parseInt(decimalBytes[i]);
+                            if (byteValue < 16) {
+                                hexBytes[i] = "0" + Integer.toHexString(byteValue);
                             } else {
-                                b[i] = Integer.toHexString(n);
+                                hexBytes[i] = Integer.toHexString(byteValue);
                             }
-                            m = m + b[i];
+                            md5 = md5 + hexBytes[i];
                         }
-                        Log.v(TAG, "k=" + k + " m[k]=" + m);
-                        this.mUpdateTable.add(new WatchModuleInfo(name, version, m, k));
+                        Log.v(TAG, "k=" + k + " m[k]=" + md5);
+                        this.mUpdateTable.add(new WatchModuleInfo(name, version, md5, k));
                         break;
                     }
                 }

@@ -301,9 +301,9 @@ public class WatchFaceConfigDataManager {
             // happens only when at least one node is known.
             saveStepCountsDataSource(stepSource);
             NodesManager mNodesManager = NodesManager.getInstance(context);
-            int c = mNodesManager.getAllNodes().size();
-            Log.d(TAG, "check registerStepObserver nodes count=" + c);
-            if (c > 0){
+            int nodeCount = mNodesManager.getAllNodes().size();
+            Log.d(TAG, "check registerStepObserver nodes count=" + nodeCount);
+            if (nodeCount > 0){
                 DataCenterHelper.getInstance().registerStepObserver();
             }
         }
