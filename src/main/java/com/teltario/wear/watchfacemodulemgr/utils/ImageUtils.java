@@ -331,7 +331,7 @@ public class ImageUtils {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.TRANSPARENT);
         canvas.drawText(text,
-                (int)(canvas.getWidth() / 2),
+                canvas.getWidth() / 2,
                 canvas.getHeight() / 2  + paint.getFontMetrics().leading + paint.getFontMetrics().bottom,
                 paint);
         return bitmap;
