@@ -194,8 +194,7 @@ public abstract class CloudBase {
             try {
 				String parent_path = new File(destPath).getParent();
 				String uuid = UUID.randomUUID().toString();
-				String f = parent_path + File.separator + uuid;
-                File file = new File(f);
+                File file = new File(parent_path + File.separator + uuid);
                 boolean isSuccess = file.mkdirs();
                 Log.d(TAG, "mkdirs isSuccess:" + isSuccess);
                 if (!file.canWrite()) {
