@@ -16,7 +16,7 @@ public class TimeChangedReceiver extends BroadcastReceiver {
         // reloads, followed by a separate time-change action.
         Intent it = new Intent("cdndata_sucess");
         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(it);
-        Intent intent1 = new Intent("action_time_and_date_changed");
-        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent1);
+        Intent timeChangedIntent = new Intent("action_time_and_date_changed");
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(timeChangedIntent);
     }
 }

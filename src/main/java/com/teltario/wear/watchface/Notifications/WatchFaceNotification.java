@@ -48,14 +48,14 @@ public class WatchFaceNotification {
         if(watchfaceType.equalsIgnoreCase("Xmas")) {
             bigTextStyle.bigText(content2);    //set content
 
-            Intent intent1 = new Intent(applicationContext, WatchFacesEditActivity.class);
+            Intent intent = new Intent(applicationContext, WatchFacesEditActivity.class);
             // SINGLE_TOP reuses the edit activity when it is already on top instead of stacking a
             // new one.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent1.setAction("watchface.intent.notification");
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setAction("watchface.intent.notification");
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0 for this
             // intent, so the extras are not stale.
-            PendingIntent pending_intent_openZW = PendingIntent.getActivity(applicationContext, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pending_intent_openZW = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             builder.addAction(R.drawable.common_full_open_on_phone, context.getResources().getString(R.string.common_open_on_phone), pending_intent_openZW);
             // Try it / not now: WatchFaceNotificationReceiver puts the holiday on the watch's face.
             builder.addAction(0, action1Yes, PendingIntent.getBroadcast(applicationContext, 1,

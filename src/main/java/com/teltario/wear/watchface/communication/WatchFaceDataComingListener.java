@@ -246,9 +246,9 @@ public class WatchFaceDataComingListener extends DataComingListenerBase {
         					// onMyDataItemComing, which is why FLAG_ACTIVITY_NEW_TASK is needed to
         					// start the activity.
         					Context demo = MyMediator.getInstance().getContext();
-        					Intent intent1 = new Intent(demo, WatchFacesEditActivity.class);
-        					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        					demo.startActivity(intent1);
+        					Intent intent = new Intent(demo, WatchFacesEditActivity.class);
+        					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        					demo.startActivity(intent);
 						}
 						if ("/watchface/data/watchIsRound".equals(path)) {
 							PhoneSettingDataStore.getInstance(context).setWatchIsRound(nodeId,

@@ -51,9 +51,9 @@ public class WatchInfoProviderReceiver extends BroadcastReceiver {
 
             if (componentName != null) {
                 Log.d(TAG, "ComponentName=" + componentName.toString());
-                String getClassName = componentName.getClassName();
-                int id = ConstValue.getIdFromComponentName(getClassName);
-                Log.d(TAG, "getClassName=" + getClassName);
+                String className = componentName.getClassName();
+                int id = ConstValue.getIdFromComponentName(className);
+                Log.d(TAG, "getClassName=" + className);
                 Log.d(TAG, "id=" + id);
 
                 // -1 means the class name is not a known face. In that case nothing is stored or
@@ -62,10 +62,10 @@ public class WatchInfoProviderReceiver extends BroadcastReceiver {
                     // The helper needs the context before the value is written.
                     DataCenterHelper.getInstance().setApplicationContext(context);
                     DataCenterHelper.setIntValueWithTag(DEFAULT_WATCHFACE,id);
-                    Intent intent2 = new Intent();
-                    intent2.setAction("com.teltario.wear.watchface.sendfacetype");
-                    intent2.putExtra("isSwicthFromPhone", false);
-                    context.sendBroadcast(intent2);
+                    Intent faceTypeIntent = new Intent();
+                    faceTypeIntent.setAction("com.teltario.wear.watchface.sendfacetype");
+                    faceTypeIntent.putExtra("isSwicthFromPhone", false);
+                    context.sendBroadcast(faceTypeIntent);
                 }
             }
         }
