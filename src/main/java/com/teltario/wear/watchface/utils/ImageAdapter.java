@@ -37,13 +37,11 @@ public class ImageAdapter extends ArrayAdapter<Bitmap> {
         if (convertView == null) {
             // attachToRoot is false, so the row takes layout params from the parent but is not
             // added to it; the list adds it itself.
-            RelativeLayout inflate = (RelativeLayout)LayoutInflater.from(mContext)
+            view = (RelativeLayout)LayoutInflater.from(mContext)
                     .inflate(mRes.getLayout(R.layout.watchface_setting_adapter_view),
                             viewGroup, false);
-            view = inflate;
         } else  if (convertView instanceof RelativeLayout){
-            RelativeLayout inflate = (RelativeLayout)convertView;
-            view = inflate;
+            view = (RelativeLayout)convertView;
         } else {
             // A recycled view that is not a RelativeLayout is handed back as is, still showing
             // whatever bitmap it had before.
