@@ -65,7 +65,7 @@ public class FetchPicTask extends AsyncTask<String, Integer, Bitmap> {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -78,29 +78,29 @@ public class FetchPicTask extends AsyncTask<String, Integer, Bitmap> {
         }
         options.inJustDecodeBounds = false;
         inputStream = null;
-        Bitmap tmpBitmap2 = null;
+        Bitmap scaledBitmap = null;
         try {
             // The stream is opened again because the bounds pass has already read the first one.
             inputStream = contentProvider.openInputStream(Uri.parse(uri));
             tmpBitmap = BitmapFactory.decodeStream(inputStream, null, options);
             // Rotation comes before scaling, so the size is applied to the upright image. Any
             // exception in decode, rotation or scaling leaves tmpBitmap2 null.
-            tmpBitmap2 = WallPaperHelper.getScaledBitmap(
+            scaledBitmap = WallPaperHelper.getScaledBitmap(
                     WallPaperHelper.adjustPhotoRotation(this.mContext, tmpBitmap, uri), this.mSize, this.mSize);
-        } catch (Exception e6) {
-            e6.printStackTrace();
-        } catch (OutOfMemoryError e8) {
-            e8.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (Exception e7) {
+                } catch (Exception e) {
                 }
             }
         }
-        Log.d(TAG, "doInBackground ret: " + (tmpBitmap2 != null ? tmpBitmap2 : "null"));
-        return tmpBitmap2;
+        Log.d(TAG, "doInBackground ret: " + (scaledBitmap != null ? scaledBitmap : "null"));
+        return scaledBitmap;
     }
 
     @Override

@@ -238,22 +238,22 @@ public class WatchModuleManager {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 try {
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             } catch (Throwable th) {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                } catch (IOException e32) {
-                    e32.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
                 throw th;
             }
@@ -305,10 +305,10 @@ public class WatchModuleManager {
                     break;
                 }
             }
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             if (zin != null) {
                 try {

@@ -101,10 +101,10 @@ public abstract class CloudBase {
         final int stateNow = state;
         this.runInMainThread(new Runnable() {
             public void run() {
-                Iterator i$ = CloudBase.this.mCallbacks.iterator();
+                Iterator iterator = CloudBase.this.mCallbacks.iterator();
 
-                while(i$.hasNext()) {
-                    EventCallback cb = (EventCallback)i$.next();
+                while(iterator.hasNext()) {
+                    EventCallback cb = (EventCallback)iterator.next();
                     cb.onTaskStateChanged(info, stateNow);
                 }
 
@@ -118,10 +118,10 @@ public abstract class CloudBase {
         final long downloadSize = totalDownloadSize;
         this.runInMainThread(new Runnable() {
             public void run() {
-                Iterator i$ = CloudBase.this.mCallbacks.iterator();
+                Iterator iterator = CloudBase.this.mCallbacks.iterator();
 
-                while(i$.hasNext()) {
-                    EventCallback cb = (EventCallback)i$.next();
+                while(iterator.hasNext()) {
+                    EventCallback cb = (EventCallback)iterator.next();
                     cb.onTaskProgress(info, size, downloadSize);
                 }
 
@@ -132,14 +132,14 @@ public abstract class CloudBase {
     protected void sendOnAddTaskError(MsgObj msgObj, int err_code, String errString) {
         final MsgObj msg = msgObj;
         final int code = err_code;
-        final String msg1 = errString;
+        final String errorText = errString;
         this.runInMainThread(new Runnable() {
             public void run() {
-                Iterator i$ = CloudBase.this.mCallbacks.iterator();
+                Iterator iterator = CloudBase.this.mCallbacks.iterator();
 
-                while(i$.hasNext()) {
-                    EventCallback cb = (EventCallback)i$.next();
-                    cb.onAddTaskError(msg, code, msg1);
+                while(iterator.hasNext()) {
+                    EventCallback cb = (EventCallback)iterator.next();
+                    cb.onAddTaskError(msg, code, errorText);
                 }
 
             }
@@ -151,10 +151,10 @@ public abstract class CloudBase {
         final long size = totalSize;
         this.runInMainThread(new Runnable() {
             public void run() {
-                Iterator i$ = CloudBase.this.mCallbacks.iterator();
+                Iterator iterator = CloudBase.this.mCallbacks.iterator();
 
-                while(i$.hasNext()) {
-                    EventCallback cb = (EventCallback)i$.next();
+                while(iterator.hasNext()) {
+                    EventCallback cb = (EventCallback)iterator.next();
                     cb.onResponseUnFinishTask(info, size);
                 }
 
