@@ -189,7 +189,7 @@ public class PersonalizeSettingActivity extends Activity {
             }
         } );
 
-        mLine6 = (View) findViewById(R.id.id_line6);
+        mLine6 = findViewById(R.id.id_line6);
 
         // Tapping the title six times reveals the step counts data source setting
         TextView title = (TextView)findViewById( R.id.tv_title );
