@@ -24,9 +24,9 @@ public class TopView {
     private View mDragView;
     private Context mContext = null;
 
-    public void init(Context c) {
+    public void init(Context context) {
         Log.d(TAG, "init");
-        mContext = c;
+        mContext = context;
         mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         // full screen
         mDragRegion = new Rect();

@@ -542,7 +542,7 @@ public class ImageUtils {
         return getSparrowBmp(bmp,birdSize);
     }
 
-    public static Bitmap getCalendarInfo(ArrayList<EventTime> arrayList, Bitmap bitmap) {
+    public static Bitmap getCalendarInfo(ArrayList<EventTime> events, Bitmap bitmap) {
 
         // 获取图片的宽
         int width = bitmap.getWidth();
@@ -550,7 +550,7 @@ public class ImageUtils {
         // result.
         int half = width / 2;
         Bitmap calBitmap = null;
-        if (arrayList != null && arrayList.size() > 0) {
+        if (events != null && events.size() > 0) {
             // 创建新的位图
             calBitmap = Bitmap.createBitmap(half * 2, half * 2,
                     Bitmap.Config.ARGB_8888);
@@ -561,9 +561,9 @@ public class ImageUtils {
             p.setAlpha(0);
             canvas.drawRect(0, 0, calBitmap.getWidth(), calBitmap.getHeight(),p);
 
-            for (int i = 0; i < arrayList.size(); i++) {
-                int startPosition = Integer.parseInt(arrayList.get(i).getStart());
-                int endPosition = Integer.parseInt(arrayList.get(i).getEnd());
+            for (int i = 0; i < events.size(); i++) {
+                int startPosition = Integer.parseInt(events.get(i).getStart());
+                int endPosition = Integer.parseInt(events.get(i).getEnd());
                 // Values 720 to 1439 fold once onto 0 to 719, so a 12-hour dial is shared by both
                 // halves of the range. Anything negative or 1440 and above stays out of range and
                 // the event is skipped.

@@ -279,36 +279,36 @@ public class WeatherMessage implements Parcelable, Comparable<Message> {
      * Setters that call trim() throw NullPointerException on null. The setters that assign
      * directly (origin, country code, links, coordinates, rain, UV index, daytime) accept null.
      */
-    public void setAdminArea(String str) {
-        this.local_adminArea = str.trim();
+    public void setAdminArea(String adminArea) {
+        this.local_adminArea = adminArea.trim();
     }
 
-    public void setCity(String str) {
-        this.local_city = str.trim();
+    public void setCity(String city) {
+        this.local_city = city.trim();
     }
 
-    public void setCityId(String str) {
-        this.local_city_id = str.trim();
+    public void setCityId(String cityId) {
+        this.local_city_id = cityId.trim();
     }
 
     public void setCityOrigin(String origin) {
         this.local_city_origin = origin;
     }
 
-    public void setCountry(String str) {
-        this.local_country = str.trim();
+    public void setCountry(String country) {
+        this.local_country = country.trim();
     }
 
     public void setCountryCode(String code) {
         this.local_country_code = code;
     }
 
-    public void setCurrentTime(String str) {
-        this.current_time = str.trim();
+    public void setCurrentTime(String currentTime) {
+        this.current_time = currentTime.trim();
     }
 
-    public void setCurrentTimeZone(String str) {
-        this.current_timezone = str.trim();
+    public void setCurrentTimeZone(String currentTimeZone) {
+        this.current_timezone = currentTimeZone.trim();
     }
 
     public void setDaily_forecast_link(String daily_forecast_link) {
@@ -319,60 +319,60 @@ public class WeatherMessage implements Parcelable, Comparable<Message> {
         this.date = date;
     }
 
-    public void setDay(String str) {
-        this.day = str.trim();
+    public void setDay(String day) {
+        this.day = day.trim();
     }
 
     public void setExtended_forecast_link(String extended_forecast_link) {
         this.extended_forecast_link = extended_forecast_link;
     }
 
-    public void setFC_Day_HighTemp(String str) {
-        this.forecast_day_high_temperature = str.trim();
+    public void setFC_Day_HighTemp(String highTemp) {
+        this.forecast_day_high_temperature = highTemp.trim();
     }
 
-    public void setFC_Day_LowTemp(String str) {
-        this.forecast_day_low_temperature = str.trim();
+    public void setFC_Day_LowTemp(String lowTemp) {
+        this.forecast_day_low_temperature = lowTemp.trim();
     }
 
-    public void setFC_Day_WeatherIcon(String str) {
-        this.forecast_day_weather_icon = str.trim();
+    public void setFC_Day_WeatherIcon(String weatherIcon) {
+        this.forecast_day_weather_icon = weatherIcon.trim();
     }
 
-    public void setFC_Feel_HighTemp(String str) {
-        this.forecast_feel_high_temperature = str.trim();
+    public void setFC_Feel_HighTemp(String highTemp) {
+        this.forecast_feel_high_temperature = highTemp.trim();
     }
 
-    public void setFC_Feel_LowTemp(String str) {
-        this.forecast_feel_low_temperature = str.trim();
+    public void setFC_Feel_LowTemp(String lowTemp) {
+        this.forecast_feel_low_temperature = lowTemp.trim();
     }
 
-    public void setFC_Night_HighTemp(String str) {
-        this.forecast_night_high_temperature = str.trim();
+    public void setFC_Night_HighTemp(String highTemp) {
+        this.forecast_night_high_temperature = highTemp.trim();
     }
 
-    public void setFC_Night_LowTemp(String str) {
-        this.forecast_night_low_temperature = str.trim();
+    public void setFC_Night_LowTemp(String lowTemp) {
+        this.forecast_night_low_temperature = lowTemp.trim();
     }
 
-    public void setFC_Night_Short_WeatherText(String str) {
-        this.forecast_short_weather_night_text = str.trim();
+    public void setFC_Night_Short_WeatherText(String weatherText) {
+        this.forecast_short_weather_night_text = weatherText.trim();
     }
 
-    public void setFC_Night_WeatherIcon(String str) {
-        this.forecast_night_weather_icon = str.trim();
+    public void setFC_Night_WeatherIcon(String weatherIcon) {
+        this.forecast_night_weather_icon = weatherIcon.trim();
     }
 
-    public void setFC_Short_WeatherText(String str) {
-        this.forecast_short_weather_text = str.trim();
+    public void setFC_Short_WeatherText(String weatherText) {
+        this.forecast_short_weather_text = weatherText.trim();
     }
 
     public void setHourly_forecast_link(String hourly_forecast_link) {
         this.hourly_forecast_link = hourly_forecast_link;
     }
 
-    public void setHumidity(String str) {
-        this.current_humidity = str.trim();
+    public void setHumidity(String humidity) {
+        this.current_humidity = humidity.trim();
     }
 
     public void setIsDaytime(String time) {
@@ -399,52 +399,52 @@ public class WeatherMessage implements Parcelable, Comparable<Message> {
         this.rainProbability = rainProbability;
     }
 
-    public void setRealFeel(String str) {
-        this.current_real_feel = str.trim();
+    public void setRealFeel(String realFeel) {
+        this.current_real_feel = realFeel.trim();
     }
 
-    public void setSunrise(String str) {
-        this.sunrise_time = str.trim();
+    public void setSunrise(String sunrise) {
+        this.sunrise_time = sunrise.trim();
     }
 
-    public void setSunset(String str) {
-        this.sunset_time = str.trim();
+    public void setSunset(String sunset) {
+        this.sunset_time = sunset.trim();
     }
 
-    public void setTemperature(String str) {
-        this.current_temperature = str.trim();
+    public void setTemperature(String temperature) {
+        this.current_temperature = temperature.trim();
     }
 
     public void setUVIndex(String uvIndex) {
         this.uvIndex = uvIndex;
     }
 
-    public void setUnits_speed(String str) {
-        this.units_speed = str.trim();
+    public void setUnits_speed(String unitsSpeed) {
+        this.units_speed = unitsSpeed.trim();
     }
 
-    public void setUrl(String str) {
-        this.current_url = str.trim();
+    public void setUrl(String url) {
+        this.current_url = url.trim();
     }
 
-    public void setWeatherIcon(String str) {
-        this.current_weather_icon = str.trim();
+    public void setWeatherIcon(String weatherIcon) {
+        this.current_weather_icon = weatherIcon.trim();
     }
 
-    public void setWeatherText(String str) {
-        this.current_weather_text = str.trim();
+    public void setWeatherText(String weatherText) {
+        this.current_weather_text = weatherText.trim();
     }
 
-    public void setWindDirection(String str) {
-        this.current_wind_direction = str.trim();
+    public void setWindDirection(String windDirection) {
+        this.current_wind_direction = windDirection.trim();
     }
 
     public void setWindDirectionUS(String wind_direction_us) {
         this.wind_direction_us = wind_direction_us;
     }
 
-    public void setWindSpeed(String str) {
-        this.current_wind_speed = str.trim();
+    public void setWindSpeed(String windSpeed) {
+        this.current_wind_speed = windSpeed.trim();
     }
 
     /**
