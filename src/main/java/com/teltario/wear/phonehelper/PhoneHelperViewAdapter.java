@@ -63,17 +63,14 @@ public class PhoneHelperViewAdapter extends WearableListView.Adapter {
     protected static String getPropertyValue(String propertyName){
         String result;
         try{
-            Class localClass = Class.forName("android.os.SystemProperties");
-            Class[] localClassArray = new Class[1];
-            Class localClass1 = String.class;
-            localClassArray[0] = localClass1;
-            Method localMethod = localClass.getDeclaredMethod("get", localClassArray);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Class[] parameterTypes = new Class[1];
+            parameterTypes[0] = String.class;
+            Method getMethod = systemProperties.getDeclaredMethod("get", parameterTypes);
 
-            Object[] localObjectArray = new Object[1];
-            Object localObject1 = propertyName;
-            localObjectArray[0] = localObject1;
-            String str1 = (String)localMethod.invoke(localClass, localObjectArray);
-            result = str1;
+            Object[] arguments = new Object[1];
+            arguments[0] = propertyName;
+            result = (String)getMethod.invoke(systemProperties, arguments);
         }catch (Exception e) {
             e.printStackTrace();
             result = "";
