@@ -525,14 +525,14 @@ public class SosSettingFragment extends Fragment {
         mContactSub = (ContactViewGroup) view.findViewById(R.id.em_text_contacts_secondary);
 
         mContactManager = new ContactManager();
-        String str = DataManager.getInstance(getActivity()).getSetting(nodeId,
+        String contactsJson = DataManager.getInstance(getActivity()).getSetting(nodeId,
                 "m_sos", "sos_key_contacts", "");
-        mContactManager.initFromJSON(str);
+        mContactManager.initFromJSON(contactsJson);
 
         mContactManagerSub = new ContactManager();
-        String str2 = DataManager.getInstance(getActivity()).getSetting(nodeId,
+        String subContactsJson = DataManager.getInstance(getActivity()).getSetting(nodeId,
                 "m_sos", "sos_key_sub_contacts", "");
-        mContactManagerSub.initFromJSON(str2, ContactManager.TYPE.SUB);
+        mContactManagerSub.initFromJSON(subContactsJson, ContactManager.TYPE.SUB);
 
 
         //Message
