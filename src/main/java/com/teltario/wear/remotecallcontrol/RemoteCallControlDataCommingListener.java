@@ -84,24 +84,24 @@ public class RemoteCallControlDataCommingListener extends DataComingListenerBase
             try {
                 Log.e(TAG, "for version 4.1 or larger");
 
-                Intent i1 = new Intent("android.intent.action.MEDIA_BUTTON");
-                KeyEvent k1 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                i1.putExtra("android.intent.extra.KEY_EVENT", k1);
+                Intent privilegedIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+                KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+                privilegedIntent.putExtra("android.intent.extra.KEY_EVENT", keyEvent);
                 // This send reaches only receivers holding CALL_PRIVILEGED. The next one carries
                 // the same key-up event with no permission.
-                context.sendOrderedBroadcast(i1, "android.permission.CALL_PRIVILEGED");
+                context.sendOrderedBroadcast(privilegedIntent, "android.permission.CALL_PRIVILEGED");
 
-                Intent i2 = new Intent("android.intent.action.MEDIA_BUTTON");
-                i2.putExtra("android.intent.extra.KEY_EVENT", k1);
-                context.sendOrderedBroadcast(i2, null);
+                Intent plainIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+                plainIntent.putExtra("android.intent.extra.KEY_EVENT", keyEvent);
+                context.sendOrderedBroadcast(plainIntent, null);
 
             } catch (Exception e) {
                 Log.d(TAG, "", e);
                 // 两种方式都不行就这样咯。
-                Intent i1 = new Intent("android.intent.action.MEDIA_BUTTON");
-                KeyEvent k1 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                i1.putExtra("android.intent.extra.KEY_EVENT", k1);
-                context.sendOrderedBroadcast(i1, null);
+                Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
+                KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+                intent.putExtra("android.intent.extra.KEY_EVENT", keyEvent);
+                context.sendOrderedBroadcast(intent, null);
             }
         }
         return true;
