@@ -66,7 +66,7 @@ public class HangupFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mHangUpButton = (View) view.findViewById(R.id.hangupButton);
+        mHangUpButton = view.findViewById(R.id.hangupButton);
         indicator = (ImageView) view.findViewById(R.id.remotecc_hangup_indicator);
         if (indicator != null) {
             // HandleCallActivity looks up this view by tag to hide it.
