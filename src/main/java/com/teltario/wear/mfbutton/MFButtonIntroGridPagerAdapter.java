@@ -65,14 +65,14 @@ public class MFButtonIntroGridPagerAdapter extends FragmentGridPagerAdapter {
     }
 
     @Override
-    public Fragment getFragment(int i, int i1) {
+    public Fragment getFragment(int i, int column) {
         Bundle bundle = new Bundle();
         bundle.putInt("mf_intro_color_type", colorType);
         bundle.putBoolean("mf_hide_arrow", hideArrow);
         // The row index i is ignored because there is one row. The same cached instance is
         // returned each time, with arguments reapplied to it.
-        Fragment fragment = contentFragments.get(i1);
+        Fragment fragment = contentFragments.get(column);
         fragment.setArguments(bundle);
-        return contentFragments.get(i1);
+        return contentFragments.get(column);
     }
 }

@@ -47,9 +47,9 @@ public class MFButtonIntroLocalModeButtonPage3 extends Fragment {
         final Bitmap bm = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
                 this.getActivity().getResources(), R.drawable.ic_tick_white),
                 36, 36, false);
-        final BitmapDrawable ipmg = new BitmapDrawable(
+        final BitmapDrawable tickDrawable = new BitmapDrawable(
                 this.getActivity().getResources(), bm);
-        mfIntroOK.setImageDrawable(ipmg);
+        mfIntroOK.setImageDrawable(tickDrawable);
 
         mfIntroOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,11 +70,11 @@ public class MFButtonIntroLocalModeButtonPage3 extends Fragment {
                                 "com.teltario.wear.instantlaunch.InstantPickerActivity"),
                                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
-                final SharedPreferences sharedPreferences2 = PreferenceManager
+                final SharedPreferences defaultPreferences = PreferenceManager
                         .getDefaultSharedPreferences(MFButtonIntroLocalModeButtonPage3.this.getActivity());
                 // Read before changeLocalModeByStem runs; the inverse of the stored value is
                 // passed to setTilt2Wake.
-                final boolean nowState = sharedPreferences2.getBoolean("eco_state", false);
+                final boolean nowState = defaultPreferences.getBoolean("eco_state", false);
                 final boolean setTo = !nowState;
 
                 EcoToast.showToast(MFButtonIntroLocalModeButtonPage3.this.getActivity(), true);
