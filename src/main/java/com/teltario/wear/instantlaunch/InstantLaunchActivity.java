@@ -139,8 +139,8 @@ public class InstantLaunchActivity extends Activity {
                     int index = 0;
                     Iterator iter = mDataManager.getComponentList().iterator();
                     while (iter.hasNext()) {
-                        InstantLaunchData str = (InstantLaunchData) iter.next();
-                        if (str.getPackageName().equals(packageName) && str.getClassName().equals(componentName)) {
+                        InstantLaunchData entry = (InstantLaunchData) iter.next();
+                        if (entry.getPackageName().equals(packageName) && entry.getClassName().equals(componentName)) {
                             mWearableListView.scrollToPosition(index);
                             findComponent = true;
                             break;
@@ -174,8 +174,8 @@ public class InstantLaunchActivity extends Activity {
                     int index = 0;
                     Iterator iter = mDataManager.getComponentList().iterator();
                     while (iter.hasNext()) {
-                        InstantLaunchData str = (InstantLaunchData) iter.next();
-                        if (str.getPackageName().equals(cn.getPackageName()) && str.getClassName().equals(cn.getClassName())) {
+                        InstantLaunchData entry = (InstantLaunchData) iter.next();
+                        if (entry.getPackageName().equals(cn.getPackageName()) && entry.getClassName().equals(cn.getClassName())) {
                             mWearableListView.scrollToPosition(index);
                             mFindCNComponent = true;
                             break;
