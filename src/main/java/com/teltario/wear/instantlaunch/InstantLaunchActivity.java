@@ -243,8 +243,8 @@ public class InstantLaunchActivity extends Activity {
         // Bounds-checked against the current size because removal can shrink the list. For
         // example, position 5 with 5 entries takes the else branch.
         if ((mAdapter.getPosition() >= 0) && (mAdapter.getPosition() < mDataManager.getComponentList().size())) {
-            final String packageName = ((InstantLaunchData) mDataManager.getComponentList().get(mAdapter.getPosition())).getPackageName();
-            final String className = ((InstantLaunchData) mDataManager.getComponentList().get(mAdapter.getPosition())).getClassName();
+            final String packageName = mDataManager.getComponentList().get(mAdapter.getPosition()).getPackageName();
+            final String className = mDataManager.getComponentList().get(mAdapter.getPosition()).getClassName();
             ComponentName cn = new ComponentName(packageName, className);
             Log.d(TAG, "++ pkg =  = " + packageName);
             Log.d(TAG, "++ cls =  = " + className);

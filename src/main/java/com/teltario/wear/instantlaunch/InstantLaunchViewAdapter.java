@@ -55,7 +55,7 @@ public class InstantLaunchViewAdapter extends WearableListView.Adapter {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.il_choose_item, parent, false);
         // Tracks the most recently created holder; getPosition reports that holder's position.
         mViewHolder = new InstantLaunchViewHold(v);
-        return (WearableListView.ViewHolder)mViewHolder;
+        return mViewHolder;
     }
 
     @Override

@@ -107,7 +107,7 @@ public class FallDetectionService extends Service implements SensorEventListener
                     log.Open(String.format("%s/%s%s%s_%d_%s", new Object[]{AsyncFileWriter.SENSOR_FOLDER, startTime, FallDetectionService.testing_info, "lifelog", Integer.valueOf(index), "FallDetection.txt"}));
                     this.async_file_writer_map_fall_detection.put(index, log);
                 }
-                log = (AsyncFileWriter) this.async_file_writer_map_fall_detection.get(index);
+                log = this.async_file_writer_map_fall_detection.get(index);
                 if (index == FallDetectionService.FALL_DETECTION_INDEX) {
                     if (this.fall_detection_timestamp != sensorEvent.timestamp) {
                         this.fall_detection_timestamp = sensorEvent.timestamp;
