@@ -151,8 +151,8 @@ public class FindMyPhoneActivity extends Activity implements OnTouchListener {
 				"findmyphone-MainActivity");
 		setContentView(R.layout.findmyphone_activity_main);
 
-		top_view = (View) findViewById(R.id.twinkling_top_view);
-		top_view.setOnTouchListener((OnTouchListener) this);
+		top_view = findViewById(R.id.twinkling_top_view);
+		top_view.setOnTouchListener(this);
 
 		twinkling_tv = (TextView) findViewById(R.id.twinkling_tv);
 
@@ -196,10 +196,10 @@ public class FindMyPhoneActivity extends Activity implements OnTouchListener {
 		animation4 = AnimationUtils.loadAnimation(this,
 				R.anim.wm_anim_find_my_phone);
 
-		circle1 = (View) findViewById(R.id.iv_findmyphone_circle1);
-		circle2 = (View) findViewById(R.id.iv_findmyphone_circle2);
-		circle3 = (View) findViewById(R.id.iv_findmyphone_circle3);
-		circle4 = (View) findViewById(R.id.iv_findmyphone_circle4);
+		circle1 = findViewById(R.id.iv_findmyphone_circle1);
+		circle2 = findViewById(R.id.iv_findmyphone_circle2);
+		circle3 = findViewById(R.id.iv_findmyphone_circle3);
+		circle4 = findViewById(R.id.iv_findmyphone_circle4);
 
 		mClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
 		mClient.connect();

@@ -66,7 +66,7 @@ public class PhoneHelperActivity extends Activity {
                 mWearableListView = (WearableListView) stub.findViewById(R.id.listview);
                 mWearableListView.setAdapter(new PhoneHelperViewAdapter(PhoneHelperActivity.this));
                 try {
-                    mHeader = (View) stub.findViewById(R.id.phonehelper_header);
+                    mHeader = stub.findViewById(R.id.phonehelper_header);
                     startY = mHeader.getY();
                 } catch (Exception e) {
                     e.printStackTrace();

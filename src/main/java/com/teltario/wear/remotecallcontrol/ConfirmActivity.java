@@ -86,8 +86,8 @@ public class ConfirmActivity extends WearableActivity {
     }
 
     private void findAllViews() {
-        mNobutton = (View) findViewById(R.id.noButton);
-        mYesButton = (View) findViewById(R.id.yesButton);
+        mNobutton = findViewById(R.id.noButton);
+        mYesButton = findViewById(R.id.yesButton);
     }
 
     private void initViews() {

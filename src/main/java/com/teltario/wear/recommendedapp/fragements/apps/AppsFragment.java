@@ -133,8 +133,8 @@ public class AppsFragment extends Fragment {
     protected void findAllViews(View parent) {
         mZenWatchListView = (AbsListView) parent.findViewById(R.id.forWatchListView);
         mOthersListView = (AbsListView) parent.findViewById(R.id.forZenUIListView);
-        mContentLayout = (View) parent.findViewById(R.id.contentLayout);
-        mEmptyLayout = (View) parent.findViewById(R.id.emptyLayout);
+        mContentLayout = parent.findViewById(R.id.contentLayout);
+        mEmptyLayout = parent.findViewById(R.id.emptyLayout);
     }
 
     protected String getClickEvent() {
