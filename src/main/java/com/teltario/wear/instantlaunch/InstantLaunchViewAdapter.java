@@ -170,7 +170,7 @@ public class InstantLaunchViewAdapter extends WearableListView.Adapter {
 
         float getFontScale(Context context) {
             // Defaults to 1.0 when the setting is absent and is compared exactly with FONT_NORMAL.
-            return Settings.System.getFloat(context.getContentResolver(), Settings.System.FONT_SCALE, 1.0f);
+            return Settings.System.getFloat(context.getContentResolver(), Settings.System.FONT_SCALE, FONT_NORMAL);
         }
 
         protected void update(String str, Drawable draw) {

@@ -165,7 +165,7 @@ public class PhoneHelperViewAdapter extends WearableListView.Adapter {
         }
 
         float getFontScale(Context context) {
-            return Settings.System.getFloat(context.getContentResolver(), Settings.System.FONT_SCALE, 1.0f);
+            return Settings.System.getFloat(context.getContentResolver(), Settings.System.FONT_SCALE, FONT_NORMAL);
         }
 
         protected void update(String text, Drawable darwable) {
