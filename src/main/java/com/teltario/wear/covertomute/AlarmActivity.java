@@ -79,8 +79,7 @@ public class AlarmActivity extends Activity implements View.OnTouchListener{
      * earlier level.
      */
     private int getScreenBrightness(){
-    	int sb = 0xff;
-    	return sb;
+    	return 0xff;
     }
     
     /**

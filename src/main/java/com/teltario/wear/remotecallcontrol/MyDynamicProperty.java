@@ -12,8 +12,7 @@ public class MyDynamicProperty extends DynamicPropertyBase {
 
     @Override
     public String getDes() {
-        String rst = "";
-        return rst;
+        return "";
     }
 
     @Override

@@ -147,8 +147,7 @@ public class ContactManager {
             if(!jsonObj.isNull(contactsStr)) {
                 // getString also returns the text of an array value, so the re-parse accepts both
                 // an array and an array stored as a string.
-                String tmp = jsonObj.getString(contactsStr);
-                JSONArray array = new JSONArray(tmp);
+                JSONArray array = new JSONArray(jsonObj.getString(contactsStr));
                 int size = array.length();
                 for(int j=0; j<size; j++) {
                     JSONObject obj = array.getJSONObject(j);

@@ -213,8 +213,7 @@ public class MainAppsFragment extends Fragment {
         mZenWatchListView.setAdapter(mZenWatchAdapter);
         mZenWatchListView.setOnItemClickListener(mOnItemClickListener);
 
-        String tmpStr = getActivity().getResources().getString(R.string.recommended_tab_recommended);
-        mRecommendedTextView.setText(tmpStr);
+        mRecommendedTextView.setText(getActivity().getResources().getString(R.string.recommended_tab_recommended));
 
         mRecommendedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
