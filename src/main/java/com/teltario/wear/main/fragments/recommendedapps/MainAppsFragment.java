@@ -150,9 +150,9 @@ public class MainAppsFragment extends Fragment {
                 Log.e(TAG, "ResolveInfo=null,packageName:" + packageName);
             }
 
-        } catch (Exception localNameNotFoundException) {
+        } catch (Exception e) {
             Log.e(TAG, "runApp Exception,packageName:" + packageName);
-            localNameNotFoundException.printStackTrace();
+            e.printStackTrace();
         }
     }
 

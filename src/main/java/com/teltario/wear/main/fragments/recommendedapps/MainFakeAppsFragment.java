@@ -73,7 +73,7 @@ public class MainFakeAppsFragment extends Fragment {
                 intent.setComponent(cn);
                 getActivity().startActivity(intent);
             }
-        } catch (Exception localNameNotFoundException) {
+        } catch (Exception e) {
         }
     }
 
