@@ -497,11 +497,11 @@ public class DataManager {
     }
 
     /**
-     * b decides both whether the row is marked need_sync and whether the value is pushed to the
+     * needSync decides both whether the row is marked need_sync and whether the value is pushed to the
      * watch. A null nodeId writes nothing.
      */
     protected void writeSetting(String nodeId, String moduleName, String key, String value,
-            boolean b) {
+            boolean needSync) {
         if (nodeId == null)
             return;
 
@@ -516,7 +516,7 @@ public class DataManager {
         // enabled it is still pushed again.
         String curValue = getSetting(nodeId, moduleName, key, "");
         if (curValue.equals(value)) {
-            if (b) {
+            if (needSync) {
                 syncSetting(nodeId, moduleName, key, value);
             }
             return;
@@ -527,7 +527,7 @@ public class DataManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put("value", value);
         contentValues.put("last_time", getDateTime());
-        contentValues.put("need_sync", String.valueOf(b));
+        contentValues.put("need_sync", String.valueOf(needSync));
 
         // Update first, then insert only if no row matched, so each node/module/key has at most
         // one row written through here.
@@ -545,14 +545,14 @@ public class DataManager {
             contentValues1.put("key", key);
             contentValues1.put("value", value);
             contentValues1.put("last_time", getDateTime());
-            contentValues1.put("need_sync", String.valueOf(b));
+            contentValues1.put("need_sync", String.valueOf(needSync));
 
             db.insert("configs", null, contentValues1);
         }
 
         // Pushes only after the local row is written, so a read made after the push sees the new
         // value.
-        if (b) {
+        if (needSync) {
             syncSetting(nodeId, moduleName, key, value);
         }
         if (needBroadcast) {
