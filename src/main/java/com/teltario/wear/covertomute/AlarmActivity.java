@@ -85,10 +85,10 @@ public class AlarmActivity extends Activity implements View.OnTouchListener{
     /**
      * Settings.System writes need the write-settings permission, and any failure is only logged.
      */
-    private void setScreenBrightness(int b){
+    private void setScreenBrightness(int brightness){
 		try {
 			ContentResolver cr = getContentResolver();
-	    	Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, b);
+	    	Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, brightness);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
