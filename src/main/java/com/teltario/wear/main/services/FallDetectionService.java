@@ -104,7 +104,7 @@ public class FallDetectionService extends Service implements SensorEventListener
                 AsyncFileWriter log;
                  if (!this.async_file_writer_map_fall_detection.containsKey(index)) {
                     log = new AsyncFileWriter();
-                    log.Open(String.format("%s/%s%s%s_%d_%s", new Object[]{AsyncFileWriter.SENSOR_FOLDER, startTime, FallDetectionService.testing_info, "lifelog", Integer.valueOf(index), "FallDetection.txt"}));
+                    log.Open(String.format("%s/%s%s%s_%d_%s", AsyncFileWriter.SENSOR_FOLDER, startTime, FallDetectionService.testing_info, "lifelog", index, "FallDetection.txt"));
                     this.async_file_writer_map_fall_detection.put(index, log);
                 }
                 log = this.async_file_writer_map_fall_detection.get(index);
@@ -115,12 +115,12 @@ public class FallDetectionService extends Service implements SensorEventListener
                         if (this.fall_detection_sensitivity >= Math.abs(confidence_level_value - (FallDetectionService.ConfidenceLevel.values().length - 1))) {
                             this.fall_count++;
                         }
-                        String msg = String.format("%s %s : Count = %d,  S = %d, C = %d\n", new Object[]{startTime, "Fall Detection", Integer.valueOf(this.fall_count), Integer.valueOf(this.fall_detection_sensitivity), Integer.valueOf(confidence_level_value)});
+                        String msg = String.format("%s %s : Count = %d,  S = %d, C = %d\n", startTime, "Fall Detection", this.fall_count, this.fall_detection_sensitivity, confidence_level_value);
                         async_file_app_log.AppendString(msg);
                         Toast.makeText(getApplicationContext(), msg, 1).show();
                     }
                 }
-                log.AppendString(String.format("%d\t%f\t%f\t%f\n", new Object[]{Long.valueOf(sensorEvent.timestamp), Float.valueOf(sensorEvent.values[1]), Float.valueOf(sensorEvent.values[2]), Float.valueOf(sensorEvent.values[3])}));
+                log.AppendString(String.format("%d\t%f\t%f\t%f\n", sensorEvent.timestamp, sensorEvent.values[1], sensorEvent.values[2], sensorEvent.values[3]));
             }
             if (sensorEvent.timestamp != this.mTimeStamp && index == FallDetectionService.FALL_DETECTION_INDEX) {
                 this.mTimeStamp = sensorEvent.timestamp;
@@ -166,9 +166,9 @@ public class FallDetectionService extends Service implements SensorEventListener
             async_file_app_log = new AsyncFileWriter();
 
             this.mStartTime = AsyncFileWriter.getTime(System.currentTimeMillis());
-            this.async_file_app_log.Open(String.format("%s/%s%s%s_%s", new Object[]{AsyncFileWriter.SENSOR_FOLDER, this.mStartTime, FallDetectionService.testing_info, "lifelog", "App_log.txt"}));
-            this.async_file_app_log.AppendString(String.format("App name : %s\n", new Object[]{getText(R.string.app_name)}));
-            this.async_file_app_log.AppendString(String.format("%s\n", new Object[]{"Start"}));
+            this.async_file_app_log.Open(String.format("%s/%s%s%s_%s", AsyncFileWriter.SENSOR_FOLDER, this.mStartTime, FallDetectionService.testing_info, "lifelog", "App_log.txt"));
+            this.async_file_app_log.AppendString(String.format("App name : %s\n", getText(R.string.app_name)));
+            this.async_file_app_log.AppendString(String.format("%s\n", "Start"));
             isRecording = true;
         }
     }
@@ -176,7 +176,7 @@ public class FallDetectionService extends Service implements SensorEventListener
     public void stopRecording() {
         if (isRecording) {
             isRecording = false;
-            this.async_file_app_log.AppendString(String.format("%s\n", new Object[]{"Stop"}));
+            this.async_file_app_log.AppendString(String.format("%s\n", "Stop"));
             this.async_file_app_log.Close();
             for (AsyncFileWriter log : async_file_writer_map_fall_detection.values()) {
                 log.Close();

@@ -544,10 +544,10 @@ public class Orbit_c extends WatchFaceModuleBase {
         this.mInteractiveLittleMinuteBitmap = readBitMap("asus_watch_Pointer_little_minute");
         // Maps the color index to a resource suffix, so mColor must be 0..3. init appends and
         // unInit clears, so the two must stay paired.
-        this.bgColorArray.add(Integer.valueOf(1));
-        this.bgColorArray.add(Integer.valueOf(7));
-        this.bgColorArray.add(Integer.valueOf(4));
-        this.bgColorArray.add(Integer.valueOf(0));
+        this.bgColorArray.add(1);
+        this.bgColorArray.add(7);
+        this.bgColorArray.add(4);
+        this.bgColorArray.add(0);
         this.mMonthPaint = newPaint(Typeface.create("sans-serif-thin", Typeface.NORMAL), 17, Color.parseColor("#ffffff"), Paint.Align.CENTER);
         this.mIconPaint = newPaint(TypefaceUtils.getInstance(this.mContext).getIconFontTypeface(), 22, Color.parseColor("#ffffff"), Paint.Align.CENTER);
         this.mInfoPaint = newPaint(TypefaceUtils.getInstance(this.mContext).getRobotoBoldface(), 17, Color.parseColor("#ffffff"), Paint.Align.CENTER);

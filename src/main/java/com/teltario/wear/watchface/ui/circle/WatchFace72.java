@@ -289,7 +289,7 @@ public class WatchFace72 extends WatchFaceModuleBase {
 
     private Bitmap getDateNum() {
         // Day is zero-padded, so day 7 reads "asus_watch_07".
-        return readBitMap("ActiveModeCrops/asus_watch_" + String.format("%02d", new Object[]{Integer.valueOf(TimeUtils.getCurrentDay())}));
+        return readBitMap("ActiveModeCrops/asus_watch_" + String.format("%02d", TimeUtils.getCurrentDay()));
     }
 
     // Builds the second-progress ring by clipping the lit dot image to the sector swept so far.
