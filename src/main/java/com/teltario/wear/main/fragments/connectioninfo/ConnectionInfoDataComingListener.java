@@ -51,9 +51,9 @@ public class ConnectionInfoDataComingListener extends DataComingListenerBase {
                 int battery = dataMap.getInt("key_dataitem_battery", -1);
                 boolean batteryCharging = dataMap.getBoolean("key_dataitem_battery_charging", false);
                 long totalStorage = dataMap.getLong("key_dataitem_storage_total", -1);
-                long availStorage = dataMap.getLong("key_dataitem_storage_available", -1);
+                long usedStorage = dataMap.getLong("key_dataitem_storage_available", -1);
                 Log.d(TAG, "onMyDataItemComing,totalStorage=" + totalStorage);
-                Log.d(TAG, "onMyDataItemComing,availStorage=" + availStorage);
+                Log.d(TAG, "onMyDataItemComing,usedStorage=" + usedStorage);
                 if (battery >= 0) {
                     dataManager.writeSetting(nodeId, "module_name_main", "key_main_watchinfo_battery", battery);
                 }
@@ -65,10 +65,10 @@ public class ConnectionInfoDataComingListener extends DataComingListenerBase {
                     dataManager.writeSetting(nodeId, "module_name_main", "key_main_watchinfo_storage_total", totalStorage);
                 }
 
-                if (availStorage >= 0) {
-                    // The available-storage value is stored under the "storage_used" key, and the
-                    // fragment reads it back from that key.
-                    dataManager.writeSetting(nodeId, "module_name_main", "key_main_watchinfo_storage_used", availStorage);
+                if (usedStorage >= 0) {
+                    // The watch sends its used storage under the "storage_available" key; it is
+                    // stored under the "storage_used" key, and the fragment reads it back from that key.
+                    dataManager.writeSetting(nodeId, "module_name_main", "key_main_watchinfo_storage_used", usedStorage);
                 }
 
                 String currentNodeId = NodesManager.getInstance(context.getApplicationContext()).getCurrentNodeId();

@@ -207,16 +207,16 @@ public class ConnectionInfoFragment extends Fragment {
             }
 
             double totalStorage = dataManager.getLongSetting(currentNodeId, "module_name_main", "key_main_watchinfo_storage_total", -1);
-            double availStorage = dataManager.getLongSetting(currentNodeId, "module_name_main", "key_main_watchinfo_storage_used", -1);
+            double usedStorage = dataManager.getLongSetting(currentNodeId, "module_name_main", "key_main_watchinfo_storage_used", -1);
 
             Log.d(TAG, "updateInfo,totalStorage=" + totalStorage);
-            Log.d(TAG, "updateInfo,availStorage=" + availStorage);
+            Log.d(TAG, "updateInfo,usedStorage=" + usedStorage);
 
             String totalStorageSuffix =  SUFFIX_STORAGE_INFO_MB;
-            String availStorageSuffix = SUFFIX_STORAGE_INFO_MB;
+            String usedStorageSuffix = SUFFIX_STORAGE_INFO_MB;
 
             String totalStorageString = "";
-            String availStorageString = "";
+            String usedStorageString = "";
 
             String storageString = "";
 
@@ -234,26 +234,26 @@ public class ConnectionInfoFragment extends Fragment {
                 totalStorageString = "" + totalStorage;
             }
 
-            if (availStorage >= 0) {
-                availStorage = computerMB(availStorage);
-                availStorageSuffix = SUFFIX_STORAGE_INFO_MB;
-                availStorageString = "" + (long)availStorage;
+            if (usedStorage >= 0) {
+                usedStorage = computerMB(usedStorage);
+                usedStorageSuffix = SUFFIX_STORAGE_INFO_MB;
+                usedStorageString = "" + (long)usedStorage;
             }
 
-            if (availStorage >= 1024) {
-                availStorage = convert(availStorage / 1024);
-                availStorageSuffix = SUFFIX_STORAGE_INFO_GB;
-                availStorageString = "" + availStorage;
+            if (usedStorage >= 1024) {
+                usedStorage = convert(usedStorage / 1024);
+                usedStorageSuffix = SUFFIX_STORAGE_INFO_GB;
+                usedStorageString = "" + usedStorage;
             }
 
             // The suffixes in the "--" form still follow the stored values. A disconnected watch
             // with 2048 MB stored shows "--GB / --GB".
-            if (totalStorage >= 0 && availStorage >= 0 && isConnected) {
-                storageString = availStorageString + availStorageSuffix +
+            if (totalStorage >= 0 && usedStorage >= 0 && isConnected) {
+                storageString = usedStorageString + usedStorageSuffix +
                         " / " +
                         totalStorageString + totalStorageSuffix;
             } else {
-                storageString = "--" + availStorageSuffix +
+                storageString = "--" + usedStorageSuffix +
                         " / " +
                         "--" + totalStorageSuffix;
             }
