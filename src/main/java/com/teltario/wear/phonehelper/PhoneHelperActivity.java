@@ -30,7 +30,7 @@ public class PhoneHelperActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(mReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(mReceiver, iFilter);
+            this.registerReceiver(mReceiver, iFilter, "com.teltario.watchmanager.permission.DYNAMIC_RECEIVER_NOT_EXPORTED", null);
         }
     }
 

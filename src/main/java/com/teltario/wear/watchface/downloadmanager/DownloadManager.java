@@ -514,7 +514,8 @@ public class DownloadManager implements CloudBase.EventCallback{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mCommandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mCommandReceiver, intentFilter);
+            mContext.registerReceiver(mCommandReceiver, intentFilter,
+                    "com.teltario.watchmanager.permission.DYNAMIC_RECEIVER_NOT_EXPORTED", null);
         }
 
         intentFilter = new IntentFilter();

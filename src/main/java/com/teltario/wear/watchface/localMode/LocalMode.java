@@ -190,7 +190,8 @@ public class LocalMode implements SensorEventListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mStateReceiver, new IntentFilter("action_value_changed"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mStateReceiver, new IntentFilter("action_value_changed"));
+            mContext.registerReceiver(mStateReceiver, new IntentFilter("action_value_changed"),
+                    "com.teltario.watchmanager.permission.DYNAMIC_RECEIVER_NOT_EXPORTED", null);
         }
 
         // create worker thread

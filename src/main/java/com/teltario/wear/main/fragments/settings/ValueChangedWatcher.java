@@ -34,7 +34,8 @@ public class ValueChangedWatcher {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mBroadcastReceiver, filter);
+            mContext.registerReceiver(mBroadcastReceiver, filter,
+                    "com.teltario.watchmanager.permission.DYNAMIC_RECEIVER_NOT_EXPORTED", null);
         }
     }
 
