@@ -12,7 +12,9 @@ import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.complications.ComplicationProviderInfo;
 import android.util.SparseArray;
 
+import com.teltario.watchmanager.R;
 import com.teltario.wear.app.WearApplication;
+import com.teltario.wear.watchface.ui.circle.Primero_c;
 import com.teltario.wear.watchface.ui.circle.WatchFace76;
 import com.teltario.wear.watchface.ui.modules.Autonomous;
 import com.teltario.wear.watchface.ui.modules.Dial;
@@ -28,8 +30,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,6 +97,37 @@ public class FaceModuleDrawTest {
         Faces.reset(true);
         zips.add(Faces.putPackagedModule(75, true));
         assertDrawsOwn(75, WatchFace76.class, false);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp-round")
+    public void circleFaceDrawsTheSecondTimeZoneInAmbientWhite() throws Exception {
+        Faces.reset(true);
+        zips.add(Faces.putModule(25, true, "asus_watch_Pointer_hour", "asus_watch_Pointer_minute",
+                "asus_watch_Pointer_second", "asus_watch_bg", "asus_watch_bg_am", "asus_watch_bg_info_1",
+                "asus_watch_bg_info_1_am", "asus_watch_bg_info_2", "asus_watch_bg_info_2_am", "asus_watch_bg_info_3",
+                "asus_watch_bg_info_3_am", "asus_watch_calendar1", "asus_watch_calendar2"));
+        Faces face = Faces.start(25, 320);
+        WatchFaceModuleBase module = WatchFaceModuleMgr.getInstance().getModuleBase();
+        assertEquals(Primero_c.class, module.getClass());
+        // Wear 2.0: calories, the second time zone and the watch battery are chosen for slots 1-3
+        SparseArray<ComplicationProviderInfo> providers = new SparseArray<ComplicationProviderInfo>();
+        int[] names = {R.string.calories, R.string.second_timezone, R.string.watch_battery};
+        for (int slot = 1; slot <= 3; slot++) {
+            providers.put(slot, new ComplicationProviderInfo("ZenWatch",
+                    RuntimeEnvironment.getApplication().getString(names[slot - 1]), null));
+        }
+        module.setProviderInfo(providers);
+        module.setComplicationData(new SparseArray<ComplicationData>());
+        module.setIsProviderInfoValid(true);
+        module.updateComplicationData();
+        module.getConfig("");
+        face.ambient(true);
+        ShadowLooper.idleMainLooper();
+        Bitmap ambient = face.ambient(true);
+        assertTrue(Faces.shows(ambient, Color.WHITE));
+        assertFalse(Faces.shows(ambient, Color.parseColor("#bdbdbd"))); // the interactive grey
+        face.stop();
     }
 
     @Test

@@ -271,14 +271,13 @@ public class Primero_c extends WatchFaceModuleBase {
         int[] iconInfo = {mInfoLength / 2, dp2px(mContext, circle_others_margin_top)};
         mText1Paint.setTypeface(Typeface.SANS_SERIF);
         mText1Paint.setTextSize(dp2px(mContext, Text_timezone_size));
-        mText1Paint.setColor(Color.parseColor("#bdbdbd"));
         return getIconBitmap(str, iconInfo, mText1Paint);
     }
 
     private Bitmap getTimeZoneInfoBitmap() {
         int[] info = {mInfoLength / 2, dp2px(mContext, circle_others_margin_top)};
         mText1Paint.setTextSize(dp2px(mContext, Text_timezone_size));
-        // Relies on the paint state left by getTimeZoneIconBitmap (sans-serif, #bdbdbd). Java
+        // Relies on the paint state left by getTimeZoneIconBitmap (sans-serif, its colour). Java
         // evaluates arguments left to right, so in the setOptBmp calls the icon bitmap is always
         // built first. Swapping the argument order would change this bitmap's look.
         return getIconBitmap(TimeUtils.getSecondTimeStr(mContext, mTimeZoneStr), info, mText1Paint);

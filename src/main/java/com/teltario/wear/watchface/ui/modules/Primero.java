@@ -576,10 +576,9 @@ public class Primero extends WatchFaceModuleBase {
         int[] pos1 = new int[]{x1, y1};
 
         // The sans-serif typeface stays on mText1Paint for all later text drawn with it. The
-        // returned glyph is drawn in #c6c7c8, the color set last.
+        // returned glyph is drawn in the color chosen above.
         mText1Paint.setTypeface(Typeface.SANS_SERIF);
         mText1Paint.setTextSize(dp2px(mContext, Text_timezone_size));
-        mText1Paint.setColor(Color.parseColor("#c6c7c8"));
 
         return getIconBitmap(info, pos1, mText1Paint);
     }
