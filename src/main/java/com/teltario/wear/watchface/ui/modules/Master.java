@@ -265,9 +265,9 @@ public class Master extends WatchFaceModuleBase {
     @Override
     public void drawAmPeekView(Canvas canvas, int canvasWidth, int canvasHeight, int i116PlusHeightPixel) {
         mWatchFaceAmbientScaledBitmap = getWatchFaceAmbientBmp(canvasWidth, canvasHeight, i116PlusHeightPixel);
-        canvas.drawBitmap(mAmPeekBkgBitmap, 0, 0, null);
-        // The scaled ambient face is shifted right by half the extra pixels, over the ambient peek
-        // background.
+        canvas.drawColor(Color.BLACK);
+        // The scaled ambient face is shifted right by half the extra pixels, over the black ambient
+        // peek background.
         canvas.drawBitmap(mWatchFaceAmbientScaledBitmap, i116PlusHeightPixel / 2, 0, null);
     }
 
