@@ -156,7 +156,8 @@ public class EmergencySetup1Preload extends Fragment implements MediaPlayer.OnEr
             String resourcetext = getString(R.string.em_abc_enable_after, i);
             CharSequence text = EmergencyMainPreload.formatText(resourcetext, helpText);
             mTextView.setText(text);
-            if (showWearCountdown()) {
+            // No sound while paused: onPause has already put the music volume back.
+            if (isResumed() && showWearCountdown()) {
                 if (isWren) {
                     Log.d(TAG, "Do not play sound because device is Wren");
                 } else {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
+import android.media.AudioManager;
 import android.location.LocationManager;
 import android.os.Vibrator;
 import android.telephony.SmsManager;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +154,22 @@ public class EmergencyCallTest {
         for (MessageEvent sent : WearableStandIn.getSentMessages("phone-node")) {
             assertFalse(sent.getPath(), sent.getPath().startsWith("/emergency/"));
         }
+    }
+
+    @Test
+    public void countdownTickWhilePausedLeavesTheMusicVolume() {
+        WearDataManager.getInstance(app).writeLocalSetting("", "m_sos", "show_wear_countdown", "true");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        play("watch-node", "phone-node");
+        ActivityController<EmergencyMainPreload> sos = Robolectric.buildActivity(EmergencyMainPreload.class).setup();
+        Host.idle();
+        sos.pause();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        sos.get().setup1.handler.sendEmptyMessage(4); // the countdown ticks on behind the paused screen
+        Host.idle();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
