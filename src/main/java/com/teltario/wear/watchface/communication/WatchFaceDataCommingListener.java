@@ -448,7 +448,6 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
     public static void saveConfig(Context context, SingleConfig1 config, boolean isNeedUpdatesModifyTime) {
         Log.v("tina", "saveConfig content=" + SingleConfig1Parser.toJson(config));
         if (config != null) {
-            String str = SingleConfig1Parser.toJson(config);
             int type = config.getType();
 
             // holiday watch face: record the current special holiday, if any
@@ -461,6 +460,7 @@ public class WatchFaceDataCommingListener extends DataComingListenerBase {
                 }
             }
 
+            String str = SingleConfig1Parser.toJson(config);
             DataCenterHelper.getInstance().saveConfig(type, str, isNeedUpdatesModifyTime);
         }
     }

@@ -17,6 +17,7 @@ import com.teltario.wear.datalayer.nodesmanager.NodesManagerSPUtils;
 import com.teltario.wear.datalayer.services.TransService;
 import com.teltario.wear.services.WearDataListenerService;
 import com.teltario.wear.watchface.Notifications.WatchFaceNotification;
+import com.teltario.wear.watchface.communication.WatchFaceDataCommingListener;
 import com.teltario.wear.watchface.datacenter.DataCenterHelper;
 import com.teltario.wear.watchface.hub.MyMediator;
 import com.teltario.wear.watchface.ui.typeBase.EventCenter;
@@ -90,6 +91,12 @@ public class HolidayThemeTest {
         Host.deliverDataItems("/watchface/data/watchfaceconfig", WearDataListenerService.class);
         assertEquals(0, EventCenter.getConfig(3).getHolidayIndex());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+
+        // saving the holiday face's config records the stored special holiday, here none
+        SingleConfig1 holidayFace = new SingleConfig1(13);
+        holidayFace.setHolidayIndex(0);
+        WatchFaceDataCommingListener.saveConfig(app, holidayFace, false);
+        assertEquals(-1, EventCenter.getConfig(13).getHolidayIndex());
     }
 
     @Test
