@@ -310,8 +310,6 @@ public class LocalModeScheduler {
                     }
                     long mduration = d.getMillis();
                     Log.i(TAG, "duration in millis = " + mduration);
-                    setEvent(r.freq, event, mduration, alarmId);
-                    alarmId++;
                 }
             }
             long[] exdates = recurrence.exdates;

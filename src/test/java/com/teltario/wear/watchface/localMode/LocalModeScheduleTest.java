@@ -138,8 +138,10 @@ public class LocalModeScheduleTest {
         Calendar first = (Calendar) due.clone();
         first.add(Calendar.YEAR, -4); // the same date four years back, so even 29 February exists
         long start = first.getTimeInMillis();
+        // the monthly event's exclusion rule (its first day only) is no occurrence of its own
         DataManager.getInstance(app).writeSetting("watch-node", "m_localmode", "localmode_key_event",
-                "[{\"startTime\":" + start + ",\"duration\":\"PT1H\",\"rrule\":\"FREQ=MONTHLY\"},"
+                "[{\"startTime\":" + start + ",\"duration\":\"PT1H\",\"rrule\":\"FREQ=MONTHLY\","
+                        + "\"exrule\":\"FREQ=DAILY;COUNT=1\"},"
                         + "{\"startTime\":" + start + ",\"duration\":\"PT1H\",\"rrule\":\"FREQ=YEARLY\"}]");
         Host.idle();
         Host.runServices(MFButtonService.class, TransService.class);
